@@ -1,0 +1,80 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.cynovia.anime.ItemMovieActivity;
+import org.cynovia.anime.R;
+import org.cynovia.anime.models.single_details.Country;
+import org.cynovia.anime.utils.MyAppClass;
+
+/**
+ * Each item is read as a Country, and tapping its name opens ItemMovieActivity filtered by that
+ * country.
+ */
+public class GenreAdapter2 extends RecyclerView.Adapter {
+    private List genres;
+    private Activity activity;
+
+    public GenreAdapter2(List genres, Activity activity) {
+        this.genres = genres;
+        this.activity = activity;
+    }
+
+    public class GenreViewHolder extends RecyclerView.ViewHolder {
+        private final TextView titleView;
+
+        public GenreViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(R.id.text_view_item_genre_title);
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        return this.genres.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindGenre((GenreViewHolder) holder, position);
+    }
+
+    public void bindGenre(GenreViewHolder genreHolder, final int position) {
+        genreHolder.titleView.setText(((Country) this.genres.get(position)).getName());
+        genreHolder.titleView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                Intent i2 = new Intent(MyAppClass.getAppContext(), (Class<?>) ItemMovieActivity.class);
+                // position is the one captured at bind time, and it is read from the list again at
+                // tap time.
+                i2.putExtra("id", ((Country) GenreAdapter2.this.genres.get(position)).getCountryId());
+                i2.putExtra("title", ((Country) GenreAdapter2.this.genres.get(position)).getName());
+                i2.putExtra("type", "country");
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a context that is not an activity
+                // needs in order to start one.
+                i2.setFlags(268435456);
+                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                MyAppClass.getAppContext().startActivity(i2, bndlanimation);
+            }
+        });
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // No parent is passed, so the layout_ attributes on item_genre's root are not applied and
+        // RecyclerView gives the row default layout params.
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genre, (ViewGroup) null);
+        return new GenreViewHolder(row);
+    }
+}

@@ -1,0 +1,1569 @@
+package org.cynovia.anime;
+
+import a5.f_2;
+import a5.l_2;
+
+import abak.tr.com.boxedverticalseekbar.BoxedVertical;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.ActivityOptions;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.PersistableBundle;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.cardview.widget.CardView;
+import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.orhanobut.hawk.Hawk;
+
+import d5.p_2;
+import d5.s_2;
+
+import e5.r0_2;
+
+import history.Application_Database_Watching_Item;
+import history.WatchHistoryViewModel;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import k3.b2_2;
+import k3.d1_2;
+import k3.g2_2;
+import k3.o1_2;
+import k3.q1_2;
+import k3.r1_2;
+import k3.t_2;
+import k3.u_2;
+
+import l4.v0_2;
+import l4.v_2;
+
+import org.cynovia.anime.utils.AppStatusPreferences;
+import org.cynovia.anime.utils.DimensionUtils;
+import org.cynovia.anime.utils.MyAppClass;
+import org.cynovia.anime.utils.SubscriptionHelper;
+import org.cynovia.anime.utils.ToastHelper;
+import org.cynovia.anime.utils.TrackSelectionDialogFragment;
+
+/**
+ * Detail and playback screen. The player, PlayerView and many views sit in static fields, so a
+ * second instance of this activity overwrites the first one's references, and they outlive an
+ * instance until replaced.
+ */
+public class PlayerActivity
+extends f.b_2 {
+    public static RelativeLayout playLayout;
+    public static RelativeLayout movieBuyLayout;
+    public static ImageView topBackButton;
+    public static LinearLayout bottomParentLayout;
+    public static ImageView backButton;
+    public static ProgressBar progressBar;
+    public static ProgressBar addFavProgress;
+    public static ProgressBar likeProgress;
+    public static b2_2 player;
+    public static PlayerView playerView;
+    private static RelativeLayout exoPlayerLayout;
+    public static ImageView fullScreenImage;
+    /**
+     * Written by playerListener and read by onPause; being static, it is shared by every instance.
+     */
+    public static boolean isPlaying;
+    /**
+     * Mirrors inFullScreen; toggleFullScreen and onBackPressed keep both in step, and the
+     * no-internet timer reads this static copy from its own thread.
+     */
+    public static boolean isFullScreen;
+    public static View playerLayout;
+    /**
+     * False only while a stream is opened in WebViewActivity (embed, vimeo, gdrive); playUrl sets
+     * it.
+     */
+    public static boolean playInApp = true;
+    public static v_2 mediaSource;
+    public static LinearLayout externalPlayerLayout;
+    public static LinearLayout aspectRatioButton;
+    public static LinearLayout shareLayout;
+    public static LinearLayout audioTrackButton;
+    public static LinearLayout playbackSpeedButton;
+    private static String serverType;
+    /**
+     * Last position recorded by playerListener. On an error, 0 or less makes u() play the error
+     * clip instead of waiting for the network; it is also the restart point after reconnecting.
+     */
+    private static long playerPosition;
+    private static long playerDuration;
+    public static Timer connectionTimer = new Timer();
+    private ImageView posterImage2;
+    private ImageView imageThumb;
+    private WatchHistoryViewModel watchHistoryViewModel;
+    private ImageView descriptionBackButton;
+    Boolean isPosterWatched;
+    private ImageView trailerButton;
+    LinearLayout volumeLayout;
+    private TextView extraDetailsText;
+    LinearLayout brightnessLayout;
+    private TextView nameText;
+    private RecyclerView genreRecycler;
+    private TextView detailsText;
+    private RelativeLayout shimmerLayout;
+    private RecyclerView companyRecycler;
+    private TextView relatedText;
+    private RecyclerView castRecycler;
+    VideoView introVideoView;
+    private TextView qualityText;
+    LinearLayout fullScreenButton;
+    RelativeLayout playerContainer;
+    private TextView releaseDateText;
+    CountDownTimer introTimer;
+    private TextView playbackSpeedText;
+    private f_2 trackSelector;
+    private ImageView commentFab;
+    private Button goLoginButton;
+    int statusBarHeight;
+    public ImageView downloadButton;
+    private LinearLayout topLayout;
+    public ImageView vlcButton;
+    TextView neveshteText;
+    public ImageView mxPlayerButton;
+    TextView dislikeCountText;
+    private TextView filmNameText;
+    TextView likeCountText;
+    private TextView textView19;
+    TextView peopleLikedText;
+    private TextView filmDetailsText;
+    int maxBrightness;
+    private TextView filmDetailsText2;
+    Runnable pendingTask;
+    private int playerHeight;
+    AppStatusPreferences preferences;
+    private String streamUrl;
+    LinearLayout seenCountLayout;
+    private RelativeLayout swipeLayout;
+    LinearLayout bottomLayout;
+    RelativeLayout controllerScreen;
+    private RelativeLayout previewLayout;
+    String imageUrl;
+    private LinearLayout tvLayout;
+    private LinearLayout likesLayout;
+    private String userId;
+    private RelativeLayout descriptionLayout;
+    RelativeLayout playbackPanel;
+    private ImageView parentImage;
+    private ImageButton reportButton;
+    private ImageView speedPlusButton;
+    private ImageView shareButton;
+    private ImageView speedMinusButton;
+    private ImageView addFavButton;
+    private ImageView dislikeButton;
+    ImageView lockOpenButton;
+    private ImageView likeButton;
+    private LinearLayout downloadLayout;
+    private LinearLayout serverButton;
+    private boolean isPlayerShown;
+    private CardView watchNowCard;
+    private LinearLayout downloadButtonContainer;
+    private AudioManager audioManager;
+    private ImageView posterImage;
+    /**
+     * Normal speed; the speed buttons move it in steps of 0.1.
+     */
+    double playbackSpeed = 1.0;
+    public int page = 1;
+    public final List itemList = new ArrayList();
+    int contentIdNumber = 0;
+    /**
+     * startPlayer adds one for each non-trailer start; startPlayback shows the intro clip only
+     * when this is exactly 1.
+     */
+    int introCount = 3;
+    Handler handler = new Handler();
+    int delayMillis = 10000;
+    String countText = "0";
+    List dataList = new ArrayList();
+    List extraList = new ArrayList();
+    List backupList = new ArrayList();
+    List tempList = new ArrayList();
+    private String categoryType = "";
+    private String videoType = "";
+    private String contentId = "123";
+    private String launchExtra = null;
+    private String streamTitle = "";
+    private String streamUrlExtra = "";
+    private String streamType = "";
+    private boolean isLoaded = false;
+    String currentId = "0";
+    /**
+     * Not cleared between calls; for trailers startPlayer leaves whatever an earlier call stored
+     * here.
+     */
+    Long savedPosition = null;
+    public boolean noInternetShown = false;
+    public boolean hasPlaybackError = false;
+    Timer connectivityTimer = new Timer();
+    String startValue = "0";
+    String endValue = "0";
+    List trackList = new ArrayList();
+    private boolean continueWatching = false;
+    private String title = "";
+    private String genre = "";
+    private String product = "";
+    int mode = 2;
+    private boolean inFullScreen = false;
+    private final List extraItems = new ArrayList();
+    /**
+     * Toggles between 1 and 2 in onAspectRatioClick; any other value makes the aspect button do
+     * nothing.
+     */
+    private int resizeMode = 1;
+    List watchedPosters = new ArrayList();
+    List initialPosters = new ArrayList();
+    private long startPosition = 0L;
+    final List itemsBuffer = new ArrayList();
+    final List itemsCache = new ArrayList();
+    final List itemsQueue = new ArrayList();
+    boolean isFabHidden = false;
+    String labelText = "";
+    String keyText = "";
+    String valueText = "";
+    String typeText = "";
+    /**
+     * Only f and u carry logic of their own; H is empty and every other callback forwards its
+     * arguments unchanged to q1_2.
+     */
+    private final r1_2.a_2 playerListener = new r1_2.a_2(){
+
+        @Override
+        public void A(boolean playWhenReady, int reason) {
+            q1_2.h(this, playWhenReady, reason);
+        }
+
+        @Override
+        public void G(d1_2 mediaItem, int reason) {
+            q1_2.g(this, mediaItem, reason);
+        }
+
+        @Override
+        public void H(g2_2 timeline, int reason) {
+        }
+
+        @Override
+        public void J(g2_2 timeline, Object manifest, int reason) {
+            q1_2.t(this, timeline, manifest, reason);
+        }
+
+        @Override
+        public void L(boolean enabled) {
+            q1_2.q(this, enabled);
+        }
+
+        @Override
+        public void P(boolean enabled) {
+            q1_2.b(this, enabled);
+        }
+
+        @Override
+        public void V(r1_2 eventPlayer, r1_2.b_2 events) {
+            q1_2.a(this, eventPlayer, events);
+        }
+
+        @Override
+        public void W(boolean enabled) {
+            q1_2.c(this, enabled);
+        }
+
+        @Override
+        public void Z(boolean enabled) {
+            q1_2.e(this, enabled);
+        }
+
+        @Override
+        public void d(o1_2 parameters) {
+            q1_2.i(this, parameters);
+        }
+
+        @Override
+        public void e(int state) {
+            q1_2.k(this, state);
+        }
+
+        // isPlaying becomes true only when playWhenReady is set and state is 3. State 3 hides the
+        // spinner and enables the audio button; state 2 shows the spinner and disables it.
+        @Override
+        public void f(boolean playWhenReady, int state) {
+            if (playWhenReady && state == 3) {
+                isPlaying = true;
+                progressBar.setVisibility(8);
+                audioTrackButton.setEnabled(true);
+            } else if (state == 3) {
+                progressBar.setVisibility(8);
+                audioTrackButton.setEnabled(true);
+                isPlaying = false;
+            } else if (state == 2) {
+                isPlaying = false;
+                progressBar.setVisibility(0);
+                audioTrackButton.setEnabled(false);
+            } else if (state == 4) {
+                if (!videoType.equals("trailer")) {
+                    Application_Database_Watching_Item watchingItem = new Application_Database_Watching_Item(contentId, title, imageUrl, 0.0f, 0L, streamUrl, categoryType, serverType);
+                    watchHistoryViewModel.update(watchingItem);
+                }
+            } else {
+                isPlaying = false;
+            }
+            // Refreshed after every state change, whatever the branch, because u() decides on
+            // playerPosition.
+            playerPosition = player.Y();
+            playerDuration = player.N();
+        }
+
+        @Override
+        public void g(v0_2 trackGroups, l_2 selections) {
+            q1_2.u(this, trackGroups, selections);
+        }
+
+        @Override
+        public void i(boolean enabled) {
+            q1_2.f(this, enabled);
+        }
+
+        @Override
+        public void j(int reason) {
+            q1_2.n(this, reason);
+        }
+
+        @Override
+        public void n(List list) {
+            q1_2.r(this, list);
+        }
+
+        @Override
+        public void q(int reason) {
+            q1_2.o(this, reason);
+        }
+
+        @Override
+        public void r(boolean enabled) {
+            q1_2.d(this, enabled);
+        }
+
+        @Override
+        public void s() {
+            q1_2.p(this);
+        }
+
+        // hasPlaybackError stays true until the connectivity watch restarts playback.
+        @Override
+        public void u(u_2 error) {
+            player.d(false);
+            hasPlaybackError = true;
+            isPlaying = false;
+            progressBar.setVisibility(0);
+            continueWatching = false;
+            // With no position yet and a live network, the failure is put on the source and the
+            // error clip under SERVER_URL is played. Otherwise it is treated as a network drop and
+            // the one-second watch starts.
+            if (playerPosition <= 0L && PlayerActivity.this.isNetworkConnected()) {
+                PlayerActivity.this.playUrl(preferences.getString("SERVER_URL") + "uploads/error.mp4", "mp4", PlayerActivity.this, contentId);
+                // streamUrl then points at the error clip, so the MX Player and VLC buttons would
+                // hand over that clip.
+                streamUrl = preferences.getString("SERVER_URL") + "uploads/error.mp4";
+            } else {
+                PlayerActivity.this.startConnectivityWatch();
+            }
+            playLayout.setVisibility(0);
+            playerView.F();
+            int errorType = error.n;
+        }
+
+        @Override
+        public void z(int reason) {
+            q1_2.j(this, reason);
+        }
+    };
+
+    /**
+     * Returns early when the state is unchanged, so repeated scroll events do not restart the
+     * animation. Hiding moves the fab down by twice its height, e.g. 112 px for a 56 px fab.
+     */
+    private void setFabHidden(boolean hidden) {
+        if (this.isFabHidden && hidden || !this.isFabHidden && !hidden) {
+            return;
+        }
+        this.isFabHidden = hidden;
+        float endY = hidden ? (float)(this.commentFab.getHeight() * 2) : (float)0;
+        this.commentFab.animate().translationY(endY).setStartDelay(100L).setDuration(300L).start();
+    }
+
+    /**
+     * Flag 1 is PackageManager.GET_ACTIVITIES; only whether the lookup throws
+     * NameNotFoundException matters.
+     */
+    private boolean isPackageInstalled(String packagename) {
+        PackageManager pm = this.getPackageManager();
+        boolean found = true;
+        try {
+            pm.getPackageInfo(packagename, 1);
+        }
+        catch (PackageManager.NameNotFoundException e) {
+            found = false;
+        }
+        return found;
+    }
+
+    /**
+     * The result is in the system's brightness range, which setScreenBrightness divides by
+     * maxBrightness.
+     */
+    public static int getScreenBrightness(Context context) {
+        ContentResolver contentResolver = context.getContentResolver();
+        int ret = 0;
+        try {
+            ret = Settings.System.getInt(contentResolver, "screen_brightness");
+        }
+        catch (Settings.SettingNotFoundException settingNotFoundException) {
+            // falls back to 0
+        }
+        return ret;
+    }
+
+    /**
+     * Used for the "hls" and "m3u8" stream types.
+     */
+    private v_2 buildHlsSource(Uri uri, Context context) {
+        p_2 httpDataSourceFactory = new p_2();
+        s_2 dataSourceFactory = new s_2(context, r0_2.g0(context, "oxoo"), httpDataSourceFactory);
+        return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+    }
+
+    private void initEmptyState() {
+    }
+
+    /**
+     * True only for the exact stored string "active"; a missing SUBS_COLUMN_STATUS counts as no
+     * subscription. It reads preferences through the application context, so it needs no activity.
+     */
+    public static boolean hasActiveSubscription() {
+        AppStatusPreferences prefs = new AppStatusPreferences(MyAppClass.getAppContext());
+        String subscriptionStatus = prefs.getString("SUBS_COLUMN_STATUS");
+        if (subscriptionStatus != null) {
+            return subscriptionStatus.equals("active");
+        }
+        return false;
+    }
+
+    /**
+     * No active network counts as disconnected. Called from Timer threads as well as the main
+     * thread.
+     */
+    private boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager)this.getSystemService("connectivity");
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    /**
+     * Scrolling up shows the comment fab and scrolling down hides it; no vertical movement leaves
+     * it as is.
+     */
+    private void onScrollChanged(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        if (scrollY < oldScrollY) {
+            this.setFabHidden(false);
+        }
+        if (scrollY > oldScrollY) {
+            this.setFabHidden(true);
+        }
+    }
+
+    /**
+     * Fades the control overlay out; ScreenLockHideListener then removes it and shows
+     * lockOpenButton.
+     */
+    private void hideScreenLock(View view) {
+        this.controllerScreen.animate().alpha(0.0f).setDuration(500L).setListener(new ScreenLockHideListener(this));
+    }
+
+    /**
+     * The overlay is made visible before the fade-in, because a GONE view would not show the
+     * animation.
+     */
+    private void showScreenLock(View view) {
+        this.lockOpenButton.setVisibility(8);
+        this.controllerScreen.setVisibility(0);
+        this.controllerScreen.animate().alpha(1.0f).setDuration(500L).setListener(new ScreenLockShowListener(this));
+    }
+
+    /**
+     * Both flags are cleared first so onBackPressed skips its player and full-screen branches and
+     * leaves the screen.
+     */
+    private void closeApp(View view) {
+        this.isPlayerShown = false;
+        this.inFullScreen = false;
+        this.onBackPressed();
+    }
+
+    private void onBackClicked(View view) {
+        this.onBackPressed();
+    }
+
+    private void onTopBackClicked(View view) {
+        this.onBackPressed();
+    }
+
+    /**
+     * player.d(true) runs only while the activity is not finishing.
+     */
+    private void onDialogCancelled(DialogInterface dialog, int which) {
+        dialog.cancel();
+        if (!this.isFinishing()) {
+            player.d(true);
+        }
+    }
+
+    /**
+     * Does nothing until a stream URL is set. player.d(false) comes before the dialog, and the
+     * "no" button calls player.d(true) again.
+     */
+    private void onMxPlayerClick(View view) {
+        if (this.streamUrl != null) {
+            player.d(false);
+            new AlertDialog.Builder(this)
+                    .f("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 MX Player \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
+                    .i("\u0628\u0644\u0647", (dialog, which) -> this.launchMxPlayer(dialog, which))
+                    .g("\u062e\u06cc\u0631", (dialog, which) -> this.onDialogCancelled(dialog, which)).create().show();
+        }
+    }
+
+    /**
+     * External playback needs both a stored "active" status and SubscriptionHelper's check; if
+     * either fails, the same error toast appears.
+     */
+    private void launchVlc(DialogInterface dialog, int which) {
+        boolean appInstalled = this.isPackageInstalled("org.videolan.vlc");
+        if (PlayerActivity.hasActiveSubscription()) {
+            if (SubscriptionHelper.isSubscriptionValid(PlayerActivity.this)) {
+                if (appInstalled) {
+                    Uri uri = Uri.parse(String.valueOf(Uri.parse(this.streamUrl)));
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setPackage("org.videolan.vlc");
+                    intent.putExtra("title", this.title);
+                    // setDataAndTypeAndNormalize lowercases the URI scheme and MIME type before
+                    // launch.
+                    intent.setDataAndTypeAndNormalize(uri, "video/*");
+                    intent.putExtra("from_start", false);
+                    // The result comes back with request code 42.
+                    PlayerActivity.this.startActivityForResult(intent, 42);
+                } else {
+                    Toast.makeText(PlayerActivity.this, "\u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u200c\u0646\u0635\u0628 \u0646\u06cc\u0633\u062a.", 0).show();
+                    try {
+                        PlayerActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=org.videolan.vlc")));
+                    }
+                    catch (ActivityNotFoundException e) {
+                        PlayerActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.videolan.vlc")));
+                    }
+                }
+            } else {
+                ToastHelper toastHelper = new ToastHelper(MyAppClass.getAppContext());
+                toastHelper.showErrorToast("\u0627\u06cc\u0646 \u0642\u0627\u0628\u0644\u06cc\u062a \u0646\u06cc\u0627\u0632\u0645\u0646\u062f \u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0627\u0633\u062a.");
+            }
+        } else {
+            ToastHelper toastHelper = new ToastHelper(MyAppClass.getAppContext());
+            toastHelper.showErrorToast("\u0627\u06cc\u0646 \u0642\u0627\u0628\u0644\u06cc\u062a \u0646\u06cc\u0627\u0632\u0645\u0646\u062f \u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0627\u0633\u062a.");
+        }
+    }
+
+    private void onVlcCancelled(DialogInterface dialog, int which) {
+        dialog.cancel();
+        if (!this.isFinishing()) {
+            player.d(true);
+        }
+    }
+
+    private void onVlcClick(View view) {
+        if (this.streamUrl != null) {
+            player.d(false);
+            new AlertDialog.Builder(this)
+                    .f("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
+                    .i("\u0628\u0644\u0647", (dialog, which) -> this.launchVlc(dialog, which))
+                    .g("\u062e\u06cc\u0631", (dialog, which) -> this.onVlcCancelled(dialog, which)).create().show();
+        }
+    }
+
+    /**
+     * A null title stops the share; an empty title is still shared.
+     */
+    private void onShareClick(View view) {
+        if (this.title == null) {
+            ToastHelper toastHelper = new ToastHelper(this);
+            toastHelper.showErrorToast("\u0639\u0646\u0648\u0627\u0646 \u0646\u0628\u0627\u06cc\u062f \u062e\u0627\u0644\u06cc \u0628\u0627\u0634\u062f");
+        } else {
+            String shareText;
+            // "movie" links to /share/movie/<id>.html and any other category to /share/series/;
+            // e.g. id 123 gives .../share/movie/123.html.
+            if (this.categoryType.equals("movie")) {
+                shareText = "\u0646\u0627\u0645 \u0641\u06cc\u0644\u0645 : " + this.title + "\n\u0633\u0627\u0644 \u0633\u0627\u062e\u062a : " + this.releaseDateText.getText().toString() + "\n\u0627\u0645\u062a\u06cc\u0627\u0632 IMDB : " + this.imdbRatingText.getText().toString() + "\n\u0645\u062f\u062a \u0632\u0645\u0627\u0646 : " + this.qualityText.getText().toString() + "\n\u0645\u062d\u0635\u0648\u0644 : " + this.product + "\n\u0698\u0627\u0646\u0631 : " + this.genre + "\n\u062f\u0631\u0628\u0627\u0631\u0647 \u0641\u06cc\u0644\u0645 : " + this.detailsText.getText().toString() + "\n\u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u06cc\u0644\u0645 : https://" + this.getString(R.string.share_url) + "/share/movie/" + this.contentId + ".html";
+            } else {
+                shareText = "\u0646\u0627\u0645 \u0641\u06cc\u0644\u0645 : " + this.title + "\n\u0633\u0627\u0644 \u0633\u0627\u062e\u062a : " + this.releaseDateText.getText().toString() + "\n\u0627\u0645\u062a\u06cc\u0627\u0632 IMDB : " + this.imdbRatingText.getText().toString() + "\n\u0645\u062f\u062a \u0632\u0645\u0627\u0646 \u0647\u0631 \u0642\u0633\u0645\u062a : " + this.qualityText.getText().toString() + "\n\u0645\u062d\u0635\u0648\u0644 : " + this.product + "\n\u0698\u0627\u0646\u0631 : " + this.genre + "\n\u062f\u0631\u0628\u0627\u0631\u0647 \u0641\u06cc\u0644\u0645 : " + this.detailsText.getText().toString() + "\n\u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u06cc\u0644\u0645 : https://" + this.getString(R.string.share_url) + "/share/series/" + this.contentId + ".html";
+            }
+            DimensionUtils.openShareLink(this, shareText);
+        }
+    }
+
+    /**
+     * 0 is View.VISIBLE; any other value only hides the back button.
+     */
+    private void onControllerVisibilityChanged(int visibility) {
+        if (visibility == 0) {
+            backButton.setVisibility(0);
+            // Series get the full-screen toggle, hidden for trailers; other categories get the
+            // volume and brightness sliders instead.
+            if (this.categoryType.equals("tvseries")) {
+                fullScreenImage.setVisibility(0);
+                if (this.videoType.equals("trailer")) {
+                    this.fullScreenButton.setVisibility(8);
+                } else {
+                    this.fullScreenButton.setVisibility(0);
+                }
+            } else {
+                fullScreenImage.setVisibility(8);
+                this.fullScreenButton.setVisibility(8);
+                this.volumeLayout.setVisibility(0);
+                this.brightnessLayout.setVisibility(0);
+            }
+            // The server button is updated only while the player is shown, and trailers never get
+            // it.
+            if (this.isPlayerShown) {
+                if (!this.videoType.equals("trailer")) {
+                    this.serverButton.setVisibility(0);
+                } else {
+                    this.serverButton.setVisibility(8);
+                }
+            }
+        } else {
+            backButton.setVisibility(8);
+        }
+    }
+
+    private void onLockBackClick(View view) {
+        this.onBackPressed();
+    }
+
+    private void onFullScreenClick(View view) {
+        this.toggleFullScreen();
+    }
+
+    private static void noOp(DialogInterface dialog) {
+    }
+
+    private void onAudioClick(View view) {
+        TrackSelectionDialogFragment trackSelectionDialogFragment = TrackSelectionDialogFragment.newInstance(2, this.trackList, this.trackSelector, PlayerActivity::noOp);
+        trackSelectionDialogFragment.f2(this.B(), null);
+    }
+
+    /**
+     * For PlayerView, resize mode 3 is fill and 0 is fit.
+     */
+    private void onAspectRatioClick(View view) {
+        if (this.resizeMode == 1) {
+            playerView.setResizeMode(3);
+            player.T0(2);
+            this.resizeMode = 2;
+        } else if (this.resizeMode == 2) {
+            playerView.setResizeMode(0);
+            player.T0(2);
+            this.resizeMode = 1;
+        }
+    }
+
+    /**
+     * Only VISIBLE and GONE are handled, so an INVISIBLE panel stays put. The next tap depends on
+     * the hide listener setting GONE at the end.
+     */
+    private void togglePlaybackPanel(View view) {
+        if (this.playbackPanel.getVisibility() == 0) {
+            this.playbackPanel.animate().alpha(0.0f).setDuration(500L).setListener(new PlaybackPanelHideListener(this));
+        } else if (this.playbackPanel.getVisibility() == 8) {
+            this.playbackPanel.setVisibility(0);
+            this.playbackPanel.animate().alpha(1.0f).setDuration(500L).setListener(new PlaybackPanelShowListener(this));
+        }
+    }
+
+    /**
+     * Raises the speed by 0.1 while it is below 3.0, so the top value lands near 3.0.
+     */
+    private void increasePlaybackSpeed(View view) {
+        if (this.playbackSpeed < 3.0) {
+            this.playbackSpeed += 0.1;
+            this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
+            o1_2 oParams = new o1_2((float)this.playbackSpeed);
+            player.R0(oParams);
+        }
+    }
+
+    /**
+     * Lowers the speed by 0.1 while it is above 0.2.
+     */
+    private void decreasePlaybackSpeed(View view) {
+        if (this.playbackSpeed > 0.2) {
+            this.playbackSpeed -= 0.1;
+            this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
+            o1_2 oParams = new o1_2((float)this.playbackSpeed);
+            player.R0(oParams);
+        }
+    }
+
+    /**
+     * Same gates as launchVlc. MX Player gets the stream typed as application/x-mpegURL whatever
+     * its real format, and it is started without a request code.
+     */
+    private void launchMxPlayer(DialogInterface dialog, int which) {
+        boolean appInstalled = this.isPackageInstalled("com.mxtech.videoplayer.ad");
+        if (PlayerActivity.hasActiveSubscription()) {
+            if (SubscriptionHelper.isSubscriptionValid(PlayerActivity.this)) {
+                if (appInstalled) {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.parse(String.valueOf(Uri.parse(this.streamUrl))), "application/x-mpegURL");
+                    intent.putExtra("title", this.title);
+                    intent.setPackage("com.mxtech.videoplayer.ad");
+                    PlayerActivity.this.startActivity(intent);
+                } else {
+                    Toast.makeText(PlayerActivity.this, "\u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 MX Player \u200c\u0646\u0635\u0628 \u0646\u06cc\u0633\u062a.", 0).show();
+                    try {
+                        PlayerActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.mxtech.videoplayer.ad")));
+                    }
+                    catch (ActivityNotFoundException e) {
+                        PlayerActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.mxtech.videoplayer.ad")));
+                    }
+                }
+            } else {
+                ToastHelper toastHelper = new ToastHelper(MyAppClass.getAppContext());
+                toastHelper.showErrorToast("\u0627\u06cc\u0646 \u0642\u0627\u0628\u0644\u06cc\u062a \u0646\u06cc\u0627\u0632\u0645\u0646\u062f \u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0627\u0633\u062a.");
+            }
+        } else {
+            ToastHelper toastHelper = new ToastHelper(MyAppClass.getAppContext());
+            toastHelper.showErrorToast("\u0627\u06cc\u0646 \u0642\u0627\u0628\u0644\u06cc\u062a \u0646\u06cc\u0627\u0632\u0645\u0646\u062f \u062e\u0631\u06cc\u062f \u0627\u0634\u062a\u0631\u0627\u06a9 \u0627\u0633\u062a.");
+        }
+    }
+
+    private v_2 buildDefaultSource(Uri uri) {
+        return new l4.l_2.b_2(new d5.u_2("exoplayer")).a(uri);
+    }
+
+    /**
+     * Android allows starting an activity from the application context only with
+     * FLAG_ACTIVITY_NEW_TASK; 335544320 is NEW_TASK | CLEAR_TOP.
+     */
+    private void openWebView(String url) {
+        Intent intent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.setFlags(335544320);
+        Bundle bundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        MyAppClass.getAppContext().startActivity(intent, bundle);
+    }
+
+    /**
+     * Loads mediaSource and seeks to contentPosition; in the second branch a value of 0 or less
+     * plays from the start.
+     */
+    private void startPlayback(long contentPosition) {
+        // Intro branch: the player is loaded and seeked but stays hidden behind previewLayout
+        // while the INTRO_VIDEO clip plays.
+        if (this.introCount == 1) {
+            PlayerActivity.player.L0(mediaSource, true, false);
+            PlayerActivity.player.c0(contentPosition);
+            this.playerContainer.setVisibility(8);
+            this.previewLayout.setVisibility(0);
+            this.introVideoView.animate().alpha(1.0f);
+            this.introVideoView.setVideoURI(Uri.parse(this.preferences.getString("INTRO_VIDEO")));
+            this.introVideoView.start();
+            this.introVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
+
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    PlayerActivity.this.playerContainer.setVisibility(0);
+                    playerView.F();
+                    playerView.setPlayer(player);
+                    introVideoView.animate().translationY((float)introVideoView.getHeight()).alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter(){
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                            previewLayout.setVisibility(8);
+                        }
+
+                    });
+                    if (!PlayerActivity.this.isFinishing()) {
+                        player.d(true);
+                    }
+                }
+
+            });
+            // Fallback reveal after 5 s in case the intro never starts. It is skipped if the intro
+            // is still playing, so completion does the reveal. The 100 ms ticks do nothing.
+            introTimer = new CountDownTimer(5000L, 100L){
+
+                @Override
+                public void onFinish() {
+                    if (!introVideoView.isPlaying()) {
+                        playerView.setPlayer(player);
+                        playerContainer.setVisibility(0);
+                        introVideoView.animate().translationY((float)introVideoView.getHeight()).alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter(){
+
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
+                                previewLayout.setVisibility(8);
+                            }
+
+                        });
+                        if (!PlayerActivity.this.isFinishing()) {
+                            player.d(true);
+                        }
+                    }
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                }
+
+            };
+            this.introTimer.start();
+            // Moves introCount off 1 so the intro is not shown again.
+            ++this.introCount;
+        } else {
+            this.playerContainer.setVisibility(0);
+            PlayerActivity.player.L0(mediaSource, true, false);
+            playerView.setPlayer(player);
+            if (!this.isFinishing()) {
+                PlayerActivity.player.d(true);
+            }
+            playerView.F();
+            // Seeks only for a positive position.
+            if (contentPosition > 0L) {
+                PlayerActivity.player.c0(contentPosition);
+                if (!this.isFinishing()) {
+                    PlayerActivity.player.d(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Slides the details panel back to its resting offset and hides the player area.
+     */
+    public void restoreDetailsLayout() {
+        this.descriptionLayout.animate().translationY(0.0f).setDuration(300L).setListener(new AnimatorListenerAdapter(){
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+            }
+
+        });
+        playLayout.setVisibility(8);
+        if (this.descriptionLayout.getVisibility() == 8) {
+            this.descriptionLayout.setVisibility(0);
+        }
+    }
+
+    /**
+     * Polls every second on a Timer thread, starting at once, and posts all UI work to the main
+     * thread. Each call creates a new Timer.
+     */
+    public void startConnectivityWatch() {
+        this.connectivityTimer = new Timer();
+        this.connectivityTimer.schedule(new TimerTask(){
+
+            private void showNoInternet() {
+                noInternetShown = true;
+                if (!PlayerActivity.this.isFinishing()) {
+                    PlayerActivity.this.showNoInternetDialog(PlayerActivity.this);
+                    PlayerActivity.player.d(false);
+                }
+            }
+
+            private void resumePlayback() {
+                hasPlaybackError = false;
+                PlayerActivity.this.startPlayback(playerPosition);
+                PlayerActivity.player.d(false);
+                connectivityTimer.cancel();
+            }
+
+            @Override
+            public void run() {
+                // noInternetShown keeps dialogs from stacking; showNoInternetDialog's timer clears
+                // it when the network returns.
+                if (!noInternetShown && !PlayerActivity.this.isNetworkConnected()) {
+                    PlayerActivity.this.runOnUiThread(() -> showNoInternet());
+                }
+                // After a playback error, the first tick with a network restarts from
+                // playerPosition and cancels this timer.
+                if (hasPlaybackError && PlayerActivity.this.isNetworkConnected()) {
+                    PlayerActivity.this.runOnUiThread(() -> resumePlayback());
+                }
+            }
+        }, 0L, 1000L);
+    }
+
+    /**
+     * The exit branch matches onBackPressed's full-screen branch, so change both together.
+     */
+    public void toggleFullScreen() {
+        if (isFullScreen) {
+            this.inFullScreen = false;
+            isFullScreen = false;
+            this.commentFab.setVisibility(0);
+            this.swipeLayout.setVisibility(0);
+            this.getWindow().clearFlags(1024);
+            // Portrait is forced first, then released with -1 so the sensor can rotate later.
+            this.setRequestedOrientation(1);
+            // playerHeight is the inline height captured in onCreate.
+            RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
+            playLayout.setLayoutParams(params);
+            this.volumeLayout.setVisibility(8);
+            this.brightnessLayout.setVisibility(8);
+            this.setRequestedOrientation(-1);
+            if (Build.VERSION.SDK_INT >= 21) {
+                fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
+            }
+            this.getWindow().getDecorView().setSystemUiVisibility(256);
+            playLayout.setPadding(0, this.statusBarHeight, 0, 0);
+        } else {
+            this.inFullScreen = true;
+            isFullScreen = true;
+            playLayout.setPadding(0, 0, 0, 0);
+            // 5894 combines HIDE_NAVIGATION, FULLSCREEN, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION,
+            // LAYOUT_FULLSCREEN and IMMERSIVE_STICKY.
+            this.getWindow().getDecorView().setSystemUiVisibility(5894);
+            this.volumeLayout.setVisibility(0);
+            this.brightnessLayout.setVisibility(0);
+            if (Build.VERSION.SDK_INT >= 21) {
+                fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
+            }
+            this.swipeLayout.setVisibility(8);
+            this.commentFab.setVisibility(8);
+            // 1024 is FLAG_FULLSCREEN; orientation 6 is sensor landscape.
+            this.getWindow().setFlags(1024, 1024);
+            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            this.setRequestedOrientation(6);
+        }
+    }
+
+    // Reads the hidden PowerManager.BRIGHTNESS_ON value through reflection
+    int getMaxBrightness(Context mContext) {
+        PowerManager pm = (PowerManager)mContext.getSystemService("power");
+        if (pm != null) {
+            for (Field field : pm.getClass().getDeclaredFields()) {
+                if (!field.getName().equals("BRIGHTNESS_ON")) continue;
+                field.setAccessible(true);
+                try {
+                    return (Integer)field.get(pm);
+                }
+                catch (IllegalAccessException e) {
+                    return 1000;
+                }
+            }
+        }
+        // 1000 is also returned when PowerManager is missing or has no such field. It becomes the
+        // divisor in setScreenBrightness, so a system value of 255 then maps to 0.255.
+        return 1000;
+    }
+
+    /**
+     * embed, vimeo and gdrive open in WebViewActivity and never reach the in-app player; every
+     * other type plays in the app. servertype must be non-null.
+     */
+    public void playUrl(String url, String servertype, Context context, String id2) {
+        this.contentIdNumber = 0;
+        serverType = servertype;
+        if (servertype.equals("embed") || servertype.equals("vimeo") || servertype.equals("gdrive")) {
+            playInApp = false;
+            this.openWebView(url);
+        } else {
+            playInApp = true;
+            this.startPlayer(url, context, servertype, id2);
+        }
+    }
+
+    /**
+     * id2 must parse as an int, or NumberFormatException is thrown before anything starts.
+     * streamtype must be non-null for the switch below.
+     */
+    public void startPlayer(String streamurl, Context context, String streamtype, String id2) {
+        progressBar.setVisibility(0);
+        this.contentIdNumber = Integer.parseInt(id2);
+        // Trailers stay out of watch history and the poster list.
+        if (!this.videoType.equals("trailer")) {
+            Application_Database_Watching_Item watchItem = new Application_Database_Watching_Item(this.contentId, this.title, this.imageUrl, 0.0f, 0L, streamurl, this.categoryType, streamtype);
+            this.watchHistoryViewModel.insert(watchItem);
+            List lists = (List)Hawk.c("poster_watch");
+            this.isPosterWatched = false;
+            // The id is added only if it is absent, so the list gets no duplicates.
+            if (lists != null) {
+                for (int i = 0; i < lists.size(); ++i) {
+                    String posterId = (String)lists.get(i);
+                    if (!posterId.equals(this.contentId)) continue;
+                    this.isPosterWatched = true;
+                }
+            } else {
+                this.initialPosters.add("0");
+                Hawk.f("poster_watch", this.initialPosters);
+            }
+            if (!this.isPosterWatched) {
+                this.watchedPosters = (List)Hawk.c("poster_watch");
+                this.watchedPosters.add(this.contentId);
+                Hawk.f("poster_watch", this.watchedPosters);
+            }
+        }
+        // The previous instance gets d0() and M0(), as in releasePlayer, before a new one replaces
+        // the static field.
+        if (player != null) {
+            player.d0();
+            player.M0();
+        }
+        playerLayout.setVisibility(0);
+        exoPlayerLayout.setVisibility(0);
+        this.swipeLayout.setVisibility(0);
+        this.trackSelector = new f_2(this.getApplicationContext());
+        t_2 renderersFactory = new t_2(this);
+        renderersFactory.i(2);
+        player = new b2_2.b_2(context, renderersFactory).x(this.trackSelector).w();
+        // A null URL falls back to the error clip under SERVER_URL.
+        Uri uri = streamurl != null ? Uri.parse(streamurl) : Uri.parse(this.preferences.getString("SERVER_URL") + "uploads/error.mp4");
+        v_2 source;
+        // "hls" and "m3u8" get the HLS source; "rtmp" and every other type use the default source.
+        switch (streamtype) {
+            case "hls":
+            case "m3u8":
+                source = this.buildHlsSource(uri, context);
+                break;
+            case "rtmp":
+            default:
+                source = this.buildDefaultSource(uri);
+                break;
+        }
+        mediaSource = source;
+        // YouTube types get a source but no start here; only the listener below is attached.
+        if (!streamtype.equalsIgnoreCase("youtube") && !streamtype.equalsIgnoreCase("youtube_live")) {
+            try {
+                if (!this.videoType.equals("trailer")) {
+                    this.currentId = id2;
+                    if (this.categoryType.equals("movie")) {
+                        // The key is the id with a category prefix, e.g. id 42 gives "m_42" for
+                        // movies and "s_42" for series. Other categories keep the previous value.
+                        this.savedPosition = (Long)Hawk.c("m_" + id2);
+                    } else if (this.categoryType.equals("tvseries")) {
+                        this.savedPosition = (Long)Hawk.c("s_" + id2);
+                    }
+                    ++this.introCount;
+                }
+                if (this.savedPosition == null) {
+                    player.d(false);
+                    this.startPlayback(0L);
+                } else if (this.videoType.equals("trailer")) {
+                    player.c0(this.startPosition);
+                    if (!this.isFinishing()) {
+                        player.d(true);
+                    }
+                } else if (this.savedPosition / 1000L / 60L > 0L) {
+                    // VIDEO_RESUME 1 resumes and 2 restarts; any other value starts nothing.
+                    int resumeMode = this.preferences.getInt("VIDEO_RESUME");
+                    if (resumeMode == 1) {
+                        this.startPlayback(this.savedPosition);
+                    } else if (resumeMode == 2) {
+                        this.startPlayback(0L);
+                    } else {
+                        player.d(false);
+                        this.isFinishing();
+                    }
+                } else {
+                    player.d(false);
+                    this.startPlayback(0L);
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Every player built here is attached to playerListener.
+        if (player != null) {
+            player.l(this.playerListener);
+        }
+    }
+
+    /**
+     * Runs from both onCreate and onStart, so each start repeats the lookups, listeners and
+     * brightness.
+     */
+    public void bindViews() {
+        this.commentFab = (ImageView)this.findViewById(R.id.floating_action_button_activity_movie_comment);
+        ((NestedScrollView)this.findViewById(R.id.nested_content)).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)(parent, scrollX, scrollY, oldScrollX, oldScrollY) -> this.onScrollChanged(parent, scrollX, scrollY, oldScrollX, oldScrollY));
+        this.preferences = new AppStatusPreferences(this.getApplicationContext());
+        this.watchHistoryViewModel = (WatchHistoryViewModel)ViewModelProviders.of(this).get(WatchHistoryViewModel.class);
+        topBackButton = (ImageView)this.findViewById(R.id.img_back1);
+        this.detailsText = (TextView)this.findViewById(R.id.tv_details);
+        this.nameText = (TextView)this.findViewById(R.id.text_name);
+        this.swipeLayout = (RelativeLayout)this.findViewById(R.id.swipe_layout);
+        this.bottomLayout = (LinearLayout)this.findViewById(R.id.llbottom);
+        this.extraDetailsText = (TextView)this.findViewById(R.id.tv_detai45ls);
+        this.addFavButton = (ImageView)this.findViewById(R.id.add_fav);
+        addFavProgress = (ProgressBar)this.findViewById(R.id.add_fav_progress);
+        this.genreRecycler = (RecyclerView)this.findViewById(R.id.recycle_view_activity_movie_genres);
+        this.companyRecycler = (RecyclerView)this.findViewById(R.id.recycle_view_activity_movie_company);
+        this.downloadLayout = (LinearLayout)this.findViewById(R.id.downloadlayout);
+        backButton = (ImageView)this.findViewById(R.id.img_back);
+        this.lockOpenButton = (ImageView)this.findViewById(R.id.lock_open);
+        LinearLayout bt_backScreenLocker = (LinearLayout)this.findViewById(R.id.screen_lock_btn);
+        this.controllerScreen = (RelativeLayout)this.findViewById(R.id.controller_xcreen);
+        progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
+        bottomParentLayout = (LinearLayout)this.findViewById(R.id.llbottomparent);
+        playLayout = (RelativeLayout)this.findViewById(R.id.play);
+        this.relatedText = (TextView)this.findViewById(R.id.tv_related);
+        this.qualityText = (TextView)this.findViewById(R.id.qualityvideo);
+        this.releaseDateText = (TextView)this.findViewById(R.id.releasdate);
+        this.imdbRatingText = (TextView)this.findViewById(R.id.imdbrating);
+        playerView = (PlayerView)this.findViewById(R.id.video_view);
+        exoPlayerLayout = (RelativeLayout)this.findViewById(R.id.exoPlayerLayout);
+        playerLayout = this.findViewById(R.id.player_layout);
+        fullScreenImage = (ImageView)this.findViewById(R.id.img_full_scr);
+        this.fullScreenButton = (LinearLayout)this.findViewById(R.id.bozorg);
+        aspectRatioButton = (LinearLayout)this.findViewById(R.id.aspect_ratio_iv);
+        shareLayout = (LinearLayout)this.findViewById(R.id.share_applicarion);
+        playbackSpeedButton = (LinearLayout)this.findViewById(R.id.playbackspeed);
+        this.playbackPanel = (RelativeLayout)this.findViewById(R.id.playback);
+        this.speedMinusButton = (ImageView)this.findViewById(R.id.playbackneg);
+        this.playbackSpeedText = (TextView)this.findViewById(R.id.playbacktext);
+        this.speedPlusButton = (ImageView)this.findViewById(R.id.playbackplus);
+        this.mxPlayerButton = (ImageView)this.findViewById(R.id.mxplayer);
+        externalPlayerLayout = (LinearLayout)this.findViewById(R.id.external_player_move);
+        this.vlcButton = (ImageView)this.findViewById(R.id.vlcplayer);
+        this.shimmerLayout = (RelativeLayout)this.findViewById(R.id.shimmerlayout);
+        movieBuyLayout = (RelativeLayout)this.findViewById(R.id.movie_buy);
+        this.neveshteText = (TextView)this.findViewById(R.id.neveshte1);
+        this.peopleLikedText = (TextView)this.findViewById(R.id.pepol_liked);
+        this.likeCountText = (TextView)this.findViewById(R.id.user_like_count);
+        this.dislikeCountText = (TextView)this.findViewById(R.id.user_dislike_count);
+        this.dislikeCountText = (TextView)this.findViewById(R.id.user_dislike_count);
+        this.dislikeButton = (ImageView)this.findViewById(R.id.user_dislike);
+        this.likeButton = (ImageView)this.findViewById(R.id.user_like);
+        this.goLoginButton = (Button)this.findViewById(R.id.gologin1);
+        this.castRecycler = (RecyclerView)this.findViewById(R.id.cast_rv);
+        audioTrackButton = (LinearLayout)this.findViewById(R.id.img_audio);
+        audioTrackButton.setEnabled(false);
+        audioTrackButton.setVisibility(8);
+        this.tvLayout = (LinearLayout)this.findViewById(R.id.tv_layout);
+        this.seenCountLayout = (LinearLayout)this.findViewById(R.id.seen_count);
+        this.likesLayout = (LinearLayout)this.findViewById(R.id.likes);
+        likeProgress = (ProgressBar)this.findViewById(R.id.like_progress);
+        this.topLayout = (LinearLayout)this.findViewById(R.id.tv_top_layout);
+        // requireNonNull throws if the PlayerView layout has no subtitle view; the calls below
+        // rely on this check.
+        Objects.requireNonNull(playerView.getSubtitleView()).setApplyEmbeddedFontSizes(false);
+        playerView.getSubtitleView().setApplyEmbeddedStyles(false);
+        // Subtitle size and colors come from the TXT_SIZE, TXT_COLOR and BG_COLOR preferences.
+        playerView.getSubtitleView().b(2, (float)this.preferences.getInt("TXT_SIZE"));
+        playerView.getSubtitleView().setStyle(new q4.g_2(this.preferences.getInt("TXT_COLOR"), this.preferences.getInt("BG_COLOR"), 0, 0, 0, null));
+        this.descriptionBackButton = (ImageView)this.findViewById(R.id.des_back_iv);
+        this.descriptionLayout = (RelativeLayout)this.findViewById(R.id.description_layout);
+        this.parentImage = (ImageView)this.findViewById(R.id.lyt_parent);
+        this.watchNowCard = (CardView)this.findViewById(R.id.watch_now_bt);
+        this.downloadButton = (ImageView)this.findViewById(R.id.download_bt);
+        this.trailerButton = (ImageView)this.findViewById(R.id.trailer_bt);
+        this.downloadButtonContainer = (LinearLayout)this.findViewById(R.id.downloadBt_container);
+        this.posterImage = (ImageView)this.findViewById(R.id.poster_iv);
+        this.posterImage2 = (ImageView)this.findViewById(R.id.poster_iv2);
+        this.volumeLayout = (LinearLayout)this.findViewById(R.id.volumeLayout);
+        this.brightnessLayout = (LinearLayout)this.findViewById(R.id.brightnessLayout);
+        this.imageThumb = (ImageView)this.findViewById(R.id.image_thumb);
+        this.serverButton = (LinearLayout)this.findViewById(R.id.img_server);
+        this.shareButton = (ImageView)this.findViewById(R.id.share_iv2);
+        this.reportButton = (ImageButton)this.findViewById(R.id.report_iv);
+        this.filmNameText = (TextView)this.findViewById(R.id.filmname);
+        this.filmDetailsText = (TextView)this.findViewById(R.id.film_details);
+        this.filmDetailsText2 = (TextView)this.findViewById(R.id.film_details2);
+        this.textView19 = (TextView)this.findViewById(R.id.textView19);
+        bt_backScreenLocker.setOnClickListener(v -> this.hideScreenLock(v));
+        this.lockOpenButton.setOnClickListener(v -> this.showScreenLock(v));
+        BoxedVertical volume = (BoxedVertical)this.findViewById(R.id.volume);
+        this.audioManager = (AudioManager)this.getApplicationContext().getSystemService("audio");
+        if (this.audioManager != null) {
+            // The slider works in tenths of a volume step, so a stream max of 15 gives a slider
+            // max of 150. Stream 3 is STREAM_MUSIC.
+            volume.setMax(this.audioManager.getStreamMaxVolume(3) * 10);
+            volume.setValue(this.audioManager.getStreamVolume(3) * 10);
+        }
+        volume.setOnBoxedPointsChangeListener(new BoxedVertical.a_2(){
+
+            @Override
+            public void a(BoxedVertical boxedPoints) {
+            }
+
+            @Override
+            public void b(BoxedVertical boxedPoints, int value) {
+                // Rounded back to whole steps, e.g. 147 becomes 15.
+                int volume = Math.round((float)value / 10.0f);
+                PlayerActivity.this.audioManager.setStreamVolume(3, volume, 0);
+            }
+
+            @Override
+            public void c(BoxedVertical boxedPoints) {
+            }
+        });
+        BoxedVertical brightness = (BoxedVertical)this.findViewById(R.id.brightness);
+        // Must come before setScreenBrightness, which divides by this field; left at 0 the
+        // division yields Infinity or NaN.
+        this.maxBrightness = this.getMaxBrightness(this);
+        brightness.setMax(this.maxBrightness);
+        brightness.setValue(PlayerActivity.getScreenBrightness(this));
+        this.setScreenBrightness(PlayerActivity.getScreenBrightness(this));
+        brightness.setOnBoxedPointsChangeListener(new BoxedVertical.a_2(){
+
+            @Override
+            public void a(BoxedVertical boxedPoints) {
+            }
+
+            @Override
+            public void b(BoxedVertical boxedPoints, int value) {
+                PlayerActivity.this.setScreenBrightness(boxedPoints.getValue());
+            }
+
+            @Override
+            public void c(BoxedVertical boxedPoints) {
+            }
+        });
+    }
+
+    /**
+     * context must be a PlayerActivity, or the cast throws. The dialog is not cancelable, so only
+     * close_app or a restored network closes it.
+     */
+    public void showNoInternetDialog(final Context context) {
+        final PlayerActivity activity = (PlayerActivity)context;
+        final Dialog dialog = new Dialog(activity, R.style.Dialogplayerror);
+        dialog.requestWindowFeature(1);
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        // Leaves full-screen window mode while the dialog shows; the timer puts FLAG_FULLSCREEN
+        // back on reconnect if still in full screen.
+        activity.getWindow().setLayout(-1, -1);
+        activity.getWindow().clearFlags(1024);
+        activity.getWindow().getDecorView().setSystemUiVisibility(256);
+        // 80 is Gravity.BOTTOM.
+        wlp.gravity = 80;
+        window.setAttributes(wlp);
+        dialog.setContentView(R.layout.dialog_internet_not_connected);
+        ((Button)dialog.findViewById(R.id.close_app)).setOnClickListener(v -> this.closeApp(v));
+        // Checks every second on a Timer thread. The static timer is replaced on each call and
+        // cancelled in onDestroy.
+        connectionTimer = new Timer();
+        connectionTimer.schedule(new TimerTask(){
+
+            private void addFullScreenFlag(PlayerActivity target) {
+                target.getWindow().addFlags(1024);
+            }
+
+            @Override
+            public void run() {
+                if (activity.isNetworkConnected()) {
+                    if (isFullScreen) {
+                        activity.runOnUiThread(() -> addFullScreenFlag(activity));
+                    }
+                    // Clearing noInternetShown lets startConnectivityWatch show the dialog again
+                    // later.
+                    activity.noInternetShown = false;
+                    dialog.dismiss();
+                }
+            }
+        }, 0L, 1000L);
+        dialog.show();
+    }
+
+    /**
+     * Order of precedence: a shown player, then full screen, then launchExtra, then a normal back.
+     */
+    @Override
+    public void onBackPressed() {
+        if (this.isPlayerShown) {
+            if (player != null) {
+                player.d(false);
+                player.d0();
+            }
+            this.exitFullScreenLayout();
+            this.restoreDetailsLayout();
+            this.isPlayerShown = false;
+            this.getWindow().getDecorView().setSystemUiVisibility(256);
+        } else if (this.inFullScreen) {
+            this.inFullScreen = false;
+            isFullScreen = false;
+            this.commentFab.setVisibility(0);
+            this.swipeLayout.setVisibility(0);
+            this.getWindow().clearFlags(1024);
+            this.setRequestedOrientation(1);
+            RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
+            playLayout.setLayoutParams(params);
+            this.volumeLayout.setVisibility(8);
+            this.brightnessLayout.setVisibility(8);
+            this.setRequestedOrientation(-1);
+            if (Build.VERSION.SDK_INT >= 21) {
+                fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
+            }
+            this.getWindow().getDecorView().setSystemUiVisibility(256);
+            playLayout.setPadding(0, this.statusBarHeight, 0, 0);
+        } else if (this.launchExtra != null) {
+            Intent intent = new Intent(this, MainActivity.class);
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+            intent.addFlags(268435456);
+            this.startActivity(intent);
+            this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            this.finish();
+        } else {
+            // The player is released before the default handling finishes the screen.
+            this.releasePlayer();
+            super.onBackPressed();
+            this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The theme must be set before super.onCreate for the views to use it.
+        this.setTheme(R.style.DetailsActivityDark);
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_details);
+        // 128 is FLAG_KEEP_SCREEN_ON.
+        this.getWindow().addFlags(128);
+        this.streamType = this.getIntent().getStringExtra("stream_Type");
+        this.streamUrlExtra = this.getIntent().getStringExtra("stream_url");
+        this.streamTitle = this.getIntent().getStringExtra("stream_title");
+        // Views must be bound before the status bar padding and the player height below.
+        this.bindViews();
+        this.statusBarHeight = 0;
+        // Stays 0 if the platform dimension is missing.
+        int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            this.statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);
+        }
+        this.findViewById(R.id.top_bar_add).setPadding(0, this.statusBarHeight + 10, 0, 0);
+        this.topLayout.setBackgroundColor(this.getResources().getColor(R.color.black_window_light));
+        this.parentImage.setBackground(this.getResources().getDrawable(R.drawable.gradient_black_transparent));
+        // Captured before enterFullScreenLayout replaces the layout params; leaving full screen
+        // restores this height.
+        this.playerHeight = playLayout.getLayoutParams().height;
+        progressBar.setMax(100);
+        progressBar.setProgress(50);
+        backButton.setOnClickListener(v -> this.onBackClicked(v));
+        topBackButton.setOnClickListener(v -> this.onTopBackClicked(v));
+        this.playerContainer = (RelativeLayout)this.findViewById(R.id.playerlay);
+        this.continueWatching = this.getIntent().getBooleanExtra("continue_watching_bool", false);
+        if (this.continueWatching) {
+            try {
+                this.contentId = this.getIntent().getStringExtra("content_id");
+                this.title = this.getIntent().getStringExtra("title");
+                this.imageUrl = this.getIntent().getStringExtra("image_url");
+                this.categoryType = this.getIntent().getStringExtra("category_type");
+                serverType = this.getIntent().getStringExtra("server_type");
+                this.streamUrl = this.getIntent().getStringExtra("stream_url");
+                // Sets both the trailer start point and the static position used after
+                // reconnecting.
+                this.startPosition = playerPosition = this.getIntent().getLongExtra("position", 0L);
+                this.filmNameText.setText(this.title);
+            }
+            catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+        this.introVideoView = (VideoView)this.findViewById(R.id.preview);
+        this.previewLayout = (RelativeLayout)this.findViewById(R.id.previewlayout);
+        this.introVideoView.setDrawingCacheEnabled(true);
+        this.userId = this.preferences.getString("USER_COLUMN_USER_ID");
+        this.fullScreenButton.setOnClickListener(v -> this.onFullScreenClick(v));
+        audioTrackButton.setOnClickListener(v -> this.onAudioClick(v));
+        if (!this.isNetworkConnected()) {
+            new ToastHelper(this).showErrorToast(this.getString(R.string.no_internet));
+        }
+        try {
+            if (this.continueWatching) {
+                this.releasePlayer();
+                this.enterFullScreenLayout();
+                progressBar.setVisibility(0);
+                this.swipeLayout.setVisibility(8);
+                playLayout.setVisibility(0);
+                fullScreenImage.setVisibility(8);
+                this.fullScreenButton.setVisibility(8);
+                this.serverButton.setVisibility(8);
+                this.startPlayer(this.streamUrl, this, serverType, this.contentId);
+            } else {
+                this.initEmptyState();
+            }
+        }
+        catch (NullPointerException e) {
+            this.initEmptyState();
+        }
+        aspectRatioButton.setOnClickListener(v -> this.onAspectRatioClick(v));
+        // Each Hawk key here must already be stored; a missing one throws NullPointerException on
+        // equals.
+        if (Hawk.c("SHARE_VISIBLE").equals("true")) {
+            shareLayout.setVisibility(0);
+        }
+        if (Hawk.c("COUNTING_VISIBLE").equals("true")) {
+            this.seenCountLayout.setVisibility(0);
+        }
+        playbackSpeedButton.setOnClickListener(v -> this.togglePlaybackPanel(v));
+        this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
+        this.speedPlusButton.setOnClickListener(v -> this.increasePlaybackSpeed(v));
+        this.speedMinusButton.setOnClickListener(v -> this.decreasePlaybackSpeed(v));
+        if (Hawk.c("EXTERNAL_PLAYER").equals("false")) {
+            externalPlayerLayout.setVisibility(8);
+        }
+        this.mxPlayerButton.setOnClickListener(v -> this.onMxPlayerClick(v));
+        this.vlcButton.setOnClickListener(v -> this.onVlcClick(v));
+        this.shareButton.setOnClickListener(v -> this.onShareClick(v));
+        playerView.setControllerVisibilityListener(visibility -> this.onControllerVisibilityChanged(visibility));
+        this.descriptionBackButton.setOnClickListener(v -> this.onLockBackClick(v));
+        // Runs whether or not the continue-watching branch started a player; releasePlayer drops
+        // that instance first.
+        this.releasePlayer();
+        this.enterFullScreenLayout();
+        progressBar.setVisibility(0);
+        this.swipeLayout.setVisibility(8);
+        playLayout.setVisibility(0);
+        fullScreenImage.setVisibility(8);
+        this.fullScreenButton.setVisibility(8);
+        this.serverButton.setVisibility(8);
+        this.shimmerLayout.setVisibility(8);
+        // Uses the stream_url, stream_Type and stream_title extras.
+        this.startPlayer(this.streamUrlExtra, this, this.streamType, this.contentId);
+        this.filmNameText.setText(this.streamTitle);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Timers are cancelled so their threads stop touching the finished activity.
+        this.handler.removeCallbacks(this.pendingTask);
+        if (connectionTimer != null) {
+            connectionTimer.cancel();
+        }
+        if (this.connectivityTimer != null) {
+            this.connectivityTimer.cancel();
+        }
+        if (this.introTimer != null) {
+            this.introTimer.cancel();
+        }
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.pendingTask);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Only a playing player is touched.
+        if (isPlaying && player != null) {
+            player.d(false);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        this.bindViews();
+    }
+
+    /**
+     * Does nothing when player is already null; the view is detached after the field is cleared.
+     */
+    public void releasePlayer() {
+        if (player != null) {
+            player.d(false);
+            player.d0();
+            player.M0();
+            player = null;
+            playerView.setPlayer(null);
+        }
+    }
+
+    public void setScreenBrightness(int value) {
+        WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+        // Maps the slider value onto the window's 0 to 1 brightness, e.g. 128 of 255 gives about
+        // 0.50.
+        lp.screenBrightness = (float)value / (float)this.maxBrightness;
+        this.getWindow().setAttributes(lp);
+    }
+
+    public void enterFullScreenLayout() {
+        this.swipeLayout.setVisibility(8);
+        this.commentFab.setVisibility(8);
+        this.getWindow().setFlags(1024, 1024);
+        this.setRequestedOrientation(6);
+        // -1 is MATCH_PARENT for both width and height.
+        RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, -1) : new RelativeLayout.LayoutParams(-1, -1);
+        playLayout.setLayoutParams(params);
+    }
+
+    /**
+     * Unlike toggleFullScreen, this also hides playLayout.
+     */
+    public void exitFullScreenLayout() {
+        this.swipeLayout.setVisibility(0);
+        this.commentFab.setVisibility(0);
+        playLayout.setVisibility(8);
+        this.getWindow().clearFlags(1024);
+        this.setRequestedOrientation(1);
+        RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
+        playLayout.setLayoutParams(params);
+    }
+
+}

@@ -1,0 +1,434 @@
+package org.cynovia.anime;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapters.SubscriptionAdapter;
+import app.adapters.SubscriptionAdapter2;
+
+import ff.c0_2;
+import ff.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.cynovia.anime.network.RetrofitClient;
+import org.cynovia.anime.network.apis.SubscriptionApi;
+import org.cynovia.anime.network.model.SubscriptionHistory;
+import org.cynovia.anime.utils.AppStatusPreferences;
+import org.cynovia.anime.utils.MyAppClass;
+import org.cynovia.anime.utils.NetworkChecker;
+import org.cynovia.anime.utils.SubscriptionHelper;
+import org.cynovia.anime.utils.ThemeHelper;
+
+/**
+ * Shows the current plan and lists active and inactive subscriptions. Rows in the active list can
+ * be cancelled through onActionClick after a confirmation dialog.
+ */
+public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.SubscriptionActionListener {
+
+    private RecyclerView activeRecycler, inactiveRecycler;
+    private LinearLayout noSubLayout, inactiveHistoryLayout, activeHistoryLayout, historyHeaderLayout, activeHeaderLayout, rootLayout;
+    private RelativeLayout coordinatorLayout, historyTitleLayout, activeTitleLayout, historyTitleActiveLayout;
+    private Button upgradeButton;
+    private ProgressBar progressBar;
+    private Toolbar toolbar;
+    private SubscriptionAdapter activeAdapter;
+    private SubscriptionAdapter2 inactiveAdapter;
+    private TextView noActiveHistoryText, noInactiveHistoryText, userNameText, planText;
+    private View historyView, activeView;
+    private CardView planCard;
+    private String userId;
+    private RelativeLayout shimmerContainer;
+
+    private SwipeRefreshLayout swipeRefresh;
+
+    private List activeSubscriptions = new ArrayList<>();
+
+    /**
+     * Holds the "from" extra. Any non-null value makes back open MainActivity instead of returning
+     * to the previous screen.
+     */
+    private String fromSource = null;
+
+    /**
+     * Fills the plan card from stored preferences and hides it when LOGGED is false. A title of
+     * "Free" in any letter case maps to a fixed label, and the gift title is shown unchanged. Any
+     * other title is shown as stored.
+     */
+    private void loadUserPlan() {
+        applyLocale();
+        AppStatusPreferences app = new AppStatusPreferences(getApplicationContext());
+
+        if (app.getBoolean("LOGGED")) {
+
+            planCard.setVisibility(View.VISIBLE);
+
+            userNameText.setText(app.getString("USER_COLUMN_NAME"));
+
+            String packageTitle = app.getString("SUBS_COLUMN_PACKAGE_TITLE");
+            if (packageTitle.equalsIgnoreCase("Free")) {
+                planText.setText("بدون اشتراک");
+            } else if (packageTitle.equalsIgnoreCase("اشتراک هدیه")) {
+                planText.setText("اشتراک هدیه");
+            } else {
+                planText.setText(app.getString("SUBS_COLUMN_PACKAGE_TITLE"));
+            }
+
+        } else {
+            planCard.setVisibility(View.GONE);
+
+        }
+    }
+
+
+    /**
+     * Fetches both histories in one request. Each non-empty list gets a fresh adapter. An empty
+     * list hides its section and shows its no-history text instead.
+     */
+    private void loadSubscriptionHistory() {
+
+        ff.b_2 apiCall = RetrofitClient.getRetrofitInstance()
+                .b(SubscriptionApi.class)
+                .getSubscriptionHistory(
+                        "YOUR_API_KEY",
+                        userId
+                );
+
+        apiCall.j0(new d_2() {
+            @Override
+            public void a(ff.b_2 call, c0_2 response) {
+
+                SubscriptionHistory resp = (SubscriptionHistory) response.a();
+
+                if (response.b() == 200) {
+                    shimmerContainer.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(false);
+
+                    // Kept so cancelSubscription2 can check whether any active subscription
+                    // remains.
+                    activeSubscriptions = resp.getActiveSubscription();
+
+                    // Active subscriptions
+                    if (resp.getActiveSubscription().size() > 0) {
+                        // With at least one active subscription, the upgrade button is relabelled
+                        // for renewal.
+                        upgradeButton.setText("تمدید اشتراک");
+                        noActiveHistoryText.setVisibility(View.GONE);
+                        activeHistoryLayout.setVisibility(View.VISIBLE);
+                        activeAdapter = new SubscriptionAdapter(resp.getActiveSubscription(), SubscriptionActivity.this);
+                        activeRecycler.setAdapter(activeAdapter);
+                    } else {
+                        noActiveHistoryText.setVisibility(View.VISIBLE);
+                        activeHistoryLayout.setVisibility(View.GONE);
+
+                    }
+
+                    // Inactive subscriptions
+                    if (resp.getInactiveSubscription().size() > 0) {
+                        noInactiveHistoryText.setVisibility(View.GONE);
+                        inactiveHistoryLayout.setVisibility(View.VISIBLE);
+                        inactiveAdapter = new SubscriptionAdapter2(resp.getInactiveSubscription(), SubscriptionActivity.this);
+                        inactiveRecycler.setAdapter(inactiveAdapter);
+
+                    } else {
+                        noInactiveHistoryText.setVisibility(View.VISIBLE);
+                        inactiveHistoryLayout.setVisibility(View.GONE);
+                    }
+                    progressBar.setVisibility(View.GONE);
+
+
+                }
+            }
+
+            // On failure only the progress bar is hidden and the error is logged. No message
+            // reaches the user.
+            @Override
+            public void b(ff.b_2 call, Throwable throwable) {
+                progressBar.setVisibility(View.GONE);
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+
+    private void initViews() {
+
+        upgradeButton = findViewById(R.id.upgrade_bt);
+        toolbar = findViewById(R.id.subscription_toolbar);
+        inactiveRecycler = findViewById(R.id.inactive_sub_rv);
+        activeRecycler = findViewById(R.id.inactive_sub_rv_active);
+        noSubLayout = findViewById(R.id.no_current_sub_layout);
+        progressBar = findViewById(R.id.progress_bar);
+        inactiveHistoryLayout = findViewById(R.id.sub_history_layout);
+        activeHistoryLayout = findViewById(R.id.sub_history_layout_active);
+        noInactiveHistoryText = findViewById(R.id.no_history_tv);
+        noActiveHistoryText = findViewById(R.id.no_history_tv_active);
+        coordinatorLayout = findViewById(R.id.coordinator_lyt);
+        rootLayout = findViewById(R.id.sub_root_layout);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+
+
+        swipeRefresh = findViewById(R.id.swipe_layout);
+        historyHeaderLayout = findViewById(R.id.history_header_layout);
+        activeHeaderLayout = findViewById(R.id.history_header_layout_active);
+
+        activeTitleLayout = findViewById(R.id.active_layout_title);
+        historyTitleLayout = findViewById(R.id.history_layout_title);
+        historyTitleActiveLayout = findViewById(R.id.history_layout_title_active);
+
+        historyView = findViewById(R.id.history_view);
+        activeView = findViewById(R.id.active_view);
+
+        planCard = findViewById(R.id.active_plan_card_view);
+        userNameText = findViewById(R.id.active_user_name);
+        planText = findViewById(R.id.active_active_plan);
+    }
+
+    /**
+     * Only refreshes the stored subscription status through SubscriptionHelper. Layout direction
+     * is set separately in onCreate.
+     */
+    private void applyLocale() {
+
+
+        SubscriptionHelper.refreshSubscriptionStatus(this);
+    }
+
+    @Override
+    public void onRowClick() {
+
+    }
+
+    /**
+     * Builds a confirmation dialog. Only the confirming choice calls cancelSubscription2 with the
+     * row's id and position, and both choices dismiss the dialog.
+     */
+    @Override
+    public void onActionClick(String id, int position) {
+        androidx.appcompat.app.a_2.a_3 d = new androidx.appcompat.app.a_2.a_3(SubscriptionActivity.this);
+        d.b(true);
+        d.setTitle("هشدار");
+        d.d(R.drawable.ic_warning);
+        d.f("آیا می خواهید این اشتراک را لغو کنید؟");
+        d.i("بله", (dialogInterface, i) -> {
+            cancelSubscription2(id, position);
+            dialogInterface.dismiss();
+        });
+        d.g("لغو", (dialogInterface, i) -> dialogInterface.dismiss());
+        androidx.appcompat.app.a_2 dialog = d.create();
+        dialog.show();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        // When opened with a "from" extra, back starts MainActivity in a new task and finishes
+        // this screen rather than popping the back stack.
+        if (fromSource != null) {
+            Intent i = new Intent(this, MainActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(i);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            finish();
+        } else {
+            super.onBackPressed();
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+
+        }
+
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemeHelper.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.AppThemeDark);
+
+        setContentView(R.layout.activity_subscription);
+
+        fromSource = getIntent().getStringExtra("from");
+
+
+        // Switches the shared Resources configuration to the right-to-left direction of the "fa"
+        // locale.
+        Configuration config = getResources().getConfiguration();
+        config.setLayoutDirection(new Locale("fa"));
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+
+        initViews();
+
+
+
+
+
+        toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
+
+        historyView.setBackgroundColor(getResources().getColor(R.color.colorButtonFocusedTV));
+        activeView.setBackgroundColor(getResources().getColor(R.color.black_1_transarent));
+        activeTitleLayout.setBackgroundColor(getResources().getColor(R.color.black_transparent));
+        historyTitleLayout.setBackgroundColor(getResources().getColor(R.color.black_transparent));
+        historyTitleActiveLayout.setBackgroundColor(getResources().getColor(R.color.black_transparent));
+        historyHeaderLayout.setBackgroundColor(getResources().getColor(R.color.black_1_transarent));
+        activeHeaderLayout.setBackgroundColor(getResources().getColor(R.color.black_1_transarent));
+
+        R(toolbar);
+        if (K() != null) {
+            K().u("اشتراک من");
+            K().s(true);
+        }
+
+        inactiveRecycler.setLayoutManager(new LinearLayoutManager(this));
+        inactiveRecycler.setHasFixedSize(true);
+        inactiveRecycler.h(new androidx.recyclerview.widget.d_2(this, LinearLayoutManager.VERTICAL));
+
+        activeRecycler.setLayoutManager(new LinearLayoutManager(this));
+        activeRecycler.setHasFixedSize(true);
+        activeRecycler.h(new androidx.recyclerview.widget.d_2(this, LinearLayoutManager.VERTICAL));
+
+        // Read once per creation and used by both the history request and cancellation. recreate()
+        // after a cancellation reads it again.
+        userId = new AppStatusPreferences(getApplicationContext()).getString("USER_COLUMN_USER_ID");
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Loading runs on every start, so returning from the browser opened by the upgrade button
+     * reloads history and plan. Each start also replaces the refresh listener.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            @Override
+            public void a() {
+                // During a refresh the list is hidden behind the shimmer until the response
+                // arrives. When offline, the root layout is swapped for the coordinator layout.
+                shimmerContainer.setVisibility(View.VISIBLE);
+                swipeRefresh.setVisibility(View.GONE);
+                if (new NetworkChecker(SubscriptionActivity.this).isConnected()) {
+                    loadSubscriptionHistory();
+                    loadUserPlan();
+                } else {
+                    shimmerContainer.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                    coordinatorLayout.setVisibility(View.VISIBLE);
+                    rootLayout.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+
+
+        // The list stays hidden until the success callback shows it.
+        swipeRefresh.setVisibility(View.GONE);
+        if (new NetworkChecker(SubscriptionActivity.this).isConnected()) {
+            loadSubscriptionHistory();
+            loadUserPlan();
+
+        } else {
+            shimmerContainer.setVisibility(View.GONE);
+            swipeRefresh.setRefreshing(false);
+            coordinatorLayout.setVisibility(View.VISIBLE);
+            rootLayout.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+        }
+
+
+
+        upgradeButton.setOnClickListener(view -> {
+            AppStatusPreferences app = new AppStatusPreferences(getApplicationContext());
+            String userIds = app.getString("USER_COLUMN_USER_ID");
+            String subLinks = app.getString("SUB_LINK");
+            // The link is the stored prefix with the user id appended; for example, SUB_LINK "p/"
+            // and id "42" give "p/42".
+            String link = subLinks + userIds;
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            // Started from the application context, so a new task is required
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The animation options are built on the same application context that starts the
+            // intent.
+            Bundle b = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+            MyAppClass.getAppContext().startActivity(intent, b);
+        });
+    }
+
+
+    /**
+     * Asks the server to cancel subscription id for userId. On code 200 the screen is recreated,
+     * which runs onCreate and onStart again and reloads both lists.
+     */
+    public void cancelSubscription2(String id, int position) {
+        ff.b_2 apiCall = RetrofitClient.getRetrofitInstance()
+                .b(SubscriptionApi.class)
+                .cancelSubscription(
+                        "YOUR_API_KEY",
+                        userId,
+                        id
+                );
+        apiCall.j0(new d_2() {
+
+            @Override
+            public void a(ff.b_2 call, c0_2 apiResponse) {
+                String msg;
+                if (apiResponse.e()) {
+                    if (apiResponse.b() == 200) {
+                        List temp = activeSubscriptions;
+                        activeSubscriptions.clear();
+                        activeSubscriptions.addAll(temp);
+                        // When no active subscription remains, the stored status is refreshed
+                        // before recreate so the plan card matches.
+                        if (activeSubscriptions.size() == 0) {
+                            applyLocale();
+                        }
+                        SubscriptionActivity.this.recreate();
+                        msg = "اشتراک با موفقیت لغو شد";
+                    } else {
+                        // A non-200 code is appended to the error text, so a 500 reply ends in ":
+                        // 500".
+                        msg = "لغو اشتراک با خطا مواجه شد : " + apiResponse.b();
+                    }
+                } else {
+                    msg = apiResponse.d().toString();
+                }
+                Toast.makeText(SubscriptionActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b(ff.b_2 call, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+}

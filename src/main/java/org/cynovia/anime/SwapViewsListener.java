@@ -1,0 +1,24 @@
+package org.cynovia.anime;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+class SwapViewsListener extends AnimatorListenerAdapter {
+    final DetailsActivity activity;
+
+    SwapViewsListener(DetailsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * At animation end controllerScreen is hidden and lockOpenImage shown, so the swap follows the
+     * animation.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        activity.controllerScreen.setVisibility(View.GONE);
+        activity.lockOpenImage.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,71 @@
+package org.cynovia.anime.models.single_details_tv;
+
+import z9.a_2;
+import z9.c_2;
+
+/**
+ * Plain holder for one extra media source. Every field is a String and stays null until set. The
+ * setters store values unchecked, so liveTvId and streamKey are kept as text, not numbers.
+ */
+public class AdditionalMediaSource {
+
+    @a_2
+    @c_2("url")
+    private String url;
+    @a_2
+    @c_2("source")
+    private String source;
+
+    @a_2
+    @c_2("live_tv_id")
+    private String liveTvId;
+    @a_2
+    @c_2("label")
+    private String label;
+
+    @a_2
+    @c_2("stream_key")
+    private String streamKey;
+
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getLiveTvId() {
+        return liveTvId;
+    }
+
+    public String getStreamKey() {
+        return streamKey;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setLiveTvId(String liveTvId) {
+        this.liveTvId = liveTvId;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setStreamKey(String streamKey) {
+        this.streamKey = streamKey;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+}

@@ -1,0 +1,27 @@
+package org.cynovia.anime.network;
+
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Every request passing through this interceptor is rebuilt with the same Authorization value
+ * before it proceeds.
+ */
+public class BasicAuthInterceptor implements Interceptor {
+
+  private String credentials;
+
+  public BasicAuthInterceptor(String user, String password) {
+    // Encoded once here, so changing the user or password needs a new interceptor instance.
+    this.credentials = Credentials.basic(user, password);
+  }
+
+  @Override
+  public Response intercept(Chain chain) {
+    Request request = chain.request();
+    Request authenticatedRequest = request.newBuilder().d("Authorization", credentials).build();
+    return chain.proceed(authenticatedRequest);
+  }
+}

@@ -1,0 +1,7 @@
+package org.cynovia.anime.utils;
+
+/**
+ * Empty abstract base with no members; subclasses gain nothing from it.
+ */
+public abstract class AbstractOptionsHolder {
+}

@@ -1,0 +1,7 @@
+package org.cynovia.anime.utils;
+
+/**
+ * Empty abstract base with no members; extending it adds nothing.
+ */
+public abstract class AbstractRequestHolder {
+}

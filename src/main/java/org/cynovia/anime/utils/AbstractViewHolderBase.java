@@ -1,0 +1,4 @@
+package org.cynovia.anime.utils;
+
+public abstract class AbstractViewHolderBase {
+}
