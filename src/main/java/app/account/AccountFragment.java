@@ -30,9 +30,9 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputEditText;
 import com.orhanobut.hawk.Hawk;
 
-import ff.b_2;
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ import org.cynovia.anime.utils.SubscriptionHelper;
 import org.cynovia.anime.utils.ToastHelper;
 import org.cynovia.anime.utils.AppStatusPreferences;
 
-import r1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class AccountFragment extends Fragment {
     MainActivity activity;
@@ -111,17 +111,17 @@ public class AccountFragment extends Fragment {
 
             if (!name.isEmpty() && !email.isEmpty() && !movieName.isEmpty() && !message.isEmpty()) {
 
-                MovieRequestApi apiService = RetrofitClient.getRetrofitInstance().b(MovieRequestApi.class);
+                MovieRequestApi apiService = RetrofitClient.getRetrofitInstance().create(MovieRequestApi.class);
 
-                apiService.submitRequest("YOUR_API_KEY", name, email, movieName, message).j0(new d_2() {
+                apiService.submitRequest("YOUR_API_KEY", name, email, movieName, message).enqueue(new Callback() {
                     @Override
-                    public void a(b_2 call, c0_2 response) {
+                    public void onResponse(Call call, Response response) {
                         // Only 200 counts as success. Both callbacks restore the buttons and
                         // dismiss the dialog, so every reply closes it.
-                        if (response.b() == 200) {
-                            new ToastHelper(w()).showSuccess("درخواست ارسال شد.");
+                        if (response.code() == 200) {
+                            new ToastHelper(getContext()).showSuccessToast("درخواست ارسال شد.");
                         } else {
-                            new ToastHelper(w()).showError(Q().getString(R.string.something_went_text));
+                            new ToastHelper(getContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                         }
                         progressBar.setVisibility(View.GONE);
                         realaxx.setVisibility(View.VISIBLE);
@@ -129,8 +129,8 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(b_2 call, Throwable t) {
-                        new ToastHelper(w()).showError(Q().getString(R.string.something_went_text));
+                    public void onFailure(Call call, Throwable t) {
+                        new ToastHelper(getContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                         progressBar.setVisibility(View.GONE);
                         realaxx.setVisibility(View.VISIBLE);
                         dialog.dismiss();
@@ -160,7 +160,7 @@ public class AccountFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be a MainActivity; otherwise this cast throws ClassCastException. The
         // field is later used for userInfoOn and finishAffinity.
-        this.activity = (MainActivity) n();
+        this.activity = (MainActivity) getActivity();
         // A null parent means the root's layout_ attributes are not applied from a container.
         return inflater.inflate(R.layout.account_fragment, null);
     }
@@ -170,8 +170,8 @@ public class AccountFragment extends Fragment {
         super.onViewCreated(v, savedInstanceState);
 
         // One animation bundle is shared by every navigation click below.
-        Bundle bundle = ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        AppStatusPreferences statusPreferences = new AppStatusPreferences(w());
+        Bundle bundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        AppStatusPreferences statusPreferences = new AppStatusPreferences(getContext());
         boolean isLogged = statusPreferences.getBoolean("LOGGED");
 
         LinearLayout linearLayout3 = v.findViewById(R.id.layoutnams);
@@ -185,9 +185,9 @@ public class AccountFragment extends Fragment {
 
             ImageView userImage = v.findViewById(R.id.user_iv);
             String imageURL = statusPreferences.getString("USER_COLUMN_PROFILE_IMAGE_URL");
-            Glide.t(w()).load(imageURL).f(j_2.b)
-                    .l0(true).c0(R.drawable.ic_account_circle_black)
-                    .h(R.drawable.ic_account_circle_black).into(userImage);
+            Glide.with(getContext()).load(imageURL).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true).placeholder(R.drawable.ic_account_circle_black)
+                    .error(R.drawable.ic_account_circle_black).into(userImage);
 
         } else {
             // Guests lose every entry that needs an account, and the sign-out button becomes a
@@ -219,7 +219,7 @@ public class AccountFragment extends Fragment {
         v.findViewById(R.id.follow).setOnClickListener(vv -> openFollowList(bundle, vv));
         v.findViewById(R.id.insta).setOnClickListener(vv -> openInstagram(vv));
 
-        ((TextView) v.findViewById(R.id.code_team)).setText((CharSequence) Hawk.c("COPYRIGHT"));
+        ((TextView) v.findViewById(R.id.code_team)).setText((CharSequence) Hawk.get("COPYRIGHT"));
 
         // R.id.subscr is also hidden for guests above. It doubles as the subscription status text
         // and its click target.
@@ -231,7 +231,7 @@ public class AccountFragment extends Fragment {
         // The expiry date is stored as a "dd-MM-yyyy" string, so the date has no time of day. The
         // remaining-days text is shown only while SubscriptionHelper reports an active
         // subscription.
-        if (SubscriptionHelper.isSubscribed((Activity) w())) {
+        if (SubscriptionHelper.isSubscribed((Activity) getContext())) {
             status_txt.setText("تمدید اشتراک");
 
             String subs_expire_date = statusPreferences.getString("SUBS_COLUMN_EXPIRE_DATE");
@@ -264,31 +264,31 @@ public class AccountFragment extends Fragment {
     }
 
     private void openProfile(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), ProfileActivity.class);
+        Intent intent = new Intent(getActivity(), ProfileActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openPayments(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), PaymentsActivity.class);
+        Intent intent = new Intent(getActivity(), PaymentsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openSettings(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), SettingsActivity.class);
+        Intent intent = new Intent(getActivity(), SettingsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openFavorites(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), FavoriteFragment.class);
+        Intent intent = new Intent(getActivity(), FavoriteFragment.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openFollowList(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), FollowListActivity.class);
+        Intent intent = new Intent(getActivity(), FollowListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
@@ -301,7 +301,7 @@ public class AccountFragment extends Fragment {
         Uri aurl = Uri.parse("https://www.instagram.com/");
         Intent likeIng = new Intent(Intent.ACTION_VIEW, aurl);
         likeIng.setPackage("com.instagram.android");
-        if (isIntentResolvable(w(), likeIng)) {
+        if (isIntentResolvable(getContext(), likeIng)) {
             startActivity(likeIng);
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
@@ -314,10 +314,10 @@ public class AccountFragment extends Fragment {
      */
     private void openSubscription(AppStatusPreferences statusPreferences, Bundle bundle, View vv) {
         if (!statusPreferences.getBoolean("LOGGED")) {
-            startActivity(new Intent(n(), LoginActivity.class));
-            new ToastHelper(n()).showError(W(R.string.login_first));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            new ToastHelper(getActivity()).showErrorToast(getString(R.string.login_first));
         } else {
-            Intent intent = new Intent(n(), SubscriptionActivity.class);
+            Intent intent = new Intent(getActivity(), SubscriptionActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent, bundle);
         }
@@ -333,25 +333,25 @@ public class AccountFragment extends Fragment {
      */
     private void confirmLogout(boolean isLogged, AppStatusPreferences statusPreferences, Bundle bundle, View vv) {
         if (isLogged) {
-            new q6.b_2(n(), R.style.AlertDialogTheme)
-                    .f("آیا می خواهید از حسابتان خارج شوید؟")
-                    .i("بله", new LogoutListener(this, statusPreferences)).g("لغو", (dialogInterface, i) -> cancelDialog(dialogInterface, i)).create()
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme)
+                    .setMessage("آیا می خواهید از حسابتان خارج شوید؟")
+                    .setPositiveButton("بله", new LogoutListener(this, statusPreferences)).setNegativeButton("لغو", (dialogInterface, i) -> cancelDialog(dialogInterface, i)).create()
                     .show();
         } else {
-            Intent intent = new Intent(n(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent, bundle);
         }
     }
 
     private void openInvite(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), InviteActivity.class);
+        Intent intent = new Intent(getActivity(), InviteActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void openReports(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), ReportsActivity.class);
+        Intent intent = new Intent(getActivity(), ReportsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
@@ -361,7 +361,7 @@ public class AccountFragment extends Fragment {
     }
 
     private void openWhatchActivity(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), Activitywhatch.class);
+        Intent intent = new Intent(getActivity(), Activitywhatch.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
@@ -369,36 +369,36 @@ public class AccountFragment extends Fragment {
     private void openSupport(Bundle bundle, View vv) {
         // "inapp" opens the support link inside WebViewActivity; any other value opens it with an
         // external ACTION_VIEW.
-        if (Hawk.c("SUPPORT_TYPE").equals("inapp")) {
-            Intent intent = new Intent(w(), WebViewActivity.class);
-            intent.putExtra("url", (String) Hawk.c("SUPPORT_LINK"));
+        if (Hawk.get("SUPPORT_TYPE").equals("inapp")) {
+            Intent intent = new Intent(getContext(), WebViewActivity.class);
+            intent.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent, bundle);
         } else {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.c("SUPPORT_LINK")));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            Bundle bundle2 = ActivityOptions.makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-            w().startActivity(intent, bundle2);
+            Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+            getContext().startActivity(intent, bundle2);
         }
     }
 
     private void openBlog(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), BlogActivity.class);
+        Intent intent = new Intent(getActivity(), BlogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }
 
     private void rateApp(View vv) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + w().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
         } catch (ActivityNotFoundException e2) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + w().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
         }
     }
 
     private void openDownloads(Bundle bundle, View vv) {
-        Intent intent = new Intent(n(), DownloadsActivity.class);
+        Intent intent = new Intent(getActivity(), DownloadsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, bundle);
     }

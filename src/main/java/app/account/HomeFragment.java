@@ -76,11 +76,11 @@ public class HomeFragment extends Fragment {
      * Static, so one list is shared by every instance of this fragment and reachable through
      * getTrailers(). It outlives any single fragment instance.
      */
-    private static final List<Object> trailers = new ArrayList<>();
+    private static final List<CommonModels> trailers = new ArrayList<>();
     private final List<Object> unusedList = new ArrayList<>();
     private final List<Object> unusedList2 = new ArrayList<>();
     private final ArrayList<Object> unusedList3 = new ArrayList<>();
-    private final List<Object> countries = new ArrayList<>();
+    private final List<CommonModels> countries = new ArrayList<>();
     private final List<Channel> liveTvChannels = new ArrayList<>();
     private final List<GenreModel> genreModels = new ArrayList<>();
     private final List<GenreModel> genreModels2 = new ArrayList<>();
@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment {
     /**
      * Returns the shared static list itself, so callers see every later clear and append.
      */
-    public static List<Object> getTrailers() {
+    public static List<CommonModels> getTrailers() {
         if (trailers != null)
             return trailers;
         return null;
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
 
                 PaymentDialog bottomSheetDialogFragment = new PaymentDialog();
-                bottomSheetDialogFragment.show(v(), "PaymentBottomShitDialog");
+                bottomSheetDialogFragment.show(getChildFragmentManager(), "PaymentBottomShitDialog");
                 unreadMessagesText.setVisibility(View.GONE);
 
             }
@@ -179,15 +179,15 @@ public class HomeFragment extends Fragment {
         moreLiveTvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent homeIntent = new Intent(w(), LiveTvActivity.class);
+                Intent homeIntent = new Intent(getContext(), LiveTvActivity.class);
                 homeIntent.putExtra("title", "");
-                n().startActivity(homeIntent);
-                n().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                getActivity().startActivity(homeIntent);
+                getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
 
         // The stored VERSION_CODE must be a decimal integer string; see isUpdateAvailable.
-        boolean update_available = isUpdateAvailable(new AppStatusPreferences(w()).getString("VERSION_CODE"));
+        boolean update_available = isUpdateAvailable(new AppStatusPreferences(getContext()).getString("VERSION_CODE"));
         if (update_available) {
             updateLayout.setVisibility(View.VISIBLE);
         }
@@ -195,9 +195,9 @@ public class HomeFragment extends Fragment {
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(w(), GenreActivity.class);
-                n().startActivity(in);
-                n().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                Intent in = new Intent(getContext(), GenreActivity.class);
+                getActivity().startActivity(in);
+                getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
 
@@ -213,19 +213,19 @@ public class HomeFragment extends Fragment {
         moreCountriesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(w(), CountryFragment.class);
+                Intent in = new Intent(getContext(), CountryFragment.class);
                 in.putExtra("title", "");
-                n().startActivity(in);
-                n().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                getActivity().startActivity(in);
+                getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
         moreMoviesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(w(), TrailerPageActivity.class);
+                Intent in = new Intent(getContext(), TrailerPageActivity.class);
                 in.putExtra("title", "");
-                n().startActivity(in);
-                n().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                getActivity().startActivity(in);
+                getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
         // mainActivity is set in onCreateView, which runs before onViewCreated calls this method,
@@ -235,29 +235,29 @@ public class HomeFragment extends Fragment {
         // Nested scrolling is off so these lists do not take part in the enclosing
         // NestedScrollView's scrolling.
         liveTvRecycler.setNestedScrollingEnabled(false);
-        liveTvAdapter = new ChannelAdapter(n(), liveTvChannels, "home");
+        liveTvAdapter = new ChannelAdapter(getActivity(), liveTvChannels, "home");
         liveTvRecycler.setAdapter(liveTvAdapter);
         countryRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, RecyclerView.HORIZONTAL, false));
         countryRecycler.setHasFixedSize(true);
         countryRecycler.setNestedScrollingEnabled(false);
-        countryAdapter = new CountryAdapter(n(), countries, "home");
+        countryAdapter = new CountryAdapter(getActivity(), countries, "home");
         countryRecycler.setAdapter(countryAdapter);
         trailerRecycler.setLayoutManager(new LinearLayoutManager(mainActivity, RecyclerView.HORIZONTAL, false));
         trailerRecycler.setHasFixedSize(true);
         trailerRecycler.setNestedScrollingEnabled(false);
-        trailerAdapter = new TrailerAdapter(n(), trailers, "home");
+        trailerAdapter = new TrailerAdapter(getActivity(), trailers, "home");
         trailerRecycler.setAdapter(trailerAdapter);
         genreRecycler = view.findViewById(R.id.recyclerView_by_genre);
         genreRecycler2 = view.findViewById(R.id.recyclerView_by_genre2);
-        genreRecycler.setLayoutManager(new LinearLayoutManager(w()));
+        genreRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         genreRecycler.setHasFixedSize(true);
         genreRecycler.setNestedScrollingEnabled(false);
-        genreAdapter = new GenreAdapter(w(), genreModels);
+        genreAdapter = new GenreAdapter(getContext(), genreModels);
         genreRecycler.setAdapter(genreAdapter);
-        genreRecycler2.setLayoutManager(new LinearLayoutManager(w()));
+        genreRecycler2.setLayoutManager(new LinearLayoutManager(getContext()));
         genreRecycler2.setHasFixedSize(true);
         genreRecycler2.setNestedScrollingEnabled(false);
-        genreAdapter2 = new GenreAdapter(w(), genreModels2);
+        genreAdapter2 = new GenreAdapter(getContext(), genreModels2);
         genreRecycler2.setAdapter(genreAdapter2);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -279,10 +279,10 @@ public class HomeFragment extends Fragment {
                 genreModels.clear();
                 // When offline, no request is made. The error layout shows the no-internet text,
                 // the content is hidden and the shimmer fades out.
-                if (new NetworkChecker(w()).isConnected()) {
+                if (new NetworkChecker(getContext()).isConnected()) {
                     loadHomeContent();
                 } else {
-                    noItemText.setText(W(R.string.no_internet));
+                    noItemText.setText(getString(R.string.no_internet));
                     swipeRefreshLayout.setRefreshing(false);
                     coordinatorLayout.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class HomeFragment extends Fragment {
         boolean shouldUpdate = false;
         int versionCode1 = 1;
         try {
-            versionCode1 = w().getPackageManager().getPackageInfo(w().getPackageName(), 0).versionCode;
+            versionCode1 = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -387,10 +387,10 @@ public class HomeFragment extends Fragment {
         SlideAdapter adapter = new SlideAdapter(sliderData.getSlideArrayList());
         slider.setSliderAdapter(adapter);
         slider.setScrollTimeInSec(10);
-        slider.l();
+        slider.startAutoCycle();
         slider.setIndicatorAnimation(IndicatorAnimationType.WORM);
         slider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         Slider sliderData2 = homeContent.getslidersecond();
         // For the second slider only the slider view itself is hidden, not a surrounding layout.
         if (sliderData2.getSliderType().equalsIgnoreCase("disable")) {
@@ -399,10 +399,10 @@ public class HomeFragment extends Fragment {
         SlideAdapter2 adapter2 = new SlideAdapter2(sliderData2.getSlideArrayList(), "home");
         slider2.setSliderAdapter(adapter2);
         slider2.setScrollTimeInSec(10);
-        slider2.l();
+        slider2.startAutoCycle();
         slider2.setIndicatorAnimation(IndicatorAnimationType.WORM);
         slider2.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-        adapter2.i();
+        adapter2.notifyDataSetChanged();
 
         AllGenre allGenre;
         CommonModels genreModel;
@@ -425,7 +425,7 @@ public class HomeFragment extends Fragment {
             countryModel.setImageUrl(allCountry.getImageUrl());
             countries.add(countryModel);
         }
-        countryAdapter.i();
+        countryAdapter.notifyDataSetChanged();
 
         Slide slide;
         CommonModels sliderModel;
@@ -445,7 +445,7 @@ public class HomeFragment extends Fragment {
             sliderModel.setPosterUrl(slide.getActionUrl());
             trailers.add(sliderModel);
         }
-        trailerAdapter.i();
+        trailerAdapter.notifyDataSetChanged();
 
         FeaturedTvChannel featuredTvChannel;
         Channel channelModel;
@@ -460,7 +460,7 @@ public class HomeFragment extends Fragment {
             channelModel.setIsPaid(featuredTvChannel.getIsPaid());
             liveTvChannels.add(channelModel);
         }
-        liveTvAdapter.i();
+        liveTvAdapter.notifyDataSetChanged();
 
         // The first three featured genres fill the upper list, the rest the lower one
         FeaturesGenreAndMovie featuresGenreAndMovie;
@@ -506,7 +506,7 @@ public class HomeFragment extends Fragment {
             }
             genreModelFe.setList(commonList);
             genreModels.add(genreModelFe);
-            genreAdapter.i();
+            genreAdapter.notifyDataSetChanged();
         }
         // Same mapping as the loop above, starting at index 3 where it stopped, filling the lower
         // list.
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment {
             }
             genreModelFe.setList(commonList);
             genreModels2.add(genreModelFe);
-            genreAdapter2.i();
+            genreAdapter2.notifyDataSetChanged();
         }
         // The shimmer fades over 600 ms and is set GONE only when the fade ends, so it takes no
         // layout space afterwards.
@@ -640,7 +640,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The host activity must be MainActivity, or this cast throws ClassCastException.
-        mainActivity = (MainActivity) n();
+        mainActivity = (MainActivity) getActivity();
         return inflater.inflate(R.layout.fragment_home, null);
     }
 

@@ -33,14 +33,14 @@ class LogoutListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // "android_id" is the key behind Settings.Secure.ANDROID_ID; it is sent with the user ID
         // to identify this device.
-        String androidId = Settings.Secure.getString(this.fragment.w().getContentResolver(), "android_id");
-        RetrofitClient.getRetrofitInstance().b(HomeContentApi.class).setlog_ot_user("YOUR_API_KEY", this.prefs.getString("USER_COLUMN_USER_ID"), androidId).j0(new LogoutCallback(this));
-        new ToastHelper(this.fragment.w()).showSuccess("خروج از حساب با موفقیت انجام شد.");
-        SharedPreferences.Editor editor = this.fragment.n().getSharedPreferences("login_status", 0).edit();
+        String androidId = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), "android_id");
+        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user("YOUR_API_KEY", this.prefs.getString("USER_COLUMN_USER_ID"), androidId).enqueue(new LogoutCallback(this));
+        new ToastHelper(this.fragment.getContext()).showSuccessToast("خروج از حساب با موفقیت انجام شد.");
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("login_status", 0).edit();
         editor.putBoolean("login_status", false);
         editor.apply();
         editor.commit();
-        AppStatusPreferences statusPreferences = new AppStatusPreferences(this.fragment.w());
+        AppStatusPreferences statusPreferences = new AppStatusPreferences(this.fragment.getContext());
         statusPreferences.remove("USER_COLUMN_NAME");
         statusPreferences.remove("USER_COLUMN_EMAIL");
         statusPreferences.remove("USER_COLUMN_STATUS");
@@ -48,10 +48,10 @@ class LogoutListener implements DialogInterface.OnClickListener {
         statusPreferences.remove("USER_COLUMN_USER_ID");
         statusPreferences.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
         statusPreferences.putBoolean("LOGGED", Boolean.valueOf(false));
-        SubscriptionHelper.clearSubscription(this.fragment.n());
+        SubscriptionHelper.clearSubscription(this.fragment.getActivity());
         // The splash screen is started before finishAffinity, which closes this task's activities
         // so back cannot return to logged-in screens.
-        Intent intent = new Intent(this.fragment.n(), SplashScreenActivity.class);
+        Intent intent = new Intent(this.fragment.getActivity(), SplashScreenActivity.class);
         this.fragment.startActivity(intent);
         this.fragment.activity.finishAffinity();
     }

@@ -18,9 +18,9 @@ import app.adapters.SeriesGridAdapter;
 
 import com.orhanobut.hawk.Hawk;
 
-import ff.b_2;
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,16 +65,16 @@ public class MovieListFragment extends Fragment {
 
   private void loadMovies(int pageNumber) {
 
-    b_2 call =
+    Call call =
         RetrofitClient.getRetrofitInstance()
-            .b(MovieApi.class)
+            .create(MovieApi.class)
             .getMovies("YOUR_API_KEY", pageNumber);
 
-    call.j0(new d_2() {
+    call.enqueue(new Callback() {
       @Override
-      public void a(b_2 call, c0_2 apiResponse) {
+      public void onResponse(Call call, Response apiResponse) {
         // Any status other than 200 takes the same path as a network failure.
-        if (apiResponse.b() == 200) {
+        if (apiResponse.code() == 200) {
 
           loading = false;
           itemProgressBar.setVisibility(View.GONE);
@@ -85,9 +85,9 @@ public class MovieListFragment extends Fragment {
           } else {
             coordinatorLayout.setVisibility(View.GONE);
           }
-          for (int i = 0; i < ((List) apiResponse.a()).size(); i++) {
+          for (int i = 0; i < ((List) apiResponse.body()).size(); i++) {
 
-            final Video video = (Video) ((List) apiResponse.a()).get(i);
+            final Video video = (Video) ((List) apiResponse.body()).get(i);
 
             final CommonModels itemModels = new CommonModels();
             itemModels.setImageUrl(video.getThumbnailUrl());
@@ -104,7 +104,7 @@ public class MovieListFragment extends Fragment {
             items.add(itemModels);
           }
 
-          adapter.i();
+          adapter.notifyDataSetChanged();
           loadingBar.setVisibility(View.GONE);
 
           // Only the first page reveals and animates the grid. Later pages just extend it.
@@ -126,7 +126,7 @@ public class MovieListFragment extends Fragment {
       }
 
       @Override
-      public void b(b_2 call, Throwable throwable) {
+      public void onFailure(Call call, Throwable throwable) {
         loading = false;
         itemProgressBar.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
@@ -148,26 +148,26 @@ public class MovieListFragment extends Fragment {
     loadingBar = view.findViewById(R.id.progress);
 
     GridLayoutManager layoutManager;
-    Configuration configuration = Q().getConfiguration();
+    Configuration configuration = getResources().getConfiguration();
     // The span count is read once, when the views are set up. It is 6 columns in landscape and 3
     // in portrait.
     if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      layoutManager = new GridLayoutManager(w(), 6, RecyclerView.VERTICAL, false);
+      layoutManager = new GridLayoutManager(getContext(), 6, RecyclerView.VERTICAL, false);
     } else {
-      layoutManager = new GridLayoutManager(w(), 3, RecyclerView.VERTICAL, false);
+      layoutManager = new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
     }
     recyclerView.setHasFixedSize(true);
     recyclerView.setNestedScrollingEnabled(false);
-    adapter = new SeriesGridAdapter(w(), items);
+    adapter = new SeriesGridAdapter(getContext(), items);
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(layoutManager);
 
-    recyclerView.l(
-        new RecyclerView.t_2() {
+    recyclerView.addOnScrollListener(
+        new RecyclerView.OnScrollListener() {
 
           @Override
-          public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+          public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // load the next page once the bottom of the list is reached
             if (!recyclerView.canScrollVertically(1)) {
               // canScrollVertically(1) is also false when the list is shorter than the screen. The
@@ -186,8 +186,8 @@ public class MovieListFragment extends Fragment {
           }
 
           @Override
-          public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // track the scroll direction to toggle controlsVisible
             if (scrollDistance > 20 && controlsVisible) {
               controlsVisible = false;
@@ -209,7 +209,7 @@ public class MovieListFragment extends Fragment {
         });
     // With no network no request is sent, so the no-internet text and the empty state are shown
     // directly.
-    if (!new NetworkChecker(w()).isNetworkAvailable()) {
+    if (!new NetworkChecker(getContext()).isConnected()) {
       noItemText.setText((CharSequence) Hawk.get("no_internet"));
       loadingBar.setVisibility(View.GONE);
       coordinatorLayout.setVisibility(View.VISIBLE);
@@ -227,9 +227,9 @@ public class MovieListFragment extends Fragment {
     page = 1;
     items.clear();
     recyclerView.removeAllViews();
-    adapter.i();
+    adapter.notifyDataSetChanged();
     loadingBar.setVisibility(View.VISIBLE);
-    if (!new NetworkChecker(w()).isNetworkAvailable()) {
+    if (!new NetworkChecker(getContext()).isConnected()) {
       noItemText.setText((CharSequence) Hawk.get("no_internet"));
       loadingBar.setVisibility(View.GONE);
       // No callback runs on this path, so the refresh spinner must be stopped here.
@@ -241,14 +241,14 @@ public class MovieListFragment extends Fragment {
   }
 
   @Override
-  public void S0(View view, Bundle savedInstanceState) {
-    super.S0(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     setupViews(view);
   }
 
   @Override
-  public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    activity = (MainActivity) n();
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    activity = (MainActivity) getActivity();
     return inflater.inflate(R.layout.fragment_movies_new, null);
   }
 }

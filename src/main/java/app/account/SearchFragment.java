@@ -36,9 +36,9 @@ import app.adapters.SearchHistoryAdapter;
 
 import com.orhanobut.hawk.Hawk;
 
-import ff.b_2;
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import m2.a_2;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.MainActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.CommonModels;
@@ -66,7 +66,7 @@ import org.cynovia.anime.utils.NetworkChecker;
 import org.cynovia.anime.utils.ToastHelper;
 import org.cynovia.anime.widget.RangeSeekBar;
 
-import y.c_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Search screen: free text plus filters (year range, a second 1–10 range, genre, country,
@@ -148,7 +148,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
      */
     private void requestRecordPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            c_2.n(activity, new String[]{"android.permission.RECORD_AUDIO"}, SPEECH_REQUEST_CODE);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, SPEECH_REQUEST_CODE);
         }
 
     }
@@ -225,7 +225,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                     // The card is set VISIBLE before the animations start so they can be seen. The
                     // listener sets it again at the end.
                     filtersCard.setVisibility(View.VISIBLE);
-                    filtersCard.startAnimation(AnimationUtils.loadAnimation(w(), R.anim.downfast));
+                    filtersCard.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.downfast));
                 }
 
             }
@@ -288,9 +288,9 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         // NumberFormatException here.
         yearRangeSeekBar.setMaxValue(Float.parseFloat(getString(R.string.year_range_end)));
         yearRangeSeekBar.setMinValue(Float.parseFloat(getString(R.string.year_range_start)));
-        yearRangeSeekBar.setOnRangeSeekbarChangeListener(new a_2() {
+        yearRangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number min, Number max) {
+            public void valueChanged(Number min, Number max) {
                 // fetchSearchResults reads these labels back with Integer.parseInt, so they must
                 // hold whole-number text such as "2005".
                 yearMinText.setText(String.valueOf(min));
@@ -301,9 +301,9 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         // labels.
         secondRangeSeekBar.setMaxValue(10f);
         secondRangeSeekBar.setMinValue(1f);
-        secondRangeSeekBar.setOnRangeSeekbarChangeListener(new a_2() {
+        secondRangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number min, Number max) {
+            public void valueChanged(Number min, Number max) {
                 secondMinText.setText(String.valueOf(min));
                 secondMaxText.setText(String.valueOf(max));
             }
@@ -366,7 +366,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
     private void startVoiceSearch(View v1) {
         // Without the permission this only requests it. The user has to tap again after granting
         // it.
-        if (z.e_2.a(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             requestRecordPermission();
         } else {
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -482,7 +482,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         // Sets the layout direction from the "fa" locale, which is right-to-left.
         configuration.setLayoutDirection(new Locale("fa"));
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // initViews must run first because loadSearchHistory uses the static views it assigns.
         initViews(rootView);
         loadSearchHistory();
@@ -492,17 +492,17 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         movieRecycler = (RecyclerView) rootView.findViewById(R.id.movie_rv);
         // The grid uses 6 columns in landscape and 3 in portrait, both with 0 dp spacing.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            movieRecycler.setLayoutManager(new GridLayoutManager(w(), 6));
-            movieRecycler.addItemDecoration(new GridSpacingItemDecoration(6, DimensionUtils.dpToPx(w(), 0), INCLUDE_EDGE));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getContext(), 6));
+            movieRecycler.addItemDecoration(new GridSpacingItemDecoration(6, DimensionUtils.dpToPx(getContext(), 0), INCLUDE_EDGE));
         } else {
-            movieRecycler.setLayoutManager(new GridLayoutManager(w(), GRID_SPAN_COUNT));
-            movieRecycler.addItemDecoration(new GridSpacingItemDecoration(GRID_SPAN_COUNT, DimensionUtils.dpToPx(w(), 0), INCLUDE_EDGE));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getContext(), GRID_SPAN_COUNT));
+            movieRecycler.addItemDecoration(new GridSpacingItemDecoration(GRID_SPAN_COUNT, DimensionUtils.dpToPx(getContext(), 0), INCLUDE_EDGE));
         }
         movieRecycler.setHasFixedSize(true);
-        movieAdapter = new PosterAdapter(movies, w());
+        movieAdapter = new PosterAdapter(movies, getContext());
         movieAdapter.setOnPosterClickListener(SearchFragment.this);
         movieRecycler.setAdapter(movieAdapter);
-        movieRecycler.l(new RecyclerView.OnScrollListener() {
+        movieRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -538,12 +538,12 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
             tv_type = "tvseries";
         }
 
-        Intent intent = new Intent(w(), DetailsActivity.class);
+        Intent intent = new Intent(getContext(), PlayerActivity.class);
         intent.putExtra("vType", tv_type);
         intent.putExtra("id", item.getVideosId());
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent, ActivityOptions
-                .makeCustomAnimation(w(), R.anim.slide_in_left, R.anim.slide_out_right)
+                .makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right)
                 .toBundle());
     }
 
@@ -556,7 +556,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
     public void fetchSearchResults(int page) {
         reachedEnd = false;
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().b(SearchApi.class));
+        SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class));
         apiService.getSearchData("YOUR_API_KEY",
                 searchText.getText().toString(),
                 page,
@@ -567,9 +567,9 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                 genreId,
                 countryId,
                 Integer.parseInt(secondMaxText.getText().toString()),
-                Integer.parseInt(secondMinText.getText().toString())).j0(new d_2() {
+                Integer.parseInt(secondMinText.getText().toString())).enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) {
                 progressBar.setVisibility(View.GONE);
                 // Both lists are cleared on any response, including non-200 ones.
                 movieRecycler.removeAllViews();
@@ -577,9 +577,9 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                 movies.clear();
                 channels.clear();
 
-                if (response.b() == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     loading = false;
-                    SearchModel result = (SearchModel) response.a();
+                    SearchModel result = (SearchModel) response.body();
                     if (result != null) {
                         movies.addAll(result.getMovie());
                         channels.addAll(result.getTvChannels());
@@ -590,7 +590,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                             tvRecycler.setVisibility(View.GONE);
                             channelsLabel.setVisibility(View.GONE);
                         } else {
-                            channelAdapter.i();
+                            channelAdapter.notifyDataSetChanged();
                             tvRecycler.setVisibility(View.VISIBLE);
                             channelsLabel.setVisibility(View.VISIBLE);
                         }
@@ -598,7 +598,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                             movieRecycler.setVisibility(View.GONE);
                             seriesMovieLabel.setVisibility(View.GONE);
                         } else {
-                            movieAdapter.i();
+                            movieAdapter.notifyDataSetChanged();
                             movieRecycler.setVisibility(View.VISIBLE);
                             seriesMovieLabel.setVisibility(View.VISIBLE);
                         }
@@ -615,7 +615,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                 }
             }
 
-            public void b(b_2 call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 throwable.printStackTrace();
@@ -639,7 +639,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
      */
     public void loadMoreResults(int page) {
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().b(SearchApi.class));
+        SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class));
         apiService.getSearchData("YOUR_API_KEY",
                 searchText.getText().toString(),
                 page,
@@ -650,26 +650,26 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                 genreId, countryId,
                 Integer.parseInt(secondMaxText.getText().toString()),
                 Integer.parseInt(secondMinText.getText().toString())
-        ).j0(new d_2() {
+        ).enqueue(new Callback() {
             @Override
-            public void a(b_2 call, c0_2 response) {
+            public void onResponse(Call call, Response response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.b() == HttpURLConnection.HTTP_OK) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     loading = false;
-                    SearchModel result = (SearchModel) response.a();
-                    if (((SearchModel) response.a()).getMovie().size() == 0) {
+                    SearchModel result = (SearchModel) response.body();
+                    if (((SearchModel) response.body()).getMovie().size() == 0) {
                         reachedEnd = true;
                     }
                     if (result != null) {
                         movies.addAll(result.getMovie());
                     }
-                    movieAdapter.i();
+                    movieAdapter.notifyDataSetChanged();
                 } else {
                     loading = false;
                 }
             }
 
-            public void b(b_2 call, Throwable throwable) {
+            public void onFailure(Call call, Throwable throwable) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 throwable.printStackTrace();
@@ -721,7 +721,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity must be a MainActivity, otherwise this cast throws.
-        activity = (MainActivity) n();
+        activity = (MainActivity) getActivity();
         // With a null root, the layout_ attributes on the layout's root element are not applied.
         return inflater.inflate(R.layout.activity_search, null);
     }

@@ -18,9 +18,9 @@ import app.adapters.SeriesGridAdapter;
 
 import com.orhanobut.hawk.Hawk;
 
-import ff.b_2;
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,16 +63,16 @@ public class TvSeriesListFragment extends Fragment {
   private boolean controlsVisible = true;
 
   private void loadTvSeries(int pageNumber) {
-    final b_2 call =
+    final Call call =
         RetrofitClient.getRetrofitInstance()
-            .b(MovieApi.class)
+            .create(MovieApi.class)
             .getTvSerieslast("YOUR_API_KEY", pageNumber);
 
-    call.j0(new d_2() {
+    call.enqueue(new Callback() {
       @Override
-      public void a(b_2 call, c0_2 apiResponse) {
+      public void onResponse(Call call, Response apiResponse) {
         // A non-200 status is handled like a failed call.
-        if (apiResponse.b() == 200) {
+        if (apiResponse.code() == 200) {
 
           loading = false;
           itemProgressBar.setVisibility(View.GONE);
@@ -83,9 +83,9 @@ public class TvSeriesListFragment extends Fragment {
           } else {
             coordinatorLayout.setVisibility(View.GONE);
           }
-          for (int i = 0; i < ((List) apiResponse.a()).size(); i++) {
+          for (int i = 0; i < ((List) apiResponse.body()).size(); i++) {
 
-            Video video = (Video) ((List) apiResponse.a()).get(i);
+            Video video = (Video) ((List) apiResponse.body()).get(i);
 
             final CommonModels itemModels = new CommonModels();
             itemModels.setImageUrl(video.getThumbnailUrl());
@@ -101,7 +101,7 @@ public class TvSeriesListFragment extends Fragment {
             itemModels.setId(video.getVideosId());
             items.add(itemModels);
           }
-          adapter.i();
+          adapter.notifyDataSetChanged();
           loadingBar.setVisibility(View.GONE);
 
           // The grid is made visible and animated only for the first page. Later pages are
@@ -124,7 +124,7 @@ public class TvSeriesListFragment extends Fragment {
       }
 
       @Override
-      public void b(b_2 call, Throwable throwable) {
+      public void onFailure(Call call, Throwable throwable) {
         loading = false;
         itemProgressBar.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
@@ -146,25 +146,25 @@ public class TvSeriesListFragment extends Fragment {
     loadingBar = view.findViewById(R.id.progress);
 
     GridLayoutManager layoutManager;
-    Configuration configuration = Q().getConfiguration();
+    Configuration configuration = getResources().getConfiguration();
     // The span count is chosen once at setup: 6 columns in landscape, 3 in portrait.
     if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      layoutManager = new GridLayoutManager(w(), 6, RecyclerView.VERTICAL, false);
+      layoutManager = new GridLayoutManager(getContext(), 6, RecyclerView.VERTICAL, false);
     } else {
-      layoutManager = new GridLayoutManager(w(), 3, RecyclerView.VERTICAL, false);
+      layoutManager = new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false);
     }
     recyclerView.setHasFixedSize(true);
     recyclerView.setNestedScrollingEnabled(false);
-    adapter = new SeriesGridAdapter(w(), items);
+    adapter = new SeriesGridAdapter(getContext(), items);
     recyclerView.setAdapter(adapter);
     recyclerView.setLayoutManager(layoutManager);
 
-    recyclerView.l(
-        new RecyclerView.t_2() {
+    recyclerView.addOnScrollListener(
+        new RecyclerView.OnScrollListener() {
 
           @Override
-          public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+          public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // load the next page once the bottom of the list is reached
             if (!recyclerView.canScrollVertically(1)) {
               // Reaching the bottom can fire several state changes, and a list shorter than the
@@ -181,8 +181,8 @@ public class TvSeriesListFragment extends Fragment {
           }
 
           @Override
-          public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+          public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // track the scroll direction to toggle controlsVisible
             if (scrollDistance > 20 && controlsVisible) {
               controlsVisible = false;
@@ -203,7 +203,7 @@ public class TvSeriesListFragment extends Fragment {
           reload();
         });
     // Without a network no request starts, so the no-internet message replaces the default text.
-    if (!new NetworkChecker(w()).isNetworkAvailable()) {
+    if (!new NetworkChecker(getContext()).isConnected()) {
       noItemText.setText((CharSequence) Hawk.get("no_internet"));
       loadingBar.setVisibility(View.GONE);
       coordinatorLayout.setVisibility(View.VISIBLE);
@@ -220,9 +220,9 @@ public class TvSeriesListFragment extends Fragment {
     page = 1;
     items.clear();
     recyclerView.removeAllViews();
-    adapter.i();
+    adapter.notifyDataSetChanged();
     loadingBar.setVisibility(View.VISIBLE);
-    if (!new NetworkChecker(w()).isNetworkAvailable()) {
+    if (!new NetworkChecker(getContext()).isConnected()) {
       noItemText.setText((CharSequence) Hawk.get("no_internet"));
       loadingBar.setVisibility(View.GONE);
       // Nothing else will stop the refresh spinner on this path.
@@ -234,14 +234,14 @@ public class TvSeriesListFragment extends Fragment {
   }
 
   @Override
-  public void S0(View view, Bundle savedInstanceState) {
-    super.S0(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     setupViews(view);
   }
 
   @Override
-  public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    activity = (MainActivity) n();
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    activity = (MainActivity) getActivity();
     return inflater.inflate(R.layout.fragment_movies_new, null);
   }
 }

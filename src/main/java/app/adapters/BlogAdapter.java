@@ -70,15 +70,15 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
      * it back to true.
      */
     @Override
-    public void j(RecyclerView recyclerView) {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 userScrolled = false;
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.j(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
     public void bindBlog(BlogViewHolder holder, int position) {
         final Blog blog = blogs.get(position);
 
-        Glide.t(MyAppClass.getAppContext())
-                .u(blog.getthumbnail_url())
-                .c0(R.drawable.poster_placeholder)
-                .C0(holder.thumbnailView);
+        Glide.with(MyAppClass.getAppContext())
+                .load(blog.getthumbnail_url())
+                .placeholder(R.drawable.poster_placeholder)
+                .into(holder.thumbnailView);
 
         holder.titleView.setText(blog.getpost_title());
         holder.descView.setText(blog.getmeta_description());

@@ -15,21 +15,21 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.CastCrew;
 import org.cynovia.anime.utils.DetailDialogs;
 import org.cynovia.anime.utils.MyAppClass;
 
 /**
- * Cast row on the details screen. The context must be a DetailsActivity, because
+ * Cast row on the details screen. The context must be a PlayerActivity, because
  * onCreateViewHolder casts it.
  */
 public class CastAdapter extends RecyclerView.Adapter<CastAdapter.CastViewHolder> {
 
     private final Context context;
     private final List crew;
-    DetailsActivity activity;
+    PlayerActivity activity;
     private int selectedPosition = -1;
 
     public CastAdapter(Context context, List crew) {
@@ -72,8 +72,8 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.CastViewHolder
 
     @Override
     public CastViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // A context that is not a DetailsActivity throws ClassCastException here.
-        activity  = (DetailsActivity) context;
+        // A context that is not a PlayerActivity throws ClassCastException here.
+        activity  = (PlayerActivity) context;
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_cast_crew_item, viewGroup, false);
         return new CastViewHolder(view);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
-import org.cynovia.anime.WebPlayActivity;
+import org.cynovia.anime.WebViewActivity;
 import org.cynovia.anime.network.model.Channel;
 import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.SubscriptionHelper;
@@ -77,10 +77,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 if (SubscriptionHelper.isSubscriptionActive((Activity) context)) {
                     if (SubscriptionHelper.isSubscriptionExpired(context)) {
                         Intent intent;
-                        // embed streams open in WebPlayActivity with only the URL. Other stream
+                        // embed streams open in WebViewActivity with only the URL. Other stream
                         // types go to PlayerActivity with type, URL and title.
                         if (channel.getStreamFrom().equals("embed")) {
-                            intent = new Intent(MyAppClass.getAppContext(), WebPlayActivity.class);
+                            intent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
                             intent.putExtra("url", channel.getStreamUrl());
                         } else {
                             intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
@@ -109,7 +109,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             } else {
                 Intent intent;
                 if (channel.getStreamFrom().equals("embed")) {
-                    intent = new Intent(MyAppClass.getAppContext(), WebPlayActivity.class);
+                    intent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
                     intent.putExtra("url", channel.getStreamUrl());
                 } else {
                     intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);

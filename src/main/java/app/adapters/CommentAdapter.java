@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.GetCommentsModel;
 import org.cynovia.anime.utils.AppStatusPreferences;
@@ -28,12 +28,12 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.ToastHelper;
 
 /**
- * Adapter for comments on the details screen. It must be created with a DetailsActivity context,
+ * Adapter for comments on the details screen. It must be created with a PlayerActivity context,
  * which is cast when a holder is created and used to open reply dialogs.
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
     private List comments;
-    DetailsActivity detailsActivity;
+    PlayerActivity detailsActivity;
     private Context context;
     View commentView;
     CommentViewHolder commentHolder;
@@ -47,8 +47,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @NonNull
     public CommentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Throws ClassCastException if context is not a DetailsActivity.
-        detailsActivity = (DetailsActivity) context;
+        // Throws ClassCastException if context is not a PlayerActivity.
+        detailsActivity = (PlayerActivity) context;
         commentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_comment, parent, false);
 
         commentHolder = new CommentViewHolder(commentView);

@@ -21,7 +21,7 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.utils.MyAppClass;
 
@@ -30,7 +30,7 @@ import org.cynovia.anime.utils.MyAppClass;
  * through WatchHistoryViewModel.
  */
 public class ContinueWatchingAdapter extends RecyclerView.Adapter {
-    cf.WatchHistoryViewModel viewModel;
+    history.WatchHistoryViewModel viewModel;
     private Context context;
     private List items = new ArrayList();
     private int selectedIndex = -1;
@@ -64,8 +64,8 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void j(RecyclerView recyclerView) {
-        super.j(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -74,15 +74,15 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
     }
 
     public void bindContinueWatching(ContinueWatchingViewHolder holder, final int position) {
-        final cf.WatchItem item = (cf.WatchItem) this.items.get(position);
+        final history.Application_Database_Watching_Item item = (history.Application_Database_Watching_Item) this.items.get(position);
         // A null entry is skipped, and nothing on the row is set.
         if (item != null) {
             holder.titleView.setText(item.getTitle());
-            ((RequestBuilder) Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl()).c0(R.drawable.poster_placeholder)).into(holder.posterView);
+            ((RequestBuilder) Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl()).placeholder(R.drawable.poster_placeholder)).into(holder.posterView);
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
-                    Intent i2 = new Intent(ContinueWatchingAdapter.this.context, (Class<?>) DetailsActivity.class);
+                    Intent i2 = new Intent(ContinueWatchingAdapter.this.context, (Class<?>) PlayerActivity.class);
                     i2.putExtra("vType", item.getVideoType());
                     i2.putExtra("id", item.getVideoId());
                     // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed
@@ -98,10 +98,10 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The view's context must be a FragmentActivity. The view model is scoped to
                     // that activity, so every user within it shares one instance.
-                    ContinueWatchingAdapter.this.viewModel = (cf.WatchHistoryViewModel) ViewModelProviders.of((FragmentActivity) view.getContext()).get(cf.WatchHistoryViewModel.class);
+                    ContinueWatchingAdapter.this.viewModel = (history.WatchHistoryViewModel) ViewModelProviders.of((FragmentActivity) view.getContext()).get(history.WatchHistoryViewModel.class);
                     // Built from the row's id, title, image and type. The other fields take the
                     // fixed values 0.0f, 0L, "" and "mp4".
-                    cf.WatchItem watchItem = new cf.WatchItem(item.getVideoId(), item.getTitle(), item.getImageUrl(), 0.0f, 0L, "", "mp4", item.getVideoType());
+                    history.Application_Database_Watching_Item watchItem = new history.Application_Database_Watching_Item(item.getVideoId(), item.getTitle(), item.getImageUrl(), 0.0f, 0L, "", item.getVideoType(), "mp4");
                     ContinueWatchingAdapter.this.viewModel.delete(watchItem);
                 }
             });

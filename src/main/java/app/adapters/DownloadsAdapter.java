@@ -100,19 +100,19 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
     }
 
     private void showDeleteDialog(int position, View view) {
-        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(view.getContext());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
 
-        builder.b(false);
-        builder.f("آیا می خواهید این مورد را پاک کنید؟");
-        builder.d(R.drawable.ic_baseline_delete);
+        builder.setCancelable(false);
+        builder.setMessage("آیا می خواهید این مورد را پاک کنید؟");
+        builder.setIcon(R.drawable.ic_baseline_delete);
         // Both buttons close the dialog; only this one deletes.
-        builder.i("بله", (dialog, id) -> {
+        builder.setPositiveButton("بله", (dialog, id) -> {
             deleteFile(position, dialog, id);
         });
-        builder.g("خیر", (dialog, id) -> {
+        builder.setNegativeButton("خیر", (dialog, id) -> {
             dismissDialog(dialog, id);
         });
-        androidx.appcompat.app.a_2 dialog = builder.create();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         dialog.show();
     }

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.SubscriptionActivity;
 import org.cynovia.anime.models.EpiModel;
@@ -37,10 +37,10 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.SubscriptionHelper;
 import org.cynovia.anime.utils.ToastHelper;
 
-import scan.ScanIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
- * Episode list inside DetailsActivity; context is always cast to it. Mode "4" hides play and turns
+ * Episode list inside PlayerActivity; context is always cast to it. Mode "4" hides play and turns
  * download into opening the link externally.
  */
 public class EpisodeAdapter extends RecyclerView.Adapter {
@@ -63,7 +63,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     long savedProgress = 0;
     String downloadName;
     String streamUrl;
-    DetailsActivity detailsActivity;
+    PlayerActivity detailsActivity;
 
 
     public EpisodeAdapter(Context context, List episodes, String mode) {
@@ -145,7 +145,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 if (!episode.getghofl().equals("0")) {
                     // Without a subscription, the user is sent to SubscriptionActivity and nothing
                     // is downloaded.
-                    if (!DetailsActivity.isSubscriptionActive()) {
+                    if (!PlayerActivity.hasActiveSubscription()) {
                         new ToastHelper(MyAppClass.getAppContext()).showErrorToast("برای دانلود محتوا باید اشتراک خریداری کنید.");
                         detailsActivity.startActivity(new Intent(detailsActivity, SubscriptionActivity.class));
                         detailsActivity.overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
@@ -233,7 +233,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 Hawk.put("send_url_to_player", episode.getStreamURL());
                 Hawk.put("send_name_to_player", episode.getserial() + "_" + episode.getSeson() + "_" + episode.getEpi());
-                ScanIntegrator integrator = new ScanIntegrator((Activity) context);
+                IntentIntegrator integrator = new IntentIntegrator((Activity) context);
 
                 integrator.setPrompt("آدرس سایت: watch.example\n لطفاً QR را اسکن کنید تا تصویر به تلویزیون شما منتقل شود.");
                 integrator.setOrientationLocked(true);
@@ -272,7 +272,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
         }
 
         // --- Update playing status ---
-        int currentId =((DetailsActivity) context).getPlayingEpisodeId();
+        int currentId =((PlayerActivity) context).getPlayingEpisodeId();
         if (currentId != 0 && episode.getid().equalsIgnoreCase(String.valueOf(currentId))) {
             resetPlayingHolder(selectedHolder[0]);
             holder.title.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -291,7 +291,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
     @Override
     public EpisodeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        detailsActivity = (DetailsActivity)context;
+        detailsActivity = (PlayerActivity)context;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_episode_item, parent, false);
         return new EpisodeHolder(v);
     }
@@ -309,10 +309,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             if (listener != null) {
                 listener.onAction("normal", episode, position, EpisodeAdapter.this.holder, episodes);
             }
-            ((DetailsActivity) context).stopPlayer();
-            ((DetailsActivity) context).setLikeDislike(episode.getEpi(), episode.getSeson());
-            ((DetailsActivity) context).setStreamUrl(episode.getStreamURL());
-            ((DetailsActivity)context).preparePlayer();
+            ((PlayerActivity) context).releasePlayer();
+            ((PlayerActivity) context).setLikeDislike(episode.getEpi(), episode.getSeson());
+            ((PlayerActivity) context).setStreamUrl(episode.getStreamURL());
+            ((PlayerActivity)context).preparePlayer();
             resetPlayingHolder(selectedHolder[0]);
             holder.title.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             holder.playStatusView.setText("درحال پخش");

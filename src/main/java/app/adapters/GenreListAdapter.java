@@ -118,10 +118,10 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Once any scroll state change is seen, userScrolled stays false. Nothing in this class
         // sets it back to true.
-        recyclerView.l(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
@@ -130,7 +130,7 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        super.j(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
                     holder.briefView.setText(item.getBrief());
                 }
             }
-            Glide.t(MyAppClass.getAppContext()).u(item.getImageUrl())
-                    .C0(holder.posterView);
+            Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl())
+                    .into(holder.posterView);
 
 
             holder.backgroundView.setOnClickListener(new View.OnClickListener() {
@@ -190,8 +190,8 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
             holder.posterView.setVisibility(View.VISIBLE);
         } else {
             holder.posterView.setVisibility(View.GONE);
-            Glide.t(MyAppClass.getAppContext()).u(item.getImageUrl())
-                    .C0(holder.longPosterView);
+            Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl())
+                    .into(holder.longPosterView);
         }
     }
 

@@ -61,7 +61,7 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter {
             holder.titleText.setText(category.getTitle());
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.C2(LinearLayoutManager.HORIZONTAL);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             // A new layout manager and channel adapter are made on each bind, so a recycled row
             // never shows the previous category's channels.

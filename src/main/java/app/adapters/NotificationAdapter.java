@@ -27,7 +27,7 @@ import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.ItemMovieActivity;
 import org.cynovia.anime.LoginActivity;
 import org.cynovia.anime.R;
@@ -155,12 +155,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 Intent i;
-                // tvseries and movie open DetailsActivity with vType and id. When login is
+                // tvseries and movie open PlayerActivity with vType and id. When login is
                 // mandatory and the user is not logged in, LoginActivity opens instead.
                 if (actionType.equalsIgnoreCase("tvseries") || actionType.equalsIgnoreCase("movie")) {
                     if (statusP.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                         if (statusP.getBoolean("LOGGED")) {
-                            Intent i2 = new Intent(MyAppClass.getAppContext(), (Class<?>) DetailsActivity.class);
+                            Intent i2 = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
                             i2.putExtra("vType", actionType);
                             i2.putExtra("id", actionId);
                             Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
@@ -170,7 +170,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class));
                         return;
                     }
-                    Intent i3 = new Intent(MyAppClass.getAppContext(), (Class<?>) DetailsActivity.class);
+                    Intent i3 = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
                     i3.putExtra("vType", actionType);
                     i3.putExtra("id", actionId);
                     // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 +
@@ -192,9 +192,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // This is the same login gate as tvseries and movie, but the intent is
                     // finished and started by the shared tail.
                     if (!statusP.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
-                        i = new Intent(MyAppClass.getAppContext(), (Class<?>) DetailsActivity.class);
+                        i = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
                     } else if (statusP.getBoolean("LOGGED")) {
-                        i = new Intent(MyAppClass.getAppContext(), (Class<?>) DetailsActivity.class);
+                        i = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
                     } else {
                         MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class));
                         return;

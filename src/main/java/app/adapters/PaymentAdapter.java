@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.GetpaymentsModel;
 
@@ -86,10 +86,10 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                Intent i2 = new Intent(PaymentAdapter.this.context, (Class<?>) DetailsActivity.class);
+                Intent i2 = new Intent(PaymentAdapter.this.context, (Class<?>) PlayerActivity.class);
                 i2.putExtra("vType", payment.getvideo_type());
                 i2.putExtra("id", payment.getvideo_id());
-                // Opens the paid video's DetailsActivity with its type and id. 335544320 is
+                // Opens the paid video's PlayerActivity with its type and id. 335544320 is
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
                 i2.setFlags(335544320);
                 // The adapter's context must be an Activity here, or the cast throws

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.GetReportsModel;
 
@@ -129,7 +129,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportVi
         vh.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent anime = new Intent(ctx, DetailsActivity.class);
+                Intent anime = new Intent(ctx, PlayerActivity.class);
                 anime.putExtra("vType",item.getvideo_type());
                 anime.putExtra("id",item.getvideo_id());
                 anime.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

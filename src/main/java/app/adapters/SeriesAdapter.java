@@ -23,7 +23,7 @@ import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.CommonModels;
 import org.cynovia.anime.utils.MyAppClass;
@@ -134,7 +134,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
                 public void onClick(View view) {
 
                     // Every card field is passed as an extra to the details screen.
-                    Intent intent = new Intent(context, DetailsActivity.class);
+                    Intent intent = new Intent(context, PlayerActivity.class);
                     intent.putExtra("vType", n.getVideoType());
                     intent.putExtra("id", n.getId());
                     intent.putExtra("anime_title", n.getTitle());

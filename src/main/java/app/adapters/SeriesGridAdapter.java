@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.CommonModels;
 
@@ -41,7 +41,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter {
 
     private void openDetails(CommonModels model, Bundle bundle, View view) {
 
-        Intent intent = new Intent(context, DetailsActivity.class);
+        Intent intent = new Intent(context, PlayerActivity.class);
         intent.putExtra("vType", model.getVideoType());
         intent.putExtra("id", model.getId());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -91,8 +91,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter {
 
         com.bumptech.glide.Glide.with(context)
                 .load(model.getImageUrl())
-                .c0(R.drawable.poster_placeholder)
-                .f(r1.j_2.a)
+                .placeholder(R.drawable.poster_placeholder)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(seriesViewHolder.posterImage)
         ;
         // Both branches set visibility, so a recycled row never keeps the extra images of a
@@ -101,8 +101,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter {
             seriesViewHolder.secondImage.setVisibility(View.VISIBLE);
             seriesViewHolder.thirdImage.setVisibility(View.VISIBLE);
 
-            com.bumptech.glide.Glide.with(context).load(model.getImageUrl()).f(r1.j_2.a).into(seriesViewHolder.secondImage);
-            com.bumptech.glide.Glide.with(context).load(model.getImageUrl()).f(r1.j_2.a).into(seriesViewHolder.thirdImage);
+            com.bumptech.glide.Glide.with(context).load(model.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(seriesViewHolder.secondImage);
+            com.bumptech.glide.Glide.with(context).load(model.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(seriesViewHolder.thirdImage);
         } else {
             seriesViewHolder.secondImage.setVisibility(View.GONE);
             seriesViewHolder.thirdImage.setVisibility(View.GONE);

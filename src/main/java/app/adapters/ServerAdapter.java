@@ -17,7 +17,7 @@ import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.CommonModels;
 import org.cynovia.anime.models.EpiModel;
@@ -25,13 +25,13 @@ import org.cynovia.anime.utils.CustomCaptureActivity;
 import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.ToastHelper;
 
-import scan.ScanIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Lists the servers of one title. mode picks the layout and click handling. "download" uses
  * card_server_down and opens the download dialog. "server" adds the watched icon, the QR button
  * and the watch timer. In "tv" mode, row 0 starts playback when it is bound. context is always
- * cast to DetailsActivity.
+ * cast to PlayerActivity.
  */
 public class ServerAdapter extends RecyclerView.Adapter {
     private List items = new ArrayList<>();
@@ -45,7 +45,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
     List watchedIds = new ArrayList();
     private String mode;
     Boolean watched;
-    DetailsActivity detailsActivity;
+    PlayerActivity detailsActivity;
     private ServerHolder firstHolder;
 
 
@@ -102,7 +102,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
             // Reset previous selected holder
             resetHolder(selectedHolder[0], position);
             selectedHolder[0] = holder;
-            DetailsActivity activity = (DetailsActivity) context;
+            PlayerActivity activity = (PlayerActivity) context;
             activity.setLikeDislike(models.getTitle(), "");
             // watched holds the value set by the most recent "server"-mode bind. Any older timer
             // on this holder is cancelled first, so only one countdown runs per holder.
@@ -156,9 +156,9 @@ public class ServerAdapter extends RecyclerView.Adapter {
         // Runs on every bind of row 0 in "tv" mode, so a rebind starts playback again.
         if (position == 0 && mode.equals("tv")) {
             firstHolder = holder;
-            ((DetailsActivity) context).playContent(models.getStremURL(), models.getServerType(), context, models.getId());
+            ((PlayerActivity) context).playUrl(models.getStremURL(), models.getServerType(), context, models.getId());
             holder.nameView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-            ((DetailsActivity) context).setServerType(models.getServerType());
+            ((PlayerActivity) context).serverType = models.getServerType();
             if (listener != null) {
                 listener.onStreamReady(models.getStremURL());
             }
@@ -194,7 +194,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     Hawk.put("send_url_to_player", models.getStremURL());
                     Hawk.put("send_name_to_player", models.getTvName() + models.getTitle());
-                    ScanIntegrator integrator = new ScanIntegrator((Activity) context);
+                    IntentIntegrator integrator = new IntentIntegrator((Activity) context);
 
                     integrator.setPrompt("آدرس سایت: watch.example\n لطفاً QR را اسکن کنید تا تصویر به تلویزیون شما منتقل شود.");
                     integrator.setOrientationLocked(true);
@@ -214,8 +214,8 @@ public class ServerAdapter extends RecyclerView.Adapter {
     @Override
     public ServerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Set here so onDownloadClicked can reach the activity; the cast fails unless context is a
-        // DetailsActivity.
-        detailsActivity = (DetailsActivity) context;
+        // PlayerActivity.
+        detailsActivity = (PlayerActivity) context;
         View view;
         if (mode.equals("download")) {
             view = LayoutInflater.from(parent.getContext())

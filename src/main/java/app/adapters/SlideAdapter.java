@@ -19,7 +19,7 @@ import com.smarteist.autoimageslider.SliderViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.ItemMovieActivity;
 import org.cynovia.anime.LoginActivity;
 import org.cynovia.anime.R;
@@ -108,7 +108,7 @@ public class SlideAdapter extends SliderViewAdapter {
             // instead and the slide's target is dropped.
             if(appStatusPreferences.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                 if(appStatusPreferences.getBoolean("LOGGED")) {
-                    newIntent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                    newIntent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                 }
                 else {
                     MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
@@ -116,7 +116,7 @@ public class SlideAdapter extends SliderViewAdapter {
                 }
             }
             else {
-                newIntent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                newIntent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
             }
             // vType receives the action type exactly as the slide gives it, in its original case.
             newIntent.putExtra("vType", slide.getActionType());
@@ -139,7 +139,7 @@ public class SlideAdapter extends SliderViewAdapter {
             AppStatusPreferences appStatusPreferences = new AppStatusPreferences(MyAppClass.getAppContext());
             if(appStatusPreferences.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                 if(appStatusPreferences.getBoolean("LOGGED")) {
-                    newIntent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                    newIntent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                 }
                 else {
                     MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
@@ -147,7 +147,7 @@ public class SlideAdapter extends SliderViewAdapter {
                 }
             }
             else {
-                newIntent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                newIntent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
             }
             newIntent.putExtra("vType", slide.getActionType());
             newIntent.putExtra("id", slide.getActionId());

@@ -18,7 +18,7 @@ import com.smarteist.autoimageslider.SliderViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.ItemMovieActivity;
 import org.cynovia.anime.LoginActivity;
 import org.cynovia.anime.R;
@@ -84,13 +84,13 @@ public class SlideAdapter2 extends SliderViewAdapter<SlideAdapter2.SlideViewHold
                 AppStatusPreferences appStatusPreferences = new AppStatusPreferences(MyAppClass.getAppContext());
                 if (appStatusPreferences.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                     if (appStatusPreferences.getBoolean("LOGGED")) {
-                        intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                        intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                     } else {
                         MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
                         return;
                     }
                 } else {
-                    intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                    intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                 }
 
                 // vType carries the action type as received, with its casing.
@@ -109,13 +109,13 @@ public class SlideAdapter2 extends SliderViewAdapter<SlideAdapter2.SlideViewHold
 
                 if (appStatusPreferences.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                     if (appStatusPreferences.getBoolean("LOGGED")) {
-                        intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                        intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                     } else {
                         MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
                         return;
                     }
                 } else {
-                    intent = new Intent(MyAppClass.getAppContext(), DetailsActivity.class);
+                    intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                 }
 
                 intent.putExtra("vType", slide.getActionType());

@@ -27,6 +27,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     public SubscriptionAdapter(List<ActiveSubscription> subscriptions, Context context) {
         this.subscriptions = subscriptions;
         this.context = context;
+        this.listener = (SubscriptionActionListener) context;
     }
 
     public class SubscriptionViewHolder extends RecyclerView.ViewHolder {
@@ -64,7 +65,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onActionClick(subscriptions.get(j()).getSubscriptionId(), j());
+                        listener.onActionClick(subscriptions.get(getAdapterPosition()).getSubscriptionId(), getAdapterPosition());
                     }
                 }
             });

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.ItemMovieActivity;
 import org.cynovia.anime.LoginActivity;
 import org.cynovia.anime.R;
@@ -195,10 +195,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                                 context.startActivity(new Intent(context, LoginActivity.class));
                                 return;
                             }else{
-                                intent=new Intent(context, DetailsActivity.class);
+                                intent=new Intent(context, PlayerActivity.class);
                             }
                         }else{
-                            intent=new Intent(context, DetailsActivity.class);
+                            intent=new Intent(context, PlayerActivity.class);
                         }
 
                         intent.putExtra("vType",video.ActionType);
@@ -232,10 +232,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                                 context.startActivity(new Intent(context, LoginActivity.class));
                                 return;
                             }else{
-                                intent=new Intent(context, DetailsActivity.class);
+                                intent=new Intent(context, PlayerActivity.class);
                             }
                         }else{
-                            intent=new Intent(context, DetailsActivity.class);
+                            intent=new Intent(context, PlayerActivity.class);
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("vType",video.ActionType);

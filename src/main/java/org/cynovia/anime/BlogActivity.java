@@ -116,7 +116,7 @@ public class BlogActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
 
-                if (new NetworkChecker(MyAppClass.getAppContext()).isNetworkAvailable()) {
+                if (new NetworkChecker(MyAppClass.getAppContext()).isConnected()) {
                     endReached = false;
                     loadBlogs(page);
                 } else {
@@ -228,7 +228,7 @@ public class BlogActivity extends AppCompatActivity {
 
         // Without a network no request is made and the empty layout shows the no-internet text.
         // Swipe to refresh can retry.
-        if (new NetworkChecker(MyAppClass.getAppContext()).isNetworkAvailable()) {
+        if (new NetworkChecker(MyAppClass.getAppContext()).isConnected()) {
             loadBlogs(page);
         } else {
             emptyText.setText(getResources().getString(R.string.no_internet));

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 class EmptyAnimationListener extends AnimatorListenerAdapter {
-    final DetailsActivity activity;
+    final PlayerActivity activity;
 
-    EmptyAnimationListener(DetailsActivity activity) {
+    EmptyAnimationListener(PlayerActivity activity) {
         super();
         this.activity = activity;
     }

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 class EmptyAnimationListener2 extends AnimatorListenerAdapter {
-    final DetailsActivity activity;
+    final PlayerActivity activity;
 
-    EmptyAnimationListener2(DetailsActivity activity) {
+    EmptyAnimationListener2(PlayerActivity activity) {
         super();
         this.activity = activity;
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapters.FavoritesAdapter;
+import app.adapters.SeriesGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import retrofit2.Response;
  */
 public class FollowListActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
-    private FavoritesAdapter adapter;
+    private SeriesGridAdapter adapter;
     private List favorites = new ArrayList();
     private boolean loading = false;
     private int page = 1;
@@ -149,7 +149,7 @@ public class FollowListActivity extends AppCompatActivity {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new FavoritesAdapter(FollowListActivity.this, favorites);
+        adapter = new SeriesGridAdapter(FollowListActivity.this, favorites);
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -185,7 +185,7 @@ public class FollowListActivity extends AppCompatActivity {
                 favorites.clear();
                 adapter.notifyDataSetChanged();
                 recyclerView.setVisibility(View.GONE);
-                if (new NetworkChecker(FollowListActivity.this).isNetworkAvailable()) {
+                if (new NetworkChecker(FollowListActivity.this).isConnected()) {
 
                     // prefs here is the instance read at the start of initViews.
                     if (prefs.getBoolean("LOGGED")) {
@@ -201,7 +201,7 @@ public class FollowListActivity extends AppCompatActivity {
 
         // Initial load: no network shows the no-internet text and a null userId shows the login
         // prompt. A userId without LOGGED loads nothing.
-        if (new NetworkChecker(FollowListActivity.this).isNetworkAvailable()) {
+        if (new NetworkChecker(FollowListActivity.this).isConnected()) {
             if (userId != null) {
                 if (prefs.getBoolean("LOGGED")) {
                     loadFavorites(userId, page);// Pass user id

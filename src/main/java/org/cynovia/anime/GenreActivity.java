@@ -15,8 +15,8 @@ import app.adapters.GenreListAdapter;
 
 import com.orhanobut.hawk.Hawk;
 
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.cynovia.anime.utils.ThemeHelper;
  * Screen listing genres in a grid, with shimmer placeholder, swipe-to-refresh and an empty/offline
  * layout.
  */
-public class GenreActivity extends f.b_2 {
+public class GenreActivity extends androidx.appcompat.app.AppCompatActivity {
     GenreListAdapter adapter;
     List genres = new ArrayList();
     int scrollOffset = 0;
@@ -53,17 +53,17 @@ public class GenreActivity extends f.b_2 {
      * refresh spinner, so neither stays stuck.
      */
     private void loadGenres(){
-        GenreApi retrofitService = (GenreApi) RetrofitClient.getRetrofitInstance().b(GenreApi.class);
+        GenreApi retrofitService = (GenreApi) RetrofitClient.getRetrofitInstance().create(GenreApi.class);
         final String TOKEN= "YOUR_API_KEY";
-        retrofitService.getGenre(TOKEN).j0(new d_2() {
+        retrofitService.getGenre(TOKEN).enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
-                if(response.b() == 200) {
+            public void onResponse(retrofit2.Call call, Response response) {
+                if(response.code() == 200) {
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     // An empty body still counts as success: the empty layout shows, yet the list
                     // view is made visible below.
-                    if(((List) response.a()).size() == 0) {
+                    if(((List) response.body()).size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                     else {
@@ -72,8 +72,8 @@ public class GenreActivity extends f.b_2 {
 
                     // Items are appended, never replaced, so callers must clear genres first, as
                     // reloadGenres does, or entries repeat.
-                    for(int i = 0; i< ((List) response.a()).size(); i++) {
-                        AllGenre genre = (AllGenre) ((List) response.a()).get(i);
+                    for(int i = 0; i< ((List) response.body()).size(); i++) {
+                        AllGenre genre = (AllGenre) ((List) response.body()).get(i);
                         CommonModels genreModel = new CommonModels();
                         genreModel.setId(genre.getGenreId());
                         genreModel.setTitle(genre.getName());
@@ -94,7 +94,7 @@ public class GenreActivity extends f.b_2 {
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable e) {
+            public void onFailure(retrofit2.Call call, Throwable e) {
                  swipeRefreshLayout.setRefreshing(false);
                 shimmerContainer.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);

@@ -5,19 +5,19 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 class HideViewListener extends AnimatorListenerAdapter {
-    final DetailsActivity activity;
+    final PlayerActivity activity;
 
-    HideViewListener(DetailsActivity activity) {
+    HideViewListener(PlayerActivity activity) {
         super();
         this.activity = activity;
     }
 
     /**
-     * Hides DetailsActivity.controlsLayout only once the animation ends, so it stays visible while
+     * Hides PlayerActivity.playbackPanel only once the animation ends, so it stays visible while
      * animating.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.controlsLayout.setVisibility(View.GONE);
+        activity.playbackPanel.setVisibility(View.GONE);
     }
 }

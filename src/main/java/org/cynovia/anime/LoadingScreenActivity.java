@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Deep links under /share/movie/ or /share/series/ become an id and a type; for example
  * "/share/movie/42.html" gives id "42". Any other link passes the whole URI with type "web".
  */
-public class LoadingScreenActivity extends f.b_2 {
+public class LoadingScreenActivity extends androidx.appcompat.app.AppCompatActivity {
     String contentId = null, contentType = null;
 
     @Override

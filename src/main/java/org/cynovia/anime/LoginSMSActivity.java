@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.Locale;
 
@@ -39,7 +39,7 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.ThemeHelper;
 import org.cynovia.anime.utils.ToastHelper;
 
-public class LoginSMSActivity extends f.b_2 {
+public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private EditText emailInput, smsCodeInput;
     private Button signInButton, submitCodeButton;
@@ -80,15 +80,15 @@ public class LoginSMSActivity extends f.b_2 {
         signInButton.setClickable(false);
         progressDialog.show();
 
-        final EmailCheckApi apiInterface = RetrofitClient.getRetrofitInstance().b(EmailCheckApi.class);
-        ff.b_2 call = apiInterface.postNumberCheckStatus("YOUR_API_KEY", number);
+        final EmailCheckApi apiInterface = RetrofitClient.getRetrofitInstance().create(EmailCheckApi.class);
+        retrofit2.Call call = apiInterface.postNumberCheckStatus("YOUR_API_KEY", number);
 
-        call.j0(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
+            public void onResponse(retrofit2.Call call, Response response) {
 
-                if (response.b() == 200) {
-                    if (((User) response.a()).getStatus().equalsIgnoreCase("success")) {
+                if (response.code() == 200) {
+                    if (((User) response.body()).getStatus().equalsIgnoreCase("success")) {
 
                         checkLayout.animate()
                                 .translationX(checkLayout.getWidth()) // انیمیشن به سمت راست
@@ -108,7 +108,7 @@ public class LoginSMSActivity extends f.b_2 {
                                     }
                                 });
 
-                        new ToastHelper(LoginSMSActivity.this).showSuccessToast(((User) response.a()).getName());
+                        new ToastHelper(LoginSMSActivity.this).showSuccessToast(((User) response.body()).getName());
 
                         // Show the code entry panel with an animation
                         enterCodeLayout.setVisibility(View.VISIBLE); // نمایش مجدد
@@ -130,7 +130,7 @@ public class LoginSMSActivity extends f.b_2 {
                         timerBox.setVisibility(View.VISIBLE);
 
                     } else {
-                        new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.a()).getName());
+                        new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.body()).getName());
                         progressDialog.dismiss();
                     }
                 } else {
@@ -143,7 +143,7 @@ public class LoginSMSActivity extends f.b_2 {
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 progressDialog.cancel();
                 new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
                 signInButton.setClickable(true);
@@ -184,21 +184,21 @@ public class LoginSMSActivity extends f.b_2 {
         signInButton.setClickable(false);
 
 
-        final LoginApi apiInterface = RetrofitClient.getRetrofitInstance().b(LoginApi.class);
-        ff.b_2 call = apiInterface.postLoginStatus_phone(
+        final LoginApi apiInterface = RetrofitClient.getRetrofitInstance().create(LoginApi.class);
+        retrofit2.Call call = apiInterface.postLoginStatus_phone(
                 "YOUR_API_KEY",
                    number,
                 code,
                 deviceId, "plus","android", getDeviceName()
         );
-        call.j0(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
+            public void onResponse(retrofit2.Call call, Response response) {
 
-                if (response.b() == 200) {
-                    if (((User) response.a()).getStatus().equalsIgnoreCase("success")) {
+                if (response.code() == 200) {
+                    if (((User) response.body()).getStatus().equalsIgnoreCase("success")) {
                         Log.e("ERROR_SERVER", "0933");
-                        User user = (User) response.a();
+                        User user = (User) response.body();
                         AppStatusPreferences userStatusManager = new AppStatusPreferences(getApplicationContext());
                         userStatusManager.putString("USER_COLUMN_NAME", user.getName());
                         userStatusManager.putString("USER_COLUMN_EMAIL", user.getEmail());
@@ -207,6 +207,7 @@ public class LoginSMSActivity extends f.b_2 {
                         userStatusManager.putString("USER_COLUMN_USER_ID", user.getUserId());
                         userStatusManager.putString("USER_TOKEN", user.gettoken());
                         userStatusManager.putBoolean("LOGGED", true);
+                        com.orhanobut.hawk.Hawk.put("LOGIN_TYPE", "phone");
 
                         SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                         editor.putBoolean("login_status", true);
@@ -219,7 +220,7 @@ public class LoginSMSActivity extends f.b_2 {
                         loadSubscriptionStatus(user.getUserId());
                         return;
                     } else {
-                        new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.a()).getData());
+                        new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.body()).getData());
                         progressDialog.dismiss();
                     }
                 } else {
@@ -231,7 +232,7 @@ public class LoginSMSActivity extends f.b_2 {
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 progressDialog.cancel();
                 Log.e("ERROR_SERVER", "3");
                 new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
@@ -276,31 +277,31 @@ public class LoginSMSActivity extends f.b_2 {
         signInButton.setClickable(false);
         progressDialog.show();
 
-        final LoginApi apiInterface = RetrofitClient.getRetrofitInstance().b(LoginApi.class);
-        ff.b_2 call = apiInterface.postLoginCheck_phone("YOUR_API_KEY",
+        final LoginApi apiInterface = RetrofitClient.getRetrofitInstance().create(LoginApi.class);
+        retrofit2.Call call = apiInterface.postLoginCheck_phone("YOUR_API_KEY",
                number, code, deviceId, "android", getDeviceName());
 
-        call.j0(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
-                if (response.b() == 200) {
-                    if (((User) response.a()).getStatus().equalsIgnoreCase("success")) {
+            public void onResponse(retrofit2.Call call, Response response) {
+                if (response.code() == 200) {
+                    if (((User) response.body()).getStatus().equalsIgnoreCase("success")) {
 
                         // Only these two data values log straight in. The name field returned here
                         // is passed on as the code argument of loginWithPhone.
-                        if (((User) response.a()).getData().equals("user_device_is_ok") || ((User) response.a()).getData().equals("user_is_new")) {
-                            loginWithPhone(number, ((User) response.a()).getName());
+                        if (((User) response.body()).getData().equals("user_device_is_ok") || ((User) response.body()).getData().equals("user_is_new")) {
+                            loginWithPhone(number, ((User) response.body()).getName());
                         } else {
                             // Any other success data means the device check needs action: the
                             // number and the returned name are stored for ActiveDeviceActivity.
                             // The task is cleared, so this screen cannot be returned to.
                             AppStatusPreferences ap = new AppStatusPreferences(MyAppClass.getAppContext());
                             ap.putString("EMAIL_LOGIN", number);
-                            ap.putString("PASS_LOGIN", ((User) response.a()).getName());
+                            ap.putString("PASS_LOGIN", ((User) response.body()).getName());
                             Intent intent = new Intent(LoginSMSActivity.this, ActiveDeviceActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("from", "login");
-                            intent.putExtra("user_id", ((User) response.a()).getUserId());
+                            intent.putExtra("user_id", ((User) response.body()).getUserId());
                             startActivity(intent);
                             finish();
                         }
@@ -311,12 +312,12 @@ public class LoginSMSActivity extends f.b_2 {
                     } else {
                         // Expired and invalid codes get fixed messages. Other failures show the
                         // server's data text.
-                        if (((User) response.a()).getData().equals("code_is_expired")) {
+                        if (((User) response.body()).getData().equals("code_is_expired")) {
                             new ToastHelper(LoginSMSActivity.this).showErrorToast("کد منقضی شده است.");
-                        } else if (((User) response.a()).getData().equals("code_is_invalid")) {
+                        } else if (((User) response.body()).getData().equals("code_is_invalid")) {
                             new ToastHelper(LoginSMSActivity.this).showErrorToast("کد اشتباه است.");
                         }else {
-                            new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.a()).getData());
+                            new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.body()).getData());
                         }
                         progressDialog.dismiss();
                     }
@@ -328,7 +329,7 @@ public class LoginSMSActivity extends f.b_2 {
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 progressDialog.cancel();
                 new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
                 signInButton.setClickable(true);
@@ -345,16 +346,16 @@ public class LoginSMSActivity extends f.b_2 {
     public void loadSubscriptionStatus(String trim) {
 
 
-        final SubscriptionApi apiInterface = RetrofitClient.getRetrofitInstance().b(SubscriptionApi.class);
+        final SubscriptionApi apiInterface = RetrofitClient.getRetrofitInstance().create(SubscriptionApi.class);
 
-        ff.b_2 call = apiInterface.getActiveStatus("YOUR_API_KEY", trim);
+        retrofit2.Call call = apiInterface.getActiveStatus("YOUR_API_KEY", trim);
 
-        call.j0(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
-                if (response.b() == 200) {
-                    if (response.a() != null) {
-                        ActiveStatusNew uName = (ActiveStatusNew) response.a();
+            public void onResponse(retrofit2.Call call, Response response) {
+                if (response.code() == 200) {
+                    if (response.body() != null) {
+                        ActiveStatusNew uName = (ActiveStatusNew) response.body();
 
                         AppStatusPreferences userStatusManager = new AppStatusPreferences(getApplicationContext());
                         userStatusManager.putString("SUBS_COLUMN_STATUS", uName.getStatus());
@@ -378,7 +379,7 @@ public class LoginSMSActivity extends f.b_2 {
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 t.printStackTrace();
             }
         });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -34,13 +34,13 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.SubscriptionHelper;
 import org.cynovia.anime.utils.AppStatusPreferences;
 
-public class MainActivity extends f.b_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     Button updateAppButton;
     Button goInAppButton;
     private ViewPager viewPager;
     private BottomNavigationView bottomNav;
-    public boolean dialogShown;
+    public boolean userInfoOn;
 
     /**
      * Must run after setContentView, since every view it looks up comes from that layout.
@@ -51,7 +51,7 @@ public class MainActivity extends f.b_2 {
         // A limit of 5 with five pages keeps every page alive, so switching tabs never recreates a
         // fragment.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.setAdapter(new MainPagerAdapter(B()));
+        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         setTheme(R.style.AppThemeDark);
         viewPager.setBackgroundColor(getResources().getColor(R.color.vulcan_blue));
         // Item ids map to page indices 0 to 4 in adapter order. Every branch ends by returning
@@ -84,14 +84,14 @@ public class MainActivity extends f.b_2 {
             return true;
 
         });
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
 
             }
@@ -99,7 +99,7 @@ public class MainActivity extends f.b_2 {
             // Menu item i is assumed to match page i, so the menu needs at least as many items as
             // there are pages.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 // Keep the bottom navigation in sync with the visible page
                 bottomNav.getMenu().getItem(i).setChecked(true);
@@ -112,7 +112,7 @@ public class MainActivity extends f.b_2 {
     }
 
     // Pages in the same order as the bottom navigation items
-    public static class MainPagerAdapter extends t_2 {
+    public static class MainPagerAdapter extends FragmentPagerAdapter {
         private MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -121,7 +121,7 @@ public class MainActivity extends f.b_2 {
          * Each position builds a new fragment. Anything outside 0 to 4 returns null.
          */
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new AccountFragment();
@@ -143,15 +143,15 @@ public class MainActivity extends f.b_2 {
          * Must equal the number of cases handled above.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return 5;
         }
 
     }
 
     private void subscribeTopics() {
-        FirebaseMessaging.getInstance().C("filmapp");
-        FirebaseMessaging.getInstance().C("filmbaz");
+        FirebaseMessaging.getInstance().subscribeToTopic("filmapp");
+        FirebaseMessaging.getInstance().subscribeToTopic("filmbaz");
     }
 
     /**

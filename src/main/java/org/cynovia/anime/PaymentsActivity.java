@@ -16,8 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.PaymentAdapter;
 
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +33,7 @@ import org.cynovia.anime.utils.GridSpacingItemDecoration;
 import org.cynovia.anime.utils.NetworkChecker;
 import org.cynovia.anime.utils.AppStatusPreferences;
 
-public class PaymentsActivity extends f.b_2 {
+public class PaymentsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private RelativeLayout adView;
     private ProgressBar progressBar;
@@ -66,17 +66,17 @@ public class PaymentsActivity extends f.b_2 {
                 Settings.Secure.ANDROID_ID);
 
         ReportsApi reportsApis =
-                RetrofitClient.getRetrofitInstance().b(ReportsApi.class);
-        ff.b_2 call =
+                RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
+        retrofit2.Call call =
                 reportsApis.gettuserpayments("YOUR_API_KEY", userId, page,
                         deviceId);
-        call.j0(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
-                if (response.b() == 200) {
+            public void onResponse(retrofit2.Call call, Response response) {
+                if (response.code() == 200) {
 
                     // Any empty page ends paging, whatever its number.
-                    if (((List) response.a()).size() == 0)
+                    if (((List) response.body()).size() == 0)
                         isLastPage = true;
 
                     isLoading = false;
@@ -86,23 +86,23 @@ public class PaymentsActivity extends f.b_2 {
 
                     // An empty first page shows the empty layout. For example, page 3 arriving
                     // empty appends nothing and keeps the items already shown.
-                    if (((List) response.a()).size() == 0 && PaymentsActivity.this.page == 1) {
+                    if (((List) response.body()).size() == 0 && PaymentsActivity.this.page == 1) {
                         emptyLayout.setVisibility(RelativeLayout.VISIBLE);
                         noItemText.setText(" چیزی پیدا نشد");
                         PaymentsActivity.this.page = 1;
                     } else {
                         emptyLayout.setVisibility(View.GONE);
-                        items.addAll((Collection) response.a());
+                        items.addAll((Collection) response.body());
                     }
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 } else {
 
-                    new ToastHelper(PaymentsActivity.this).showErrorToast(response.f());
+                    new ToastHelper(PaymentsActivity.this).showErrorToast(response.message());
                 }
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable throwable) {
+            public void onFailure(retrofit2.Call call, Throwable throwable) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -127,10 +127,10 @@ public class PaymentsActivity extends f.b_2 {
         Toolbar toolbar = findViewById(R.id.appBar);
 
         toolbar.setVisibility(View.VISIBLE);
-        R(toolbar);
-        if (K() != null) {
-            K().u("خرید های شما");
-            K().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("خرید های شما");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         // A null id takes the login-message branch below instead of loading.
@@ -139,7 +139,7 @@ public class PaymentsActivity extends f.b_2 {
         recyclerView = findViewById(R.id.recyclerView);
         // One column with 0 dp spacing, so the grid acts as a plain list.
         recyclerView.setLayoutManager(new GridLayoutManager(PaymentsActivity.this, 1));
-        recyclerView.h(new GridSpacingItemDecoration(1,
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1,
                 DimensionUtils.dpToPx(this, 0), true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -158,7 +158,7 @@ public class PaymentsActivity extends f.b_2 {
                 recyclerView.removeAllViews();
                 page = 1;
                 items.clear();
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 NetworkChecker networkChecker = new NetworkChecker(PaymentsActivity.this);
                 if (networkChecker.isConnected()) {
                     loadPayments(userId, page);
@@ -172,7 +172,7 @@ public class PaymentsActivity extends f.b_2 {
 
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -1,7 +1,7 @@
 package org.cynovia.anime;
 
-import a5.f_2;
-import a5.l_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import abak.tr.com.boxedverticalseekbar.BoxedVertical;
 
@@ -51,10 +51,10 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.orhanobut.hawk.Hawk;
 
-import d5.p_2;
-import d5.s_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import e5.r0_2;
+import com.google.android.exoplayer2.util.Util;
 
 import history.Application_Database_Watching_Item;
 import history.WatchHistoryViewModel;
@@ -66,17 +66,16 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k3.b2_2;
-import k3.d1_2;
-import k3.g2_2;
-import k3.o1_2;
-import k3.q1_2;
-import k3.r1_2;
-import k3.t_2;
-import k3.u_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
-import l4.v0_2;
-import l4.v_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import org.cynovia.anime.utils.AppStatusPreferences;
 import org.cynovia.anime.utils.DimensionUtils;
@@ -85,13 +84,48 @@ import org.cynovia.anime.utils.SubscriptionHelper;
 import org.cynovia.anime.utils.ToastHelper;
 import org.cynovia.anime.utils.TrackSelectionDialogFragment;
 
+import android.app.DownloadManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import androidx.core.util.Consumer;
+import androidx.recyclerview.widget.GridLayoutManager;
+import app.adapters.CastAdapter;
+import app.adapters.CommentAdapter;
+import app.adapters.EpisodeAdapter;
+import app.adapters.GenreAdapter2;
+import app.adapters.GenreMenuAdapter;
+import app.adapters.ReplyAdapter;
+import app.adapters.SeasonAdapter;
+import app.adapters.SeriesGridAdapter;
+import app.adapters.ServerAdapter;
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.util.MimeTypes;
+import java.io.File;
+import org.cynovia.anime.models.CommonModels;
+import org.cynovia.anime.models.EpiModel;
+import org.cynovia.anime.models.single_details.Country;
+import org.cynovia.anime.models.single_details.Genre;
+import org.cynovia.anime.models.single_details.SingleDetails;
+import org.cynovia.anime.network.RetrofitClient;
+import org.cynovia.anime.network.apis.CommentApi;
+import org.cynovia.anime.network.apis.FavouriteApi;
+import org.cynovia.anime.network.apis.ReportApi;
+import org.cynovia.anime.network.apis.SingleDetailsApi;
+import org.cynovia.anime.network.model.ResponseStatus;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Detail and playback screen. The player, PlayerView and many views sit in static fields, so a
  * second instance of this activity overwrites the first one's references, and they outlive an
  * instance until replaced.
  */
 public class PlayerActivity
-extends f.b_2 {
+extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, ServerAdapter.ServerClickListener {
     public static RelativeLayout playLayout;
     public static RelativeLayout movieBuyLayout;
     public static ImageView topBackButton;
@@ -100,7 +134,7 @@ extends f.b_2 {
     public static ProgressBar progressBar;
     public static ProgressBar addFavProgress;
     public static ProgressBar likeProgress;
-    public static b2_2 player;
+    public static SimpleExoPlayer player;
     public static PlayerView playerView;
     private static RelativeLayout exoPlayerLayout;
     public static ImageView fullScreenImage;
@@ -119,15 +153,15 @@ extends f.b_2 {
      * it.
      */
     public static boolean playInApp = true;
-    public static v_2 mediaSource;
+    public static MediaSource mediaSource;
     public static LinearLayout externalPlayerLayout;
     public static LinearLayout aspectRatioButton;
     public static LinearLayout shareLayout;
     public static LinearLayout audioTrackButton;
     public static LinearLayout playbackSpeedButton;
-    private static String serverType;
+    public static String serverType;
     /**
-     * Last position recorded by playerListener. On an error, 0 or less makes u() play the error
+     * Last position recorded by playerListener. On an error, 0 or less makes onPlayerError play the error
      * clip instead of waiting for the network; it is also the restart point after reconnecting.
      */
     private static long playerPosition;
@@ -154,9 +188,10 @@ extends f.b_2 {
     LinearLayout fullScreenButton;
     RelativeLayout playerContainer;
     private TextView releaseDateText;
+    private TextView imdbRatingText;
     CountDownTimer introTimer;
     private TextView playbackSpeedText;
-    private f_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     private ImageView commentFab;
     private Button goLoginButton;
     int statusBarHeight;
@@ -266,70 +301,72 @@ extends f.b_2 {
     String keyText = "";
     String valueText = "";
     String typeText = "";
+    // Actor dialog state, kept here by DetailDialogs.showActorDialog.
+    public int currentPage = 1;
+    public boolean isShuffleEnabled;
+    public boolean isLoading;
+    public RecyclerView episodeRecycler;
+    public ProgressBar mainProgress;
+    public GridLayoutManager gridLayoutManager;
+    public final List<CommonModels> selectedItems = new ArrayList<>();
+    public SeriesGridAdapter movieAdapter;
+    private RecyclerView commentRecycler;
+    private EpiModel playingEpisode;
+    private boolean isFavourite;
     /**
-     * Only f and u carry logic of their own; H is empty and every other callback forwards its
-     * arguments unchanged to q1_2.
+     * Only onPlayerStateChanged and onPlayerError carry logic of their own; onTimelineChanged(Timeline, int) is empty and every other callback forwards its
+     * arguments unchanged to the interface default.
      */
-    private final r1_2.a_2 playerListener = new r1_2.a_2(){
+    private final Player.EventListener playerListener = new Player.EventListener(){
 
         @Override
-        public void A(boolean playWhenReady, int reason) {
-            q1_2.h(this, playWhenReady, reason);
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
         }
 
         @Override
-        public void G(d1_2 mediaItem, int reason) {
-            q1_2.g(this, mediaItem, reason);
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+            Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
         }
 
         @Override
-        public void H(g2_2 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
-        public void J(g2_2 timeline, Object manifest, int reason) {
-            q1_2.t(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void L(boolean enabled) {
-            q1_2.q(this, enabled);
+        public void onShuffleModeEnabledChanged(boolean enabled) {
+            Player.EventListener.super.onShuffleModeEnabledChanged(enabled);
         }
 
         @Override
-        public void P(boolean enabled) {
-            q1_2.b(this, enabled);
+        public void onEvents(Player eventPlayer, Player.Events events) {
+            Player.EventListener.super.onEvents(eventPlayer, events);
         }
 
         @Override
-        public void V(r1_2 eventPlayer, r1_2.b_2 events) {
-            q1_2.a(this, eventPlayer, events);
+        public void onIsPlayingChanged(boolean enabled) {
+            Player.EventListener.super.onIsPlayingChanged(enabled);
         }
 
         @Override
-        public void W(boolean enabled) {
-            q1_2.c(this, enabled);
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
+            Player.EventListener.super.onPlaybackParametersChanged(parameters);
         }
 
         @Override
-        public void Z(boolean enabled) {
-            q1_2.e(this, enabled);
-        }
-
-        @Override
-        public void d(o1_2 parameters) {
-            q1_2.i(this, parameters);
-        }
-
-        @Override
-        public void e(int state) {
-            q1_2.k(this, state);
+        public void onPlaybackSuppressionReasonChanged(int state) {
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(state);
         }
 
         // isPlaying becomes true only when playWhenReady is set and state is 3. State 3 hides the
         // spinner and enables the audio button; state 2 shows the spinner and disables it.
         @Override
-        public void f(boolean playWhenReady, int state) {
+        public void onPlayerStateChanged(boolean playWhenReady, int state) {
             if (playWhenReady && state == 3) {
                 isPlaying = true;
                 progressBar.setVisibility(8);
@@ -350,51 +387,51 @@ extends f.b_2 {
             } else {
                 isPlaying = false;
             }
-            // Refreshed after every state change, whatever the branch, because u() decides on
+            // Refreshed after every state change, whatever the branch, because onPlayerError decides on
             // playerPosition.
-            playerPosition = player.Y();
-            playerDuration = player.N();
+            playerPosition = player.getCurrentPosition();
+            playerDuration = player.getDuration();
         }
 
         @Override
-        public void g(v0_2 trackGroups, l_2 selections) {
-            q1_2.u(this, trackGroups, selections);
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray selections) {
+            Player.EventListener.super.onTracksChanged(trackGroups, selections);
         }
 
         @Override
-        public void i(boolean enabled) {
-            q1_2.f(this, enabled);
+        public void onLoadingChanged(boolean enabled) {
+            Player.EventListener.super.onLoadingChanged(enabled);
         }
 
         @Override
-        public void j(int reason) {
-            q1_2.n(this, reason);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
-        public void n(List list) {
-            q1_2.r(this, list);
+        public void onStaticMetadataChanged(List list) {
+            Player.EventListener.super.onStaticMetadataChanged(list);
         }
 
         @Override
-        public void q(int reason) {
-            q1_2.o(this, reason);
+        public void onRepeatModeChanged(int reason) {
+            Player.EventListener.super.onRepeatModeChanged(reason);
         }
 
         @Override
-        public void r(boolean enabled) {
-            q1_2.d(this, enabled);
+        public void onIsLoadingChanged(boolean enabled) {
+            Player.EventListener.super.onIsLoadingChanged(enabled);
         }
 
         @Override
-        public void s() {
-            q1_2.p(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         // hasPlaybackError stays true until the connectivity watch restarts playback.
         @Override
-        public void u(u_2 error) {
-            player.d(false);
+        public void onPlayerError(ExoPlaybackException error) {
+            player.setPlayWhenReady(false);
             hasPlaybackError = true;
             isPlaying = false;
             progressBar.setVisibility(0);
@@ -411,13 +448,13 @@ extends f.b_2 {
                 PlayerActivity.this.startConnectivityWatch();
             }
             playLayout.setVisibility(0);
-            playerView.F();
-            int errorType = error.n;
+            playerView.showController();
+            int errorType = error.type;
         }
 
         @Override
-        public void z(int reason) {
-            q1_2.j(this, reason);
+        public void onPlaybackStateChanged(int reason) {
+            Player.EventListener.super.onPlaybackStateChanged(reason);
         }
     };
 
@@ -469,10 +506,10 @@ extends f.b_2 {
     /**
      * Used for the "hls" and "m3u8" stream types.
      */
-    private v_2 buildHlsSource(Uri uri, Context context) {
-        p_2 httpDataSourceFactory = new p_2();
-        s_2 dataSourceFactory = new s_2(context, r0_2.g0(context, "oxoo"), httpDataSourceFactory);
-        return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+    private MediaSource buildHlsSource(Uri uri, Context context) {
+        DefaultBandwidthMeter httpDataSourceFactory = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "oxoo"), httpDataSourceFactory);
+        return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
     private void initEmptyState() {
@@ -551,26 +588,26 @@ extends f.b_2 {
     }
 
     /**
-     * player.d(true) runs only while the activity is not finishing.
+     * player.setPlayWhenReady(true) runs only while the activity is not finishing.
      */
     private void onDialogCancelled(DialogInterface dialog, int which) {
         dialog.cancel();
         if (!this.isFinishing()) {
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     /**
-     * Does nothing until a stream URL is set. player.d(false) comes before the dialog, and the
-     * "no" button calls player.d(true) again.
+     * Does nothing until a stream URL is set. player.setPlayWhenReady(false) comes before the dialog, and the
+     * "no" button calls player.setPlayWhenReady(true) again.
      */
     private void onMxPlayerClick(View view) {
         if (this.streamUrl != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
             new AlertDialog.Builder(this)
-                    .f("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 MX Player \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
-                    .i("\u0628\u0644\u0647", (dialog, which) -> this.launchMxPlayer(dialog, which))
-                    .g("\u062e\u06cc\u0631", (dialog, which) -> this.onDialogCancelled(dialog, which)).create().show();
+                    .setMessage("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 MX Player \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
+                    .setPositiveButton("\u0628\u0644\u0647", (dialog, which) -> this.launchMxPlayer(dialog, which))
+                    .setNegativeButton("\u062e\u06cc\u0631", (dialog, which) -> this.onDialogCancelled(dialog, which)).create().show();
         }
     }
 
@@ -615,17 +652,17 @@ extends f.b_2 {
     private void onVlcCancelled(DialogInterface dialog, int which) {
         dialog.cancel();
         if (!this.isFinishing()) {
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     private void onVlcClick(View view) {
         if (this.streamUrl != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
             new AlertDialog.Builder(this)
-                    .f("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
-                    .i("\u0628\u0644\u0647", (dialog, which) -> this.launchVlc(dialog, which))
-                    .g("\u062e\u06cc\u0631", (dialog, which) -> this.onVlcCancelled(dialog, which)).create().show();
+                    .setMessage("\u0622\u06cc\u0627 \u0645\u06cc \u062e\u0648\u0627\u0647\u06cc\u062f \u062a\u0635\u0648\u06cc\u0631 \u0631\u0627 \u0628\u0647 \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 VLC \u0627\u0646\u062a\u0642\u0627\u0644 \u062f\u0647\u06cc\u062f\u061f")
+                    .setPositiveButton("\u0628\u0644\u0647", (dialog, which) -> this.launchVlc(dialog, which))
+                    .setNegativeButton("\u062e\u06cc\u0631", (dialog, which) -> this.onVlcCancelled(dialog, which)).create().show();
         }
     }
 
@@ -697,7 +734,7 @@ extends f.b_2 {
 
     private void onAudioClick(View view) {
         TrackSelectionDialogFragment trackSelectionDialogFragment = TrackSelectionDialogFragment.newInstance(2, this.trackList, this.trackSelector, PlayerActivity::noOp);
-        trackSelectionDialogFragment.f2(this.B(), null);
+        trackSelectionDialogFragment.show(this.getSupportFragmentManager(), null);
     }
 
     /**
@@ -706,11 +743,11 @@ extends f.b_2 {
     private void onAspectRatioClick(View view) {
         if (this.resizeMode == 1) {
             playerView.setResizeMode(3);
-            player.T0(2);
+            player.setVideoScalingMode(2);
             this.resizeMode = 2;
         } else if (this.resizeMode == 2) {
             playerView.setResizeMode(0);
-            player.T0(2);
+            player.setVideoScalingMode(2);
             this.resizeMode = 1;
         }
     }
@@ -735,8 +772,8 @@ extends f.b_2 {
         if (this.playbackSpeed < 3.0) {
             this.playbackSpeed += 0.1;
             this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
-            o1_2 oParams = new o1_2((float)this.playbackSpeed);
-            player.R0(oParams);
+            PlaybackParameters oParams = new PlaybackParameters((float)this.playbackSpeed);
+            player.setPlaybackParameters(oParams);
         }
     }
 
@@ -747,8 +784,8 @@ extends f.b_2 {
         if (this.playbackSpeed > 0.2) {
             this.playbackSpeed -= 0.1;
             this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
-            o1_2 oParams = new o1_2((float)this.playbackSpeed);
-            player.R0(oParams);
+            PlaybackParameters oParams = new PlaybackParameters((float)this.playbackSpeed);
+            player.setPlaybackParameters(oParams);
         }
     }
 
@@ -785,8 +822,8 @@ extends f.b_2 {
         }
     }
 
-    private v_2 buildDefaultSource(Uri uri) {
-        return new l4.l_2.b_2(new d5.u_2("exoplayer")).a(uri);
+    private MediaSource buildDefaultSource(Uri uri) {
+        return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(uri);
     }
 
     /**
@@ -809,8 +846,8 @@ extends f.b_2 {
         // Intro branch: the player is loaded and seeked but stays hidden behind previewLayout
         // while the INTRO_VIDEO clip plays.
         if (this.introCount == 1) {
-            PlayerActivity.player.L0(mediaSource, true, false);
-            PlayerActivity.player.c0(contentPosition);
+            PlayerActivity.player.prepare(mediaSource, true, false);
+            PlayerActivity.player.seekTo(contentPosition);
             this.playerContainer.setVisibility(8);
             this.previewLayout.setVisibility(0);
             this.introVideoView.animate().alpha(1.0f);
@@ -821,7 +858,7 @@ extends f.b_2 {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     PlayerActivity.this.playerContainer.setVisibility(0);
-                    playerView.F();
+                    playerView.showController();
                     playerView.setPlayer(player);
                     introVideoView.animate().translationY((float)introVideoView.getHeight()).alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter(){
 
@@ -833,7 +870,7 @@ extends f.b_2 {
 
                     });
                     if (!PlayerActivity.this.isFinishing()) {
-                        player.d(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
 
@@ -857,7 +894,7 @@ extends f.b_2 {
 
                         });
                         if (!PlayerActivity.this.isFinishing()) {
-                            player.d(true);
+                            player.setPlayWhenReady(true);
                         }
                     }
                 }
@@ -872,17 +909,17 @@ extends f.b_2 {
             ++this.introCount;
         } else {
             this.playerContainer.setVisibility(0);
-            PlayerActivity.player.L0(mediaSource, true, false);
+            PlayerActivity.player.prepare(mediaSource, true, false);
             playerView.setPlayer(player);
             if (!this.isFinishing()) {
-                PlayerActivity.player.d(true);
+                PlayerActivity.player.setPlayWhenReady(true);
             }
-            playerView.F();
+            playerView.showController();
             // Seeks only for a positive position.
             if (contentPosition > 0L) {
-                PlayerActivity.player.c0(contentPosition);
+                PlayerActivity.player.seekTo(contentPosition);
                 if (!this.isFinishing()) {
-                    PlayerActivity.player.d(true);
+                    PlayerActivity.player.setPlayWhenReady(true);
                 }
             }
         }
@@ -918,14 +955,14 @@ extends f.b_2 {
                 noInternetShown = true;
                 if (!PlayerActivity.this.isFinishing()) {
                     PlayerActivity.this.showNoInternetDialog(PlayerActivity.this);
-                    PlayerActivity.player.d(false);
+                    PlayerActivity.player.setPlayWhenReady(false);
                 }
             }
 
             private void resumePlayback() {
                 hasPlaybackError = false;
                 PlayerActivity.this.startPlayback(playerPosition);
-                PlayerActivity.player.d(false);
+                PlayerActivity.player.setPlayWhenReady(false);
                 connectivityTimer.cancel();
             }
 
@@ -1036,7 +1073,7 @@ extends f.b_2 {
         if (!this.videoType.equals("trailer")) {
             Application_Database_Watching_Item watchItem = new Application_Database_Watching_Item(this.contentId, this.title, this.imageUrl, 0.0f, 0L, streamurl, this.categoryType, streamtype);
             this.watchHistoryViewModel.insert(watchItem);
-            List lists = (List)Hawk.c("poster_watch");
+            List lists = (List)Hawk.get("poster_watch");
             this.isPosterWatched = false;
             // The id is added only if it is absent, so the list gets no duplicates.
             if (lists != null) {
@@ -1047,30 +1084,30 @@ extends f.b_2 {
                 }
             } else {
                 this.initialPosters.add("0");
-                Hawk.f("poster_watch", this.initialPosters);
+                Hawk.put("poster_watch", this.initialPosters);
             }
             if (!this.isPosterWatched) {
-                this.watchedPosters = (List)Hawk.c("poster_watch");
+                this.watchedPosters = (List)Hawk.get("poster_watch");
                 this.watchedPosters.add(this.contentId);
-                Hawk.f("poster_watch", this.watchedPosters);
+                Hawk.put("poster_watch", this.watchedPosters);
             }
         }
-        // The previous instance gets d0() and M0(), as in releasePlayer, before a new one replaces
+        // The previous instance gets stop() and release(), as in releasePlayer, before a new one replaces
         // the static field.
         if (player != null) {
-            player.d0();
-            player.M0();
+            player.stop();
+            player.release();
         }
         playerLayout.setVisibility(0);
         exoPlayerLayout.setVisibility(0);
         this.swipeLayout.setVisibility(0);
-        this.trackSelector = new f_2(this.getApplicationContext());
-        t_2 renderersFactory = new t_2(this);
-        renderersFactory.i(2);
-        player = new b2_2.b_2(context, renderersFactory).x(this.trackSelector).w();
+        this.trackSelector = new DefaultTrackSelector(this.getApplicationContext());
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.setExtensionRendererMode(2);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(this.trackSelector).build();
         // A null URL falls back to the error clip under SERVER_URL.
         Uri uri = streamurl != null ? Uri.parse(streamurl) : Uri.parse(this.preferences.getString("SERVER_URL") + "uploads/error.mp4");
-        v_2 source;
+        MediaSource source;
         // "hls" and "m3u8" get the HLS source; "rtmp" and every other type use the default source.
         switch (streamtype) {
             case "hls":
@@ -1091,19 +1128,19 @@ extends f.b_2 {
                     if (this.categoryType.equals("movie")) {
                         // The key is the id with a category prefix, e.g. id 42 gives "m_42" for
                         // movies and "s_42" for series. Other categories keep the previous value.
-                        this.savedPosition = (Long)Hawk.c("m_" + id2);
+                        this.savedPosition = (Long)Hawk.get("m_" + id2);
                     } else if (this.categoryType.equals("tvseries")) {
-                        this.savedPosition = (Long)Hawk.c("s_" + id2);
+                        this.savedPosition = (Long)Hawk.get("s_" + id2);
                     }
                     ++this.introCount;
                 }
                 if (this.savedPosition == null) {
-                    player.d(false);
+                    player.setPlayWhenReady(false);
                     this.startPlayback(0L);
                 } else if (this.videoType.equals("trailer")) {
-                    player.c0(this.startPosition);
+                    player.seekTo(this.startPosition);
                     if (!this.isFinishing()) {
-                        player.d(true);
+                        player.setPlayWhenReady(true);
                     }
                 } else if (this.savedPosition / 1000L / 60L > 0L) {
                     // VIDEO_RESUME 1 resumes and 2 restarts; any other value starts nothing.
@@ -1113,11 +1150,11 @@ extends f.b_2 {
                     } else if (resumeMode == 2) {
                         this.startPlayback(0L);
                     } else {
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                         this.isFinishing();
                     }
                 } else {
-                    player.d(false);
+                    player.setPlayWhenReady(false);
                     this.startPlayback(0L);
                 }
             }
@@ -1127,7 +1164,7 @@ extends f.b_2 {
         }
         // Every player built here is attached to playerListener.
         if (player != null) {
-            player.l(this.playerListener);
+            player.addListener(this.playerListener);
         }
     }
 
@@ -1201,8 +1238,8 @@ extends f.b_2 {
         Objects.requireNonNull(playerView.getSubtitleView()).setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         // Subtitle size and colors come from the TXT_SIZE, TXT_COLOR and BG_COLOR preferences.
-        playerView.getSubtitleView().b(2, (float)this.preferences.getInt("TXT_SIZE"));
-        playerView.getSubtitleView().setStyle(new q4.g_2(this.preferences.getInt("TXT_COLOR"), this.preferences.getInt("BG_COLOR"), 0, 0, 0, null));
+        playerView.getSubtitleView().setFixedTextSize(2, (float)this.preferences.getInt("TXT_SIZE"));
+        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(this.preferences.getInt("TXT_COLOR"), this.preferences.getInt("BG_COLOR"), 0, 0, 0, null));
         this.descriptionBackButton = (ImageView)this.findViewById(R.id.des_back_iv);
         this.descriptionLayout = (RelativeLayout)this.findViewById(R.id.description_layout);
         this.parentImage = (ImageView)this.findViewById(R.id.lyt_parent);
@@ -1232,21 +1269,21 @@ extends f.b_2 {
             volume.setMax(this.audioManager.getStreamMaxVolume(3) * 10);
             volume.setValue(this.audioManager.getStreamVolume(3) * 10);
         }
-        volume.setOnBoxedPointsChangeListener(new BoxedVertical.a_2(){
+        volume.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener(){
 
             @Override
-            public void a(BoxedVertical boxedPoints) {
+            public void onStartTrackingTouch(BoxedVertical boxedPoints) {
             }
 
             @Override
-            public void b(BoxedVertical boxedPoints, int value) {
+            public void onPointsChanged(BoxedVertical boxedPoints, int value) {
                 // Rounded back to whole steps, e.g. 147 becomes 15.
                 int volume = Math.round((float)value / 10.0f);
                 PlayerActivity.this.audioManager.setStreamVolume(3, volume, 0);
             }
 
             @Override
-            public void c(BoxedVertical boxedPoints) {
+            public void onStopTrackingTouch(BoxedVertical boxedPoints) {
             }
         });
         BoxedVertical brightness = (BoxedVertical)this.findViewById(R.id.brightness);
@@ -1256,19 +1293,19 @@ extends f.b_2 {
         brightness.setMax(this.maxBrightness);
         brightness.setValue(PlayerActivity.getScreenBrightness(this));
         this.setScreenBrightness(PlayerActivity.getScreenBrightness(this));
-        brightness.setOnBoxedPointsChangeListener(new BoxedVertical.a_2(){
+        brightness.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener(){
 
             @Override
-            public void a(BoxedVertical boxedPoints) {
+            public void onStartTrackingTouch(BoxedVertical boxedPoints) {
             }
 
             @Override
-            public void b(BoxedVertical boxedPoints, int value) {
+            public void onPointsChanged(BoxedVertical boxedPoints, int value) {
                 PlayerActivity.this.setScreenBrightness(boxedPoints.getValue());
             }
 
             @Override
-            public void c(BoxedVertical boxedPoints) {
+            public void onStopTrackingTouch(BoxedVertical boxedPoints) {
             }
         });
     }
@@ -1327,8 +1364,8 @@ extends f.b_2 {
     public void onBackPressed() {
         if (this.isPlayerShown) {
             if (player != null) {
-                player.d(false);
-                player.d0();
+                player.setPlayWhenReady(false);
+                player.stop();
             }
             this.exitFullScreenLayout();
             this.restoreDetailsLayout();
@@ -1444,17 +1481,17 @@ extends f.b_2 {
         aspectRatioButton.setOnClickListener(v -> this.onAspectRatioClick(v));
         // Each Hawk key here must already be stored; a missing one throws NullPointerException on
         // equals.
-        if (Hawk.c("SHARE_VISIBLE").equals("true")) {
+        if (Hawk.get("SHARE_VISIBLE").equals("true")) {
             shareLayout.setVisibility(0);
         }
-        if (Hawk.c("COUNTING_VISIBLE").equals("true")) {
+        if (Hawk.get("COUNTING_VISIBLE").equals("true")) {
             this.seenCountLayout.setVisibility(0);
         }
         playbackSpeedButton.setOnClickListener(v -> this.togglePlaybackPanel(v));
         this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
         this.speedPlusButton.setOnClickListener(v -> this.increasePlaybackSpeed(v));
         this.speedMinusButton.setOnClickListener(v -> this.decreasePlaybackSpeed(v));
-        if (Hawk.c("EXTERNAL_PLAYER").equals("false")) {
+        if (Hawk.get("EXTERNAL_PLAYER").equals("false")) {
             externalPlayerLayout.setVisibility(8);
         }
         this.mxPlayerButton.setOnClickListener(v -> this.onMxPlayerClick(v));
@@ -1462,6 +1499,11 @@ extends f.b_2 {
         this.shareButton.setOnClickListener(v -> this.onShareClick(v));
         playerView.setControllerVisibilityListener(visibility -> this.onControllerVisibilityChanged(visibility));
         this.descriptionBackButton.setOnClickListener(v -> this.onLockBackClick(v));
+        // Opened with vType and id instead of a stream: the title's details are loaded.
+        if (this.getIntent().getStringExtra("vType") != null) {
+            this.loadDetails();
+            return;
+        }
         // Runs whether or not the continue-watching branch started a player; releasePlayer drops
         // that instance first.
         this.releasePlayer();
@@ -1502,7 +1544,7 @@ extends f.b_2 {
         super.onPause();
         // Only a playing player is touched.
         if (isPlaying && player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -1527,9 +1569,9 @@ extends f.b_2 {
      */
     public void releasePlayer() {
         if (player != null) {
-            player.d(false);
-            player.d0();
-            player.M0();
+            player.setPlayWhenReady(false);
+            player.stop();
+            player.release();
             player = null;
             playerView.setPlayer(null);
         }
@@ -1566,4 +1608,304 @@ extends f.b_2 {
         playLayout.setLayoutParams(params);
     }
 
+    /**
+     * Details branch of onCreate: one single_details call loads the title named by the extras
+     * vType and id; a live channel ("tv") then plays.
+     */
+    private void loadDetails() {
+        this.contentId = this.getIntent().getStringExtra("id");
+        this.categoryType = this.getIntent().getStringExtra("vType").toLowerCase();
+        playLayout.setVisibility(8);
+        this.commentRecycler = (RecyclerView)this.findViewById(R.id.comment_list);
+        this.reportButton.setOnClickListener(v -> this.showReportDialog());
+        SingleDetailsApi api = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
+        if (this.categoryType.equals("tv")) {
+            this.enqueue(api.getSingleDetailsTv("YOUR_API_KEY", this.categoryType, this.contentId), this.shimmerLayout, channel -> {
+                this.showTitle(channel.getTvName(), channel.getDescription(), channel.getPosterUrl());
+                this.play(channel.getStreamUrl(), channel.getStreamFrom(), channel.getLiveTvId(), channel.getIsPaid());
+            });
+        } else {
+            this.enqueue(api.getSingleDetails("YOUR_API_KEY", this.categoryType, this.contentId), this.shimmerLayout, this::fillDetails);
+        }
+    }
+
+    private void showTitle(String name, String description, String posterUrl) {
+        this.title = name;
+        this.nameText.setText(name);
+        this.filmNameText.setText(name);
+        this.detailsText.setText(description);
+        Glide.with(this).load(posterUrl).into(this.posterImage2);
+    }
+
+    /**
+     * Fills the page of a movie or series: servers (play and download), seasons, genres,
+     * countries, cast and comments; favourite and like state for a logged-in user.
+     */
+    private void fillDetails(SingleDetails details) {
+        this.showTitle(details.getTitle(), details.getDescription(), details.getPosterUrl());
+        this.imageUrl = details.getThumbnailUrl();
+        Glide.with(this).load(this.imageUrl).into(this.posterImage);
+        this.filmDetailsText.setText(details.getVideoQuality());
+        this.releaseDateText.setText(details.getRelease());
+        this.imdbRatingText.setText(details.getimdbrating());
+        this.qualityText.setText(details.getRuntime());
+        this.neveshteText.setText(details.gettotal_view());
+        for (Genre item : details.getGenre()) {
+            this.genre += item.getName() + " ";
+        }
+        for (Country item : details.getCountry()) {
+            this.product += item.getName() + " ";
+        }
+        this.genreRecycler.setAdapter(new GenreMenuAdapter(details.getGenre(), this));
+        this.companyRecycler.setAdapter(new GenreAdapter2(details.getCountry(), this));
+        this.castRecycler.setAdapter(new CastAdapter(this, details.getCastAndCrew()));
+        ((RecyclerView)this.findViewById(R.id.season_list)).setAdapter(new SeasonAdapter(this, details.getSeason(), details.getIsPaid()));
+        ServerAdapter servers = new ServerAdapter(this, details.getVideos(), "server");
+        servers.setListener(this);
+        ((RecyclerView)this.findViewById(R.id.server_list)).setAdapter(servers);
+        ServerAdapter downloads = new ServerAdapter(this, details.getVideos(), "download");
+        downloads.setListener(this);
+        RecyclerView downloadList = (RecyclerView)this.findViewById(R.id.download_list);
+        downloadList.setAdapter(downloads);
+        this.downloadButton.setOnClickListener(v -> downloadList.setVisibility(downloadList.getVisibility() == 0 ? 8 : 0));
+        if (details.getVideos().isEmpty()) {
+            this.watchNowCard.setVisibility(8);
+            this.downloadButtonContainer.setVisibility(8);
+        } else {
+            this.watchNowCard.setOnClickListener(v -> this.onServerSelected(v, details.getVideos().get(0), 0, null));
+        }
+        this.loadComments(this.commentRecycler, null);
+        this.commentFab.setOnClickListener(v -> this.showReplyDialog(this.contentId, null));
+        this.addFavButton.setOnClickListener(v -> this.onFavouriteClick());
+        this.likeButton.setOnClickListener(v -> this.sendLike("1"));
+        this.dislikeButton.setOnClickListener(v -> this.sendLike("0"));
+        if (this.preferences.getBoolean("LOGGED")) {
+            this.setFavourite(RetrofitClient.getRetrofitInstance().create(FavouriteApi.class).verifyFavorite("YOUR_API_KEY", this.userId, this.contentId));
+            this.sendLike(null);
+        } else {
+            this.likesLayout.setVisibility(8);
+            this.goLoginButton.setVisibility(0);
+            this.goLoginButton.setOnClickListener(v -> this.isLoggedIn());
+        }
+    }
+
+    /**
+     * Shows progress while call runs and hands a non-null answer to onBody on the main thread.
+     */
+    private <T> void enqueue(Call<T> call, View progress, Consumer<T> onBody) {
+        progress.setVisibility(0);
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                progress.setVisibility(8);
+                if (response.body() != null) {
+                    onBody.accept(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                progress.setVisibility(8);
+            }
+        });
+    }
+
+    /**
+     * Free content ("0") passes; anything else needs an active, unexpired subscription, or
+     * SubscriptionActivity opens.
+     */
+    private boolean isAllowed(String isPaid) {
+        if ("0".equals(isPaid) || PlayerActivity.hasActiveSubscription() && SubscriptionHelper.isSubscriptionValid(this)) {
+            return true;
+        }
+        new ToastHelper(this).showErrorToast("این محتوا اشتراکی است.");
+        this.startActivity(new Intent(this, SubscriptionActivity.class));
+        return false;
+    }
+
+    /**
+     * Plays url if isAllowed; a stream played in the app shows the player above the details.
+     */
+    private void play(String url, String type, String id, String isPaid) {
+        if (this.isAllowed(isPaid)) {
+            this.streamUrl = url;
+            this.playUrl(url, type, this, id);
+            this.isPlayerShown = playInApp;
+            playLayout.setVisibility(playInApp ? 0 : 8);
+        }
+    }
+
+    /**
+     * True with a stored login; otherwise LoginActivity opens.
+     */
+    private boolean isLoggedIn() {
+        this.userId = this.preferences.getString("USER_COLUMN_USER_ID");
+        if (!this.preferences.getBoolean("LOGGED")) {
+            this.startActivity(new Intent(this, LoginActivity.class));
+        }
+        return this.preferences.getBoolean("LOGGED");
+    }
+
+    @Override
+    public void onServerSelected(View view, CommonModels object, int position, ServerAdapter.ServerHolder holder) {
+        this.play(object.getStremURL(), object.getServerType(), object.getId(), object.getIsPaid());
+    }
+
+    @Override
+    public void onStreamReady(String url) {
+        this.streamUrl = url;
+    }
+
+    // play() replaces the player, so nothing is left to reset.
+    @Override
+    public void onReset() {
+    }
+
+    /**
+     * Keeps the episode for preparePlayer, which EpisodeAdapter calls next; embed episodes play
+     * here.
+     */
+    @Override
+    public void onAction(String action, EpiModel episode, int position, EpisodeAdapter.EpisodeHolder holder, List episodes) {
+        this.playingEpisode = episode;
+        if (action.equals("embed")) {
+            this.play(episode.getStreamURL(), episode.getServerType(), episode.getid(), episode.getghofl());
+        }
+    }
+
+    public void preparePlayer() {
+        this.play(this.streamUrl, this.playingEpisode.getServerType(), this.playingEpisode.getid(), this.playingEpisode.getghofl());
+    }
+
+    public void setStreamUrl(String url) {
+        this.streamUrl = url;
+    }
+
+    /**
+     * Names what plays (an episode and its season, or a server) under the title.
+     */
+    public void setLikeDislike(String name, String season) {
+        this.textView19.setText((season + " " + name).trim());
+    }
+
+    /**
+     * The track button stays off until the next stream is ready (playerListener).
+     */
+    public void disableButtons() {
+        audioTrackButton.setEnabled(false);
+    }
+
+    public int getPlayingEpisodeId() {
+        return this.contentIdNumber;
+    }
+
+    /**
+     * Plays source again from the current position with the subtitle at subtitleUrl (SubRip for
+     * ".srt", else WebVTT).
+     */
+    public void playWithSubtitle(MediaSource source, String subtitleUrl, Context context, String type) {
+        MediaItem.Subtitle subtitle = new MediaItem.Subtitle(Uri.parse(subtitleUrl), subtitleUrl.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT, null, C.SELECTION_FLAG_DEFAULT);
+        mediaSource = new MergingMediaSource(source, new SingleSampleMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(subtitle, C.TIME_UNSET));
+        this.startPlayback(player.getCurrentPosition());
+    }
+
+    /**
+     * Confirms, then downloads url to app storage as fileName.mp4 and adds episode, with that path,
+     * to my_downloads_temp, which DownloadsActivity lists. Paid files need isAllowed unless
+     * IS_DOWNLOAD_FREE is "1".
+     */
+    public void showDownloadDialog(String fileName, String url, EpiModel episode) {
+        if (this.preferences.getString("IS_DOWNLOAD_FREE").equals("1") || this.isAllowed(episode.getghofl())) {
+            new AlertDialog.Builder(this).setMessage(fileName).setPositiveButton("دانلود", (dialog, which) -> {
+                File file = new File(this.getExternalFilesDir(null), fileName + ".mp4");
+                ((DownloadManager)this.getSystemService("download")).enqueue(new DownloadManager.Request(Uri.parse(url)).setTitle(fileName).setDestinationUri(Uri.fromFile(file)));
+                episode.setpath(file.getPath());
+                List<EpiModel> downloads = Hawk.get("my_downloads_temp", new ArrayList<>());
+                downloads.add(episode);
+                Hawk.put("my_downloads_temp", downloads);
+            }).setNegativeButton("لغو", null).show();
+        }
+    }
+
+    /**
+     * Lists the title's comments, or the replies to commentsId, in list.
+     */
+    private void loadComments(RecyclerView list, String commentsId) {
+        CommentApi api = RetrofitClient.getRetrofitInstance().create(CommentApi.class);
+        this.enqueue(commentsId == null ? api.getAllComments("YOUR_API_KEY", this.contentId) : api.getAllReply("YOUR_API_KEY", commentsId), this.shimmerLayout,
+                items -> list.setAdapter(commentsId == null ? new CommentAdapter(this, items) : new ReplyAdapter(this, items)));
+    }
+
+    /**
+     * Writes a comment on videosId (commentsId null) or lists and writes replies to commentsId.
+     * Sending needs a login.
+     */
+    public void showReplyDialog(String videosId, String commentsId) {
+        Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
+        dialog.setContentView(R.layout.dialog_comment);
+        RecyclerView replies = (RecyclerView)dialog.findViewById(R.id.reply_list);
+        CheckBox spoil = (CheckBox)dialog.findViewById(R.id.comment_spoil);
+        EditText text = (EditText)dialog.findViewById(R.id.comment_text);
+        if (commentsId != null) {
+            spoil.setVisibility(8);
+            this.loadComments(replies, commentsId);
+        }
+        dialog.findViewById(R.id.comment_send).setOnClickListener(v -> {
+            if (this.isLoggedIn()) {
+                CommentApi api = RetrofitClient.getRetrofitInstance().create(CommentApi.class);
+                String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+                this.enqueue(commentsId == null
+                        ? api.postComment("YOUR_API_KEY", videosId, this.userId, text.getText().toString(), spoil.isChecked() ? 1 : 0, androidId)
+                        : api.postReply("YOUR_API_KEY", videosId, this.userId, text.getText().toString(), commentsId, androidId), this.shimmerLayout, body -> {
+                    text.setText("");
+                    this.loadComments(this.commentRecycler, null);
+                    if (commentsId == null) {
+                        dialog.dismiss();
+                    } else {
+                        this.loadComments(replies, commentsId);
+                    }
+                });
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Sends the typed problem with this title to report_user; needs a login.
+     */
+    private void showReportDialog() {
+        if (this.isLoggedIn()) {
+            EditText message = new EditText(this);
+            new AlertDialog.Builder(this).setTitle("گزارش مشکل").setView(message).setPositiveButton("ارسال", (dialog, which) ->
+                    this.enqueue(RetrofitClient.getRetrofitInstance().create(ReportApi.class).submitReport("YOUR_API_KEY", this.categoryType, this.contentId, null, null, null, message.getText().toString(), this.userId),
+                            this.shimmerLayout, body -> new ToastHelper(this).showSuccessToast("گزارش ارسال شد."))).setNegativeButton("لغو", null).show();
+        }
+    }
+
+    private void onFavouriteClick() {
+        if (this.isLoggedIn()) {
+            FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+            this.setFavourite(this.isFavourite ? api.removeFavorite("YOUR_API_KEY", this.userId, this.contentId) : api.addFavorite("YOUR_API_KEY", this.userId, this.contentId));
+        }
+    }
+
+    /**
+     * Runs a favourite call; its answer ("1"/"added" or "0"/"removed") lights or dims the star.
+     */
+    private void setFavourite(Call<ResponseStatus> call) {
+        this.enqueue(call, addFavProgress, status -> {
+            this.isFavourite = status.getData().equals("1") || status.getData().equals("added");
+            this.addFavButton.setAlpha(this.isFavourite ? 1.0f : 0.4f);
+        });
+    }
+
+    /**
+     * Sends the vote ("1" like, "0" dislike; null only reads it) and lights the chosen thumb.
+     */
+    private void sendLike(String like) {
+        this.enqueue(RetrofitClient.getRetrofitInstance().create(FavouriteApi.class).likeDislike("YOUR_API_KEY", this.userId, this.contentId, like), likeProgress, status -> {
+            this.likeButton.setAlpha(status.getData().equals("1") ? 1.0f : 0.4f);
+            this.dislikeButton.setAlpha(status.getData().equals("0") ? 1.0f : 0.4f);
+        });
+    }
 }

@@ -46,6 +46,7 @@ import org.cynovia.anime.network.apis.HomeContentApi;
 import org.cynovia.anime.network.apis.ProfileApi;
 import org.cynovia.anime.network.apis.SetPasswordApi;
 import org.cynovia.anime.network.apis.UserDataApi;
+import org.cynovia.anime.network.model.RatingModel;
 import org.cynovia.anime.network.model.ResponseStatus;
 import org.cynovia.anime.network.model.User;
 import org.cynovia.anime.utils.AppStatusPreferences;
@@ -448,15 +449,15 @@ public class ProfileActivity extends AppCompatActivity {
 
 
         // The device's ANDROID_ID identifies which session the server should end.
-        Call<ResponseStatus> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user(API_KEY, appStatusPreferences.getString("USER_COLUMN_USER_ID"), id);
-        call.enqueue(new Callback<ResponseStatus>() {
+        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user(API_KEY, appStatusPreferences.getString("USER_COLUMN_USER_ID"), id);
+        call.enqueue(new Callback<RatingModel>() {
             @Override
-            public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
+            public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
 
             }
 
             @Override
-            public void onFailure(Call<ResponseStatus> call, Throwable t) {
+            public void onFailure(Call<RatingModel> call, Throwable t) {
 
             }
         });
@@ -491,7 +492,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.apply(this);
 
         Configuration configuration = getResources().getConfiguration();
         // The layout direction is forced to right-to-left through the Persian locale. This runs

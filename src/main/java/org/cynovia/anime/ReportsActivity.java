@@ -16,8 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.ReportsAdapter;
 
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +37,7 @@ import org.cynovia.anime.utils.ToastHelper;
  * Screen listing the signed-in user's reports in a single-column grid. It loads once when opened
  * and again on each swipe-to-refresh.
  */
-public class ReportsActivity extends f.b_2 {
+public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private RecyclerView recyclerView;
     /**
@@ -71,27 +71,27 @@ public class ReportsActivity extends f.b_2 {
     private void loadReports(String userId, int page) {
 
         String androidId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        ff.b_2 apiCall = RetrofitClient.getRetrofitInstance()
-                .b(ReportsApi.class)
+        retrofit2.Call apiCall = RetrofitClient.getRetrofitInstance()
+                .create(ReportsApi.class)
                 .gettuserreport(
                         "YOUR_API_KEY",
                         userId,
                         androidId
                 );
 
-        apiCall.j0(new d_2() {
+        apiCall.enqueue(new Callback() {
 
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
+            public void onResponse(retrofit2.Call call, Response response) {
 
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     isLoading = false;
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                     shimmerContainer.setVisibility(View.GONE);
 
                     // Empty result on the first page shows the "nothing found" message
-                    if (((List) response.a()).size() == 0 && ReportsActivity.this.page == 1) {
+                    if (((List) response.body()).size() == 0 && ReportsActivity.this.page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyText.setText(" چیزی پیدا نشد");
                         ReportsActivity.this.page = 1;
@@ -99,17 +99,17 @@ public class ReportsActivity extends f.b_2 {
                         emptyLayout.setVisibility(View.GONE);
                         // Results are appended, so the refresh listener must empty reports before
                         // reloading or rows would be listed twice.
-                        reports.addAll((Collection) response.a());
+                        reports.addAll((Collection) response.body());
                     }
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
 
                 } else {
-                    new ToastHelper(ReportsActivity.this).showErrorToast(response.f());
+                    new ToastHelper(ReportsActivity.this).showErrorToast(response.message());
                 }
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable throwable) {
+            public void onFailure(retrofit2.Call call, Throwable throwable) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -139,10 +139,10 @@ public class ReportsActivity extends f.b_2 {
 
         Toolbar appBar = findViewById(R.id.appBar);
         appBar.setVisibility(View.VISIBLE);
-        R(appBar);
-        if (K() != null) {
-            K().u("گزارش های شما");
-            K().s(true);
+        setSupportActionBar(appBar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("گزارش های شما");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -154,7 +154,7 @@ public class ReportsActivity extends f.b_2 {
         recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager glm = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(glm);
-        recyclerView.h(new GridSpacingItemDecoration(1, DimensionUtils.dpToPx(this, 0), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, DimensionUtils.dpToPx(this, 0), true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemViewCacheSize(100);
@@ -162,16 +162,16 @@ public class ReportsActivity extends f.b_2 {
         recyclerView.setAdapter(adapter);
 
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // Order matters: page returns to 1 and the shared list is emptied before the
                 // adapter is notified, so the reload starts from an empty list.
                 recyclerView.removeAllViews();
                 page = 1;
                 reports.clear();
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 if (new NetworkChecker(ReportsActivity.this).isConnected()) {
                     loadReports(userId, page);
                 } else {
@@ -213,7 +213,7 @@ public class ReportsActivity extends f.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both theme calls come before setContentView so the inflated views use them.
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.apply(this);
         setTheme(R.style.AppThemeDark);
         setContentView(R.layout.fragment_movies);
         initViews();

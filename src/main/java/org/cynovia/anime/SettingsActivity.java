@@ -32,16 +32,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import base.BaseActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.orhanobut.hawk.Hawk;
 
-import http.ApiCallback;
-import http.ApiResponse;
-import http.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -57,7 +57,7 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.ThemeHelper;
 import org.cynovia.anime.utils.ToastHelper;
 
-import viewmodel.WatchHistoryViewModel;
+import history.WatchHistoryViewModel;
 
 public class SettingsActivity extends BaseActivity {
     private SwitchCompat notifySwitch;
@@ -198,17 +198,17 @@ public class SettingsActivity extends BaseActivity {
                     Call call = apiService.submitRequest("YOUR_API_KEY",name, email, movieName, message);
 
                     // Handle the API response
-                    call.enqueue(new ApiCallback() {
+                    call.enqueue(new Callback() {
                         @Override
-                        public void onResponse(Call ktorCall, ApiResponse response) {
+                        public void onResponse(Call ktorCall, Response response) {
                             // Only HTTP 200 counts as success. Any other code shows the generic
                             // error text.
-                            if (response.getCode() == 200) {
+                            if (response.code() == 200) {
                                 // Request was successful
-                                new ToastHelper(getApplicationContext()).showSuccess("درخواست ارسال شد.");
+                                new ToastHelper(getApplicationContext()).showSuccessToast("درخواست ارسال شد.");
                             } else {
                                 // Request failed
-                                new ToastHelper(getApplicationContext()).showError(getResources().getString(R.string.something_went_text));
+                                new ToastHelper(getApplicationContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                             }
                             // After sending the request, dismiss the dialog
                             dialog.dismiss();
@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call ktorCall, Throwable t) {
                             // Request failed
-                            new ToastHelper(getApplicationContext()).showError(getResources().getString(R.string.something_went_text));
+                            new ToastHelper(getApplicationContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                             dialog.dismiss();
                         }
                     });
@@ -441,7 +441,7 @@ public class SettingsActivity extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                dialog.l();
+                dialog.show();
             }
         });
 
@@ -517,7 +517,7 @@ public class SettingsActivity extends BaseActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                dialog.l();
+                dialog.show();
 
             }
         });
@@ -796,8 +796,8 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View view) {
 
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this);
-                alertDialogBuilder.f("آیا می خواهید کش اپلیکیشن را پاک کنید؟")
-                        .i("بله", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("آیا می خواهید کش اپلیکیشن را پاک کنید؟")
+                        .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -806,13 +806,13 @@ public class SettingsActivity extends BaseActivity {
                                 try {
                                     clearAppCache(getApplicationContext());
                                     updateCacheSize();
-                                    new ToastHelper(getApplicationContext()).showSuccess("کش برنامه با موفقیت پاک سازی شد.");
+                                    new ToastHelper(getApplicationContext()).showSuccessToast("کش برنامه با موفقیت پاک سازی شد.");
                                 } catch (Exception e) {
-                                    new ToastHelper(getApplicationContext()).showError("عملیات با خطا مواجه شد.");
+                                    new ToastHelper(getApplicationContext()).showErrorToast("عملیات با خطا مواجه شد.");
                                 }
                             }
                         })
-                        .g("خیر", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -829,21 +829,21 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View view) {
 
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this);
-                alertDialogBuilder.f("تمامی سابقه تماشای شما و همچنین علامت های چشم پاک خواهد شد. آیا اطمینان دارید؟")
-                        .i("بله", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("تمامی سابقه تماشای شما و همچنین علامت های چشم پاک خواهد شد. آیا اطمینان دارید؟")
+                        .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 // The view-model history is cleared first, then the stored data,
                                 // and then the label is reset without recounting.
-                                watchHistoryViewModel = x_2.a(SettingsActivity.this).a(WatchHistoryViewModel.class);
+                                watchHistoryViewModel = ViewModelProviders.of(SettingsActivity.this).get(WatchHistoryViewModel.class);
                                 watchHistoryViewModel.clearHistory();
-                                Hawk.b();
-                                new ToastHelper(getApplicationContext()).showSuccess("سابقه تماشا با موفقیت پاک سازی شد.");
+                                Hawk.deleteAll();
+                                new ToastHelper(getApplicationContext()).showSuccessToast("سابقه تماشا با موفقیت پاک سازی شد.");
                                 watchHistoryText.setText("سابقه تماشای فیلم ها");
                             }
                         })
-                        .g("خیر", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();

@@ -23,8 +23,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapters.SubscriptionAdapter;
 import app.adapters.SubscriptionAdapter2;
 
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import org.cynovia.anime.utils.ThemeHelper;
  * Shows the current plan and lists active and inactive subscriptions. Rows in the active list can
  * be cancelled through onActionClick after a confirmation dialog.
  */
-public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.SubscriptionActionListener {
+public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivity implements SubscriptionAdapter.SubscriptionActionListener {
 
     private RecyclerView activeRecycler, inactiveRecycler;
     private LinearLayout noSubLayout, inactiveHistoryLayout, activeHistoryLayout, historyHeaderLayout, activeHeaderLayout, rootLayout;
@@ -106,20 +106,20 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
      */
     private void loadSubscriptionHistory() {
 
-        ff.b_2 apiCall = RetrofitClient.getRetrofitInstance()
-                .b(SubscriptionApi.class)
+        retrofit2.Call apiCall = RetrofitClient.getRetrofitInstance()
+                .create(SubscriptionApi.class)
                 .getSubscriptionHistory(
                         "YOUR_API_KEY",
                         userId
                 );
 
-        apiCall.j0(new d_2() {
+        apiCall.enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
+            public void onResponse(retrofit2.Call call, Response response) {
 
-                SubscriptionHistory resp = (SubscriptionHistory) response.a();
+                SubscriptionHistory resp = (SubscriptionHistory) response.body();
 
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
@@ -163,7 +163,7 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
             // On failure only the progress bar is hidden and the error is logged. No message
             // reaches the user.
             @Override
-            public void b(ff.b_2 call, Throwable throwable) {
+            public void onFailure(retrofit2.Call call, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 throwable.printStackTrace();
             }
@@ -225,17 +225,17 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
      */
     @Override
     public void onActionClick(String id, int position) {
-        androidx.appcompat.app.a_2.a_3 d = new androidx.appcompat.app.a_2.a_3(SubscriptionActivity.this);
-        d.b(true);
+        androidx.appcompat.app.AlertDialog.Builder d = new androidx.appcompat.app.AlertDialog.Builder(SubscriptionActivity.this);
+        d.setCancelable(true);
         d.setTitle("هشدار");
-        d.d(R.drawable.ic_warning);
-        d.f("آیا می خواهید این اشتراک را لغو کنید؟");
-        d.i("بله", (dialogInterface, i) -> {
+        d.setIcon(R.drawable.ic_warning);
+        d.setMessage("آیا می خواهید این اشتراک را لغو کنید؟");
+        d.setPositiveButton("بله", (dialogInterface, i) -> {
             cancelSubscription2(id, position);
             dialogInterface.dismiss();
         });
-        d.g("لغو", (dialogInterface, i) -> dialogInterface.dismiss());
-        androidx.appcompat.app.a_2 dialog = d.create();
+        d.setNegativeButton("لغو", (dialogInterface, i) -> dialogInterface.dismiss());
+        androidx.appcompat.app.AlertDialog dialog = d.create();
         dialog.show();
     }
 
@@ -263,7 +263,7 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.applyTheme(this);
+        ThemeHelper.apply(this);
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppThemeDark);
 
@@ -294,19 +294,19 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
         historyHeaderLayout.setBackgroundColor(getResources().getColor(R.color.black_1_transarent));
         activeHeaderLayout.setBackgroundColor(getResources().getColor(R.color.black_1_transarent));
 
-        R(toolbar);
-        if (K() != null) {
-            K().u("اشتراک من");
-            K().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("اشتراک من");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         inactiveRecycler.setLayoutManager(new LinearLayoutManager(this));
         inactiveRecycler.setHasFixedSize(true);
-        inactiveRecycler.h(new androidx.recyclerview.widget.d_2(this, LinearLayoutManager.VERTICAL));
+        inactiveRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         activeRecycler.setLayoutManager(new LinearLayoutManager(this));
         activeRecycler.setHasFixedSize(true);
-        activeRecycler.h(new androidx.recyclerview.widget.d_2(this, LinearLayoutManager.VERTICAL));
+        activeRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // Read once per creation and used by both the history request and cancellation. recreate()
         // after a cancellation reads it again.
@@ -329,9 +329,9 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
     @Override
     protected void onStart() {
         super.onStart();
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // During a refresh the list is hidden behind the shimmer until the response
                 // arrives. When offline, the root layout is swapped for the coordinator layout.
                 shimmerContainer.setVisibility(View.VISIBLE);
@@ -389,20 +389,20 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
      * which runs onCreate and onStart again and reloads both lists.
      */
     public void cancelSubscription2(String id, int position) {
-        ff.b_2 apiCall = RetrofitClient.getRetrofitInstance()
-                .b(SubscriptionApi.class)
+        retrofit2.Call apiCall = RetrofitClient.getRetrofitInstance()
+                .create(SubscriptionApi.class)
                 .cancelSubscription(
                         "YOUR_API_KEY",
                         userId,
                         id
                 );
-        apiCall.j0(new d_2() {
+        apiCall.enqueue(new Callback() {
 
             @Override
-            public void a(ff.b_2 call, c0_2 apiResponse) {
+            public void onResponse(retrofit2.Call call, Response apiResponse) {
                 String msg;
-                if (apiResponse.e()) {
-                    if (apiResponse.b() == 200) {
+                if (apiResponse.isSuccessful()) {
+                    if (apiResponse.code() == 200) {
                         List temp = activeSubscriptions;
                         activeSubscriptions.clear();
                         activeSubscriptions.addAll(temp);
@@ -416,16 +416,16 @@ public class SubscriptionActivity extends f.b_2 implements SubscriptionAdapter.S
                     } else {
                         // A non-200 code is appended to the error text, so a 500 reply ends in ":
                         // 500".
-                        msg = "لغو اشتراک با خطا مواجه شد : " + apiResponse.b();
+                        msg = "لغو اشتراک با خطا مواجه شد : " + apiResponse.code();
                     }
                 } else {
-                    msg = apiResponse.d().toString();
+                    msg = apiResponse.errorBody().toString();
                 }
                 Toast.makeText(SubscriptionActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(ff.b_2 call, Throwable throwable) {
+            public void onFailure(retrofit2.Call call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });

@@ -5,20 +5,20 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 class SwapViewsListener extends AnimatorListenerAdapter {
-    final DetailsActivity activity;
+    final PlayerActivity activity;
 
-    SwapViewsListener(DetailsActivity activity) {
+    SwapViewsListener(PlayerActivity activity) {
         super();
         this.activity = activity;
     }
 
     /**
-     * At animation end controllerScreen is hidden and lockOpenImage shown, so the swap follows the
+     * At animation end controllerScreen is hidden and lockOpenButton shown, so the swap follows the
      * animation.
      */
     @Override
     public void onAnimationEnd(Animator animation) {
         activity.controllerScreen.setVisibility(View.GONE);
-        activity.lockOpenImage.setVisibility(View.VISIBLE);
+        activity.lockOpenButton.setVisibility(View.VISIBLE);
     }
 }

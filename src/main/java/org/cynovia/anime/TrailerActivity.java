@@ -18,7 +18,7 @@ import org.cynovia.anime.models.VideoAct;
  * Pages through trailers taken from HomeFragment when "type" is "home", otherwise from
  * TrailerPageActivity. It opens at the index passed as "position".
  */
-public class TrailerActivity extends f.b_2 {
+public class TrailerActivity extends androidx.appcompat.app.AppCompatActivity {
     private List<CommonModels> videoList = new ArrayList<>();
 
     @Override
@@ -70,7 +70,7 @@ public class TrailerActivity extends f.b_2 {
 
         VideoAdapter videoAdapter = new VideoAdapter(mItems, this);
         vpPage.setAdapter(videoAdapter);
-        vpPage.i(templatInt, false);
+        vpPage.setCurrentItem(templatInt, false);
 
 
     }

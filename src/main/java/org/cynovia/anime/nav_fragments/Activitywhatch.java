@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,13 +30,13 @@ import org.cynovia.anime.utils.GridSpacingItemDecoration;
 import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.ThemeHelper;
 
-import viewmodel.WatchHistoryViewModel;
+import history.WatchHistoryViewModel;
 
 /**
  * Screen listing watch history in a three-column grid, with a button that clears the whole history
  * after a confirmation dialog.
  */
-public class Activitywhatch extends f.b_2 {
+public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
     private WatchHistoryViewModel viewModel;
     private List items = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -64,22 +64,22 @@ public class Activitywhatch extends f.b_2 {
         adView = (RelativeLayout) findViewById(R.id.adView);
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
-        R(toolbar);
-        if (K() != null) {
-            K().u("در حال تماشا");
-            K().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("در حال تماشا");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         AppStatusPreferences appStatusPreferences = new AppStatusPreferences(getApplicationContext());
         userId = appStatusPreferences.getString("USER_COLUMN_USER_ID");
-        viewModel = x_2.a(this).a(WatchHistoryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(WatchHistoryViewModel.class);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(Activitywhatch.this);
-                alert.f("آیا می خواهید لیست فیلم های تماشا شده خود را پاک کنید؟")
-                        .i("بله", new DialogInterface.OnClickListener() {
+                alert.setMessage("آیا می خواهید لیست فیلم های تماشا شده خود را پاک کنید؟")
+                        .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The grid is hidden at once rather than waiting for the history
@@ -90,7 +90,7 @@ public class Activitywhatch extends f.b_2 {
 
                             }
                         })
-                        .g("خیر", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
@@ -99,7 +99,7 @@ public class Activitywhatch extends f.b_2 {
                 alert.create().show();
             }
         });
-        viewModel.getWatchHistory().f(this, new Observer() {
+        viewModel.getWatchHistory().observe(this, new Observer() {
             @Override
             public void onChanged(Object observableList) {
                 showItems((List) observableList);
@@ -114,7 +114,7 @@ public class Activitywhatch extends f.b_2 {
                     Collections.reverse(watchHistories);
                     recyclerView.setLayoutManager(new GridLayoutManager(MyAppClass.getAppContext(), 3));
                     // Three columns with a gap of 0 dp, so cells sit flush against each other.
-                    recyclerView.h(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(Activitywhatch.this, 0), true));
+                    recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(Activitywhatch.this, 0), true));
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
                     ContinueWatchingAdapter adapter = new ContinueWatchingAdapter(MyAppClass.getAppContext(), watchHistories);
@@ -146,7 +146,7 @@ public class Activitywhatch extends f.b_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.applyTheme(Activitywhatch.this);
+        ThemeHelper.apply(Activitywhatch.this);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         // The dark theme must be set before setContentView so the inflated layout picks it up.
         setTheme(R.style.AppThemeDark);

@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.CountryAdapter;
 
-import ff.c0_2;
-import ff.d_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import org.cynovia.anime.utils.ToastHelper;
  * Screen showing all countries as a grid, loaded in one request with no paging. Pull-to-refresh
  * reloads the full list.
  */
-public class CountryFragment extends f.b_2 {
+public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
 
     RelativeLayout shimmerContainer;
     private RecyclerView recyclerView;
@@ -53,21 +53,21 @@ public class CountryFragment extends f.b_2 {
 
 
     private void loadCountries() {
-        CountryApi countryApi = (CountryApi) RetrofitClient.getRetrofitInstance().b(CountryApi.class);
-        ff.b_2 call = countryApi.getAllCountry("YOUR_API_KEY");
+        CountryApi countryApi = (CountryApi) RetrofitClient.getRetrofitInstance().create(CountryApi.class);
+        retrofit2.Call call = countryApi.getAllCountry("YOUR_API_KEY");
 
-        call.j0(new d_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(ff.b_2 call, c0_2 response) {
+            public void onResponse(retrofit2.Call call, Response response) {
                 // Only status 200 counts as success. Any other code, including other 2xx values,
                 // takes the error branch.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     shimmerContainer.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setRefreshing(false);
                     // Expects the result to be a non-null List of AllCountry. An empty list shows
                     // the empty view over the grid.
-                    if (((List) response.a()).size() == 0){
+                    if (((List) response.body()).size() == 0){
                         coordinatorLayout.setVisibility(View.VISIBLE);
 
                     }else {
@@ -76,15 +76,15 @@ public class CountryFragment extends f.b_2 {
                     }
                     // Appends to countries, the same list given to the adapter, so it must be
                     // cleared before a reload to avoid duplicates.
-                    for (int i = 0; i < ((List) response.a()).size(); i++) {
-                        AllCountry allCountry = (AllCountry) ((List) response.a()).get(i);
+                    for (int i = 0; i < ((List) response.body()).size(); i++) {
+                        AllCountry allCountry = (AllCountry) ((List) response.body()).get(i);
                         CommonModels commonModels = new CommonModels();
                         commonModels.setId(allCountry.getCountryId());
                         commonModels.setTitle(allCountry.getName());
                         commonModels.setImageUrl(allCountry.getImageUrl());
                         countries.add(commonModels);
                     }
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 } else {
                     // The error path leaves emptyText unchanged. Only the offline branches set its
                     // message.
@@ -99,7 +99,7 @@ public class CountryFragment extends f.b_2 {
             // Same cleanup as a non-200 status: spinner stopped, shimmer hidden, error toast and
             // empty view shown.
             @Override
-            public void b(ff.b_2 call, Throwable t) {
+            public void onFailure(retrofit2.Call call, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
                 shimmerContainer.setVisibility(View.GONE);
                 ToastHelper toastHelper = new ToastHelper(CountryFragment.this);
@@ -124,10 +124,10 @@ public class CountryFragment extends f.b_2 {
         setContentView(R.layout.layout_country);
         Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
-        R(toolbar);
-        if (K() != null) {
-            K().u("کشور ها");
-            K().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("کشور ها");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
         adView = (RelativeLayout) findViewById(R.id.adView);
@@ -143,10 +143,10 @@ public class CountryFragment extends f.b_2 {
         // dp spacing.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             recyclerView.setLayoutManager(new GridLayoutManager(CountryFragment.this, 3));
-            recyclerView.h(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(CountryFragment.this, 2));
-            recyclerView.h(new GridSpacingItemDecoration(2, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -170,7 +170,7 @@ public class CountryFragment extends f.b_2 {
                 // Clearing the shared list before reloading keeps the new results from being
                 // appended after the old ones.
                 countries.clear();
-                adapter.i();
+                adapter.notifyDataSetChanged();
 
                 if (new NetworkChecker(CountryFragment.this).isConnected()) {
                     loadCountries();

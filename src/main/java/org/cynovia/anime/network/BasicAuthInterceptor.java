@@ -1,5 +1,7 @@
 package org.cynovia.anime.network;
 
+import java.io.IOException;
+
 import okhttp3.Credentials;
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -19,9 +21,9 @@ public class BasicAuthInterceptor implements Interceptor {
   }
 
   @Override
-  public Response intercept(Chain chain) {
+  public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
-    Request authenticatedRequest = request.newBuilder().d("Authorization", credentials).build();
+    Request authenticatedRequest = request.newBuilder().header("Authorization", credentials).build();
     return chain.proceed(authenticatedRequest);
   }
 }

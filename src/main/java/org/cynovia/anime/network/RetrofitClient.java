@@ -2,11 +2,12 @@ package org.cynovia.anime.network;
 
 import android.util.Log;
 
-import cc.c_2;
+import okhttp3.Credentials;
 
 import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -44,16 +45,16 @@ public class RetrofitClient {
         if (retrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(address, 9090)))
-                    .K((proxy1, response) -> {
+                    .proxyAuthenticator((proxy1, response) -> {
                         // Computed each time the lambda runs, from the user and pass captured when
                         // this client was built.
-                        String credential = c_2.a(user, pass);
-                        return response.request().newBuilder().d("Proxy-Authorization", credential).build();
+                        String credential = Credentials.basic(user, pass);
+                        return response.request().newBuilder().header("Proxy-Authorization", credential).build();
                     })
 
-                    .e(10, TimeUnit.SECONDS)
-                    .L(10, TimeUnit.SECONDS)
-                    .M(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
                     .build();
 
             // SERVER_URL must end in "/" so the two join as path segments. The result then ends in
@@ -62,7 +63,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(appStatusPreferences.getString("SERVER_URL") + "rest-api/v130/")
                     .client(okHttpClient)
-                    .a(gf.a_2.f())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
 
@@ -70,7 +71,7 @@ public class RetrofitClient {
     }
 
     /**
-     * Identical to getProxyInstance except that the first .e value is 5 instead of 10.
+     * Identical to getProxyInstance except that the connect timeout is 5 instead of 10.
      */
     public static Retrofit getProxyInstance_manual(String address, String user, String pass) {
         AppStatusPreferences appStatusPreferences = new AppStatusPreferences(MyAppClass.getAppContext());
@@ -78,20 +79,20 @@ public class RetrofitClient {
         if (retrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(address, 9090)))
-                    .K((proxy1, response) -> {
-                        String credential = c_2.a(user, pass);
-                        return response.request().newBuilder().d("Proxy-Authorization", credential).build();
+                    .proxyAuthenticator((proxy1, response) -> {
+                        String credential = Credentials.basic(user, pass);
+                        return response.request().newBuilder().header("Proxy-Authorization", credential).build();
                     })
 
-                    .e(5, TimeUnit.SECONDS)
-                    .L(10, TimeUnit.SECONDS)
-                    .M(10, TimeUnit.SECONDS)
+                    .connectTimeout(5, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
                     .build();
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(appStatusPreferences.getString("SERVER_URL") + "rest-api/v130/")
                     .client(okHttpClient)
-                    .a(gf.a_2.f())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
 
@@ -115,29 +116,29 @@ public class RetrofitClient {
                 okHttpClient = new OkHttpClient()
                         .newBuilder()
                         .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy_address, 9090)))
-                        .K((proxy1, response) -> {
-                            String credential = c_2.a(proxy_user, proxy_pass);
-                            return response.request().newBuilder().d("Proxy-Authorization", credential).build();
+                        .proxyAuthenticator((proxy1, response) -> {
+                            String credential = Credentials.basic(proxy_user, proxy_pass);
+                            return response.request().newBuilder().header("Proxy-Authorization", credential).build();
                         })
-                        .a(provideHttpLoggingInterceptor())
-                        .a(provideOfflineCacheInterceptor())
-                        .b(provideCacheInterceptor())
+                        .addInterceptor(provideHttpLoggingInterceptor())
+                        .addInterceptor(provideOfflineCacheInterceptor())
+                        .addNetworkInterceptor(provideCacheInterceptor())
                         .cache(provideCache());
             } else {
                 okHttpClient = new OkHttpClient()
                         .newBuilder()
-                        .a(provideHttpLoggingInterceptor())
-                        .a(provideOfflineCacheInterceptor())
-                        .b(provideCacheInterceptor())
+                        .addInterceptor(provideHttpLoggingInterceptor())
+                        .addInterceptor(provideOfflineCacheInterceptor())
+                        .addNetworkInterceptor(provideCacheInterceptor())
                         .cache(provideCache());
             }
             // Applied after either branch, so proxied and direct clients get the same three
             // values.
-            OkHttpClient client = okHttpClient.e(10, TimeUnit.SECONDS).L(30, TimeUnit.SECONDS).M(30, TimeUnit.SECONDS).build();
+            OkHttpClient client = okHttpClient.connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(appStatusPreferences.getString("SERVER_URL") + "rest-api/v130/")
                     .client(client)
-                    .a(gf.a_2.f())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
 
@@ -169,7 +170,7 @@ public class RetrofitClient {
     public static Interceptor provideCacheInterceptor() {
         return new Interceptor() {
             @Override
-            public Response intercept(Chain chain) {
+            public Response intercept(Chain chain) throws IOException {
                 // Proceeds first, so the rewritten CACHE_CONTROL entry lands on the returned
                 // response rather than on the request.
                 Response originalResponse = chain.proceed(chain.request());
@@ -178,11 +179,11 @@ public class RetrofitClient {
                  * Logical not a cache for a 2 seconds;
                  */
                 CacheControl cacheControl = new CacheControl.Builder()
-                        .c(2, TimeUnit.SECONDS)
+                        .maxAge(2, TimeUnit.SECONDS)
                         .build();
 
                 return originalResponse.newBuilder()
-                        .j(CACHE_CONTROL, cacheControl.toString())
+                        .header(CACHE_CONTROL, cacheControl.toString())
                         .build();
             }
         };
@@ -201,7 +202,7 @@ public class RetrofitClient {
                 Log.v("MYAPI", message);
             }
         });
-        logging.c(HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         return logging;
     }
 
@@ -212,11 +213,11 @@ public class RetrofitClient {
     public static Interceptor provideOfflineCacheInterceptor() {
         return new Interceptor() {
             @Override
-            public Response intercept(Chain chain) {
+            public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
 
                 CacheControl cacheControl = new CacheControl.Builder()
-                        .d(30, TimeUnit.DAYS)
+                        .maxStale(30, TimeUnit.DAYS)
                         .build();
 
                 // Replaces whatever Cache-Control the request already carried with the 30-day

@@ -24,7 +24,7 @@ import app.adapters.SeriesGridAdapter;
 import java.util.List;
 import java.util.Objects;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.CommonModels;
 import org.cynovia.anime.models.home_content.Video;
@@ -32,18 +32,18 @@ import org.cynovia.anime.network.RetrofitClient;
 import org.cynovia.anime.network.apis.MovieApi;
 
 /**
- * Static helpers for dialogs opened from a DetailsActivity. The actor dialog keeps its list,
+ * Static helpers for dialogs opened from a PlayerActivity. The actor dialog keeps its list,
  * adapter and paging state in that activity's fields.
  */
 public abstract class DetailDialogs {
 
     /**
-     * ctx must be a DetailsActivity, or the cast throws. Paging restarts at page 1, and
+     * ctx must be a PlayerActivity, or the cast throws. Paging restarts at page 1, and
      * isShuffleEnabled, which marks that the last page was reached, is cleared.
      */
     public static void showActorDialog(String starId, String starName, String imageUrl,Context ctx) {
 
-        DetailsActivity activity = ((DetailsActivity) ctx);
+        PlayerActivity activity = ((PlayerActivity) ctx);
         activity.currentPage = 1;
         activity.isShuffleEnabled=false;
 
@@ -72,7 +72,7 @@ public abstract class DetailDialogs {
         activity.episodeRecycler = (RecyclerView) dialog.findViewById(R.id.actor_movies);
         activity.mainProgress = (ProgressBar) dialog.findViewById(R.id.actor_progress);
         actor_name.setText(starName);
-        com.bumptech.glide.c_2.t(MyAppClass.getAppContext()).u(imageUrl).c0(R.drawable.ic_account_circle_black).C0(img_actor);
+        com.bumptech.glide.Glide.with(MyAppClass.getAppContext()).load(imageUrl).placeholder(R.drawable.ic_account_circle_black).into(img_actor);
         image_view_comment_dialog_close.setOnClickListener(v -> dismissActorDialog(dialog, v));
 
         // Six columns in landscape, three in portrait.
@@ -93,10 +93,10 @@ public abstract class DetailDialogs {
         activity.episodeRecycler.setAdapter(activity.movieAdapter);
 
         // Load the next page once the list can no longer scroll down.
-        activity.episodeRecycler.l(new RecyclerView.t_2() {
+        activity.episodeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // isLoading blocks repeat requests while one is in flight, and isShuffleEnabled
                 // stops paging after a short page.
                 if (!recyclerView.canScrollVertically(1) && !activity.isLoading && !activity.isShuffleEnabled) {
@@ -157,7 +157,7 @@ public abstract class DetailDialogs {
                 (ImageView) dialog.findViewById(R.id.image_view_comment_dialog_close);
         image_view_comment_dialog_close.setOnClickListener(v -> dismissBlogDialog(dialog, v));
         blog_title.setText(title);
-        com.bumptech.glide.c_2.t(MyAppClass.getAppContext()).u(imageUrl).c0(R.drawable.poster_placeholder).C0(blog_image);
+        com.bumptech.glide.Glide.with(MyAppClass.getAppContext()).load(imageUrl).placeholder(R.drawable.poster_placeholder).into(blog_image);
         dialog.show();
     }
 
@@ -165,25 +165,25 @@ public abstract class DetailDialogs {
 
     private static void loadActorMovies(String starId, int currentPage,Context ctx) {
 
-        // ctx must be a DetailsActivity. Results are appended to selectedItems, so pages
+        // ctx must be a PlayerActivity. Results are appended to selectedItems, so pages
         // accumulate in one list.
-        DetailsActivity activity = ((DetailsActivity) ctx);
+        PlayerActivity activity = ((PlayerActivity) ctx);
         activity.mainProgress.setVisibility(View.VISIBLE);
-        MovieApi apiService = RetrofitClient.getRetrofitInstance().b(MovieApi.class);
-        ff.b_2<List<Video>> call = apiService.getMovieByStarId("YOUR_API_KEY", starId,currentPage);
-        call.j0(new ff.d_2<List<Video>>() {
+        MovieApi apiService = RetrofitClient.getRetrofitInstance().create(MovieApi.class);
+        retrofit2.Call<List<Video>> call = apiService.getMovieByStarId("YOUR_API_KEY", starId,currentPage);
+        call.enqueue(new retrofit2.Callback<List<Video>>() {
             @Override
-            public void a(ff.b_2<List<Video>> call, ff.c0_2<List<Video>> response) {
+            public void onResponse(retrofit2.Call<List<Video>> call, retrofit2.Response<List<Video>> response) {
 
                 // Only status 200 appends items. Any other status, or a failure, just clears
                 // isLoading and hides progress, and currentPage keeps the value it was advanced
                 // to.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     activity.isLoading = false;
                     activity.mainProgress.setVisibility(View.GONE);
                     // requireNonNull throws when a 200 response has no body.
-                    for (int i = 0; i < Objects.requireNonNull(response.a()).size(); i++) {
-                        Video video = response.a().get(i);
+                    for (int i = 0; i < Objects.requireNonNull(response.body()).size(); i++) {
+                        Video video = response.body().get(i);
                         CommonModels commonModels = new CommonModels();
                         commonModels.setImageUrl(video.getThumbnailUrl());
                         commonModels.setTitle(video.getTitle());
@@ -202,10 +202,10 @@ public abstract class DetailDialogs {
                     // A page with fewer than 15 items is treated as the last. For example, 15
                     // items allow another request on the next scroll to the bottom, while 14 stops
                     // paging.
-                    if (response.a().size() < 15) {
+                    if (response.body().size() < 15) {
                         activity.isShuffleEnabled = true;
                     }
-                    activity.movieAdapter.i();
+                    activity.movieAdapter.notifyDataSetChanged();
                     activity.episodeRecycler.setVisibility(View.VISIBLE);
                 } else {
                     activity.isLoading = false;
@@ -214,7 +214,7 @@ public abstract class DetailDialogs {
             }
 
             @Override
-            public void b(ff.b_2<List<Video>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<List<Video>> call, Throwable t) {
                 activity.isLoading = false;
                 activity.mainProgress.setVisibility(View.GONE);
             }

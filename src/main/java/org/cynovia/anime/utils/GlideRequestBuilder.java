@@ -7,7 +7,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import r1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * RequestBuilder whose overrides only delegate to the superclass and cast, so fluent chains stay
@@ -18,7 +18,7 @@ import r1.j_2;
 public class GlideRequestBuilder extends RequestBuilder {
 
     /**
-     * Package-private, so builders are created only from this package, as GlideRequestManager.m
+     * Package-private, so builders are created only from this package, as GlideRequestManager.as
      * does, and not by outside callers.
      */
     GlideRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
@@ -26,13 +26,13 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder r0(g2.e_2 listener) {
-        return (GlideRequestBuilder) super.r0(listener);
+    public GlideRequestBuilder addListener(com.bumptech.glide.request.RequestListener listener) {
+        return (GlideRequestBuilder) super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder a(g2.a_2 options) {
-        return (GlideRequestBuilder) super.a(options);
+    public GlideRequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
@@ -41,105 +41,105 @@ public class GlideRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GlideRequestBuilder e(Class resourceClass) {
-        return (GlideRequestBuilder) super.e(resourceClass);
+    public GlideRequestBuilder decode(Class resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder f(j_2 strategy) {
-        return (GlideRequestBuilder) super.f(strategy);
+    public GlideRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder g(y1.o_2 strategy) {
-        return (GlideRequestBuilder) super.g(strategy);
+    public GlideRequestBuilder downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder h(int value) {
-        return (GlideRequestBuilder) super.h(value);
+    public GlideRequestBuilder error(int value) {
+        return (GlideRequestBuilder) super.error(value);
     }
 
     @Override
-    public GlideRequestBuilder i(p1.b_2 format) {
-        return (GlideRequestBuilder) super.i(format);
+    public GlideRequestBuilder format(com.bumptech.glide.load.DecodeFormat format) {
+        return (GlideRequestBuilder) super.format(format);
     }
 
     /**
-     * Accepts any model object; F0 below is the String-typed variant.
+     * Accepts any model object; load(String) below is the String-typed variant.
      */
     @Override
-    public GlideRequestBuilder E0(Object model) {
-        return (GlideRequestBuilder) super.E0(model);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder F0(String string) {
-        return (GlideRequestBuilder) super.F0(string);
+    public GlideRequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public GlideRequestBuilder U() {
-        return (GlideRequestBuilder) super.U();
+    public GlideRequestBuilder optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder V() {
-        return (GlideRequestBuilder) super.V();
+    public GlideRequestBuilder optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder W() {
-        return (GlideRequestBuilder) super.W();
+    public GlideRequestBuilder optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder X() {
-        return (GlideRequestBuilder) super.X();
+    public GlideRequestBuilder optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder b0(int width, int height) {
-        return (GlideRequestBuilder) super.b0(width, height);
+    public GlideRequestBuilder override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder c0(int value) {
-        return (GlideRequestBuilder) super.c0(value);
+    public GlideRequestBuilder placeholder(int value) {
+        return (GlideRequestBuilder) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestBuilder d0(Priority priority) {
-        return (GlideRequestBuilder) super.d0(priority);
+    public GlideRequestBuilder priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder h0(p1.g_2 option, Object value) {
-        return (GlideRequestBuilder) super.h0(option, value);
+    public GlideRequestBuilder set(com.bumptech.glide.load.Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder i0(p1.f_2 key) {
-        return (GlideRequestBuilder) super.i0(key);
+    public GlideRequestBuilder signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder k0(float value) {
-        return (GlideRequestBuilder) super.k0(value);
+    public GlideRequestBuilder sizeMultiplier(float value) {
+        return (GlideRequestBuilder) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestBuilder l0(boolean enabled) {
-        return (GlideRequestBuilder) super.l0(enabled);
+    public GlideRequestBuilder skipMemoryCache(boolean enabled) {
+        return (GlideRequestBuilder) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public GlideRequestBuilder n0(p1.l_2 transformation) {
-        return (GlideRequestBuilder) super.n0(transformation);
+    public GlideRequestBuilder transform(com.bumptech.glide.load.Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder q0(boolean enabled) {
-        return (GlideRequestBuilder) super.q0(enabled);
+    public GlideRequestBuilder useAnimationPool(boolean enabled) {
+        return (GlideRequestBuilder) super.useAnimationPool(enabled);
     }
 }

@@ -21,47 +21,47 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public GlideRequestBuilder m(Class resourceClass) {
+    public GlideRequestBuilder as(Class resourceClass) {
         // Builders made here are GlideRequestBuilder, matching the return type of the casting
         // overrides below.
-        return new GlideRequestBuilder(n, this, resourceClass, o);
+        return new GlideRequestBuilder(glide, this, resourceClass, context);
     }
 
     /**
      * Wraps the given options in {@link GlideRequestOptions} unless they already are.
      */
     @Override
-    protected void z(
-            g2.f_2 options) {
+    protected void setRequestOptions(
+            com.bumptech.glide.request.RequestOptions options) {
         // The instanceof check avoids wrapping options that are already GlideRequestOptions.
-        super.z(
+        super.setRequestOptions(
                 options instanceof GlideRequestOptions
                         ? options
-                        : new GlideRequestOptions().a(options));
+                        : new GlideRequestOptions().apply(options));
     }
 
     @Override
-    public GlideRequestManager l(g2.e_2 requestListener) {
-        return (GlideRequestManager) super.l(requestListener);
+    public GlideRequestManager addDefaultRequestListener(com.bumptech.glide.request.RequestListener requestListener) {
+        return (GlideRequestManager) super.addDefaultRequestListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder o() {
-        return (GlideRequestBuilder) super.o();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder n() {
-        return (GlideRequestBuilder) super.n();
+    public GlideRequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder t(Object model) {
-        return (GlideRequestBuilder) super.t(model);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder u(String string) {
-        return (GlideRequestBuilder) super.u(string);
+    public GlideRequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 }

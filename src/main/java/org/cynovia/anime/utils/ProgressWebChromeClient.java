@@ -73,8 +73,8 @@ public class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         new AlertDialog.Builder(view.getContext())
-                .f(message)
-                .i("باشه", (dialog, which) -> onDialogOk(dialog, which))
+                .setMessage(message)
+                .setPositiveButton("باشه", (dialog, which) -> onDialogOk(dialog, which))
                 .create()
                 .show();
         // Confirming at once lets the page's script continue without waiting for the dialog

@@ -1,7 +1,7 @@
 package org.cynovia.anime.utils;
 
-import a5.f_2;
-import a5.j_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -30,18 +30,18 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import k3.y0_2;
+import com.google.android.exoplayer2.Format;
 
-import l4.v0_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import org.cynovia.anime.DetailsActivity;
+import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
 import org.cynovia.anime.models.SubtitleModel;
 
 /** 
  * Dialog to select tracks.
  */
-public  final class TrackSelectionDialogFragment extends androidx.fragment.app.d_2 {
+public  final class TrackSelectionDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * subtitleTextSize only changes in whole steps from a stored int, so the int cast when saving
@@ -57,10 +57,10 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.d
      * subtitle row is shown.
      */
     List subtitleModels;
-    DetailsActivity detailsActivity;
+    PlayerActivity detailsActivity;
     private DialogInterface.OnClickListener selectListener;
     private DialogInterface.OnDismissListener dismissListener;
-    j_2.a_2 mappedTrackInfo;
+    MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
     private int titleRes;
     /**
      * newInstance overwrites these shared statics, so applySelection and view setup always act on
@@ -79,23 +79,23 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.d
     public TrackSelectionDialogFragment() {
         // Retain instance across rotations.
         trackFragments=new SparseArray();
-        J1(true);
+        setRetainInstance(true);
     }
 
     public static TrackSelectionDialogFragment newInstance(
             int trackType,
             List subtitles,
-            f_2 selector,
+            DefaultTrackSelector selector,
             DialogInterface.OnDismissListener onDismissListener) {
-        j_2.a_2 mappedTrackInfo =
-                (j_2.a_2) e5.a_2.e(selector.g());
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
+                (MappingTrackSelector.MappedTrackInfo) com.google.android.exoplayer2.util.Assertions.checkNotNull(selector.getCurrentMappedTrackInfo());
         sInstance = new TrackSelectionDialogFragment();
         // Must be assigned before setupTracks runs, because setupTracks reads this static rather
         // than taking the type as a parameter.
         sTrackType = trackType;
         // applySelection rebuilds from the parameters captured here when OK is pressed, not from
         // the selector's parameters at that moment.
-        f_2.d_2 parameters = selector.u();
+        DefaultTrackSelector.Parameters parameters = selector.getParameters();
         sInstance.setupTracks(
                 subtitles,
                 R.string.track_selection_title,
@@ -117,8 +117,8 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.d
     private void setupTracks(
             List subtitles,
             int titleRes,
-            j_2.a_2 mappedTrackInfo,
-            f_2.d_2 parameters,
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo,
+            DefaultTrackSelector.Parameters parameters,
             DialogInterface.OnClickListener onClickListener,
             DialogInterface.OnDismissListener onDismissListener) {
         this.titleRes = titleRes;
@@ -131,14 +131,14 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.d
 
             return;
         }
-        int rendererType = mappedTrackInfo.d(trackType);
-        v0_2 trackGroup = mappedTrackInfo.e(trackType);
+        int rendererType = mappedTrackInfo.getRendererType(trackType);
+        TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(trackType);
         ExoTrackSelectionFragment trackSelectionFragment = new ExoTrackSelectionFragment();
         trackSelectionFragment.configure(
                 mappedTrackInfo,
                 trackType,
-                parameters.j(trackType),
-                parameters.k(trackType, trackGroup),
+                parameters.getRendererDisabled(trackType),
+                parameters.getSelectionOverride(trackType, trackGroup),
                 /* allowAdaptiveSelections = */ true,
                 /* allowMultipleOverrides = */ false);
         trackFragments.put(trackType, trackSelectionFragment);
@@ -151,66 +151,66 @@ private   static boolean isTrackTypeSupported(int trackType) {
                 || trackType == 3;
     }
     /**
-     * A track index counts as supported only when its group list (field n) is non-empty and
-     * d(trackType) is 1, 2 or 3. The empty check runs first.
+     * A track index counts as supported only when its group list (length) is non-empty and
+     * getRendererType(trackType) is 1, 2 or 3. The empty check runs first.
      */
-    private static boolean isTrackSupported(j_2.a_2 mappedTrackInfo, int trackType) {
-        v0_2 trackGroups = mappedTrackInfo.e(trackType);
-        if (trackGroups.n == 0) {
+    private static boolean isTrackSupported(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int trackType) {
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(trackType);
+        if (trackGroups.length == 0) {
             return false;
         }
-        if (!isTrackTypeSupported(mappedTrackInfo.d(trackType))) {
+        if (!isTrackTypeSupported(mappedTrackInfo.getRendererType(trackType))) {
             return false;
         }
         return true;
     }
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
-        f.m_2 dialog =
-                new f.m_2(n(), R.style.TrackSelectionDialogThemeOverlay);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.appcompat.app.AppCompatDialog dialog =
+                new androidx.appcompat.app.AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         dialog.setTitle(titleRes);
 
         return dialog;
     }
     // Internal methods.
 
-    private static void applySelection(f_2.d_2 parameters, int trackType, j_2.a_2 mappedTrackInfo, f_2 selector, DialogInterface dialog, int which) {
+    private static void applySelection(DefaultTrackSelector.Parameters parameters, int trackType, MappingTrackSelector.MappedTrackInfo mappedTrackInfo, DefaultTrackSelector selector, DialogInterface dialog, int which) {
         // Page state is read through sInstance, not through this call's arguments. Only the first
         // override is applied because multiple overrides are turned off. With none, no override is
-        // set after e(trackType).
-        f_2.e_2 builder = parameters.f();
+        // set after clearSelectionOverrides(trackType).
+        DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
         builder
-                .e(trackType).i(trackType,sInstance.isTrackSelected(trackType));
+                .clearSelectionOverrides(trackType).setRendererDisabled(trackType,sInstance.isTrackSelected(trackType));
         List overrides = sInstance.getTrackOverrides(trackType);
         if (!overrides.isEmpty()) {
-            builder.j(trackType, mappedTrackInfo.e(trackType), (f_2.f_3)overrides.get(0));
+            builder.setSelectionOverride(trackType, mappedTrackInfo.getTrackGroups(trackType), (DefaultTrackSelector.SelectionOverride)overrides.get(0));
         }
-        selector.M(builder);
+        selector.setParameters(builder);
     }
 private void onCancelClicked(View v)
 {
-    T1();
+    dismiss();
 }
     /**
      * subtitleTest holds the chosen text colour, and subtitleTest2 holds the chosen background
      * colour as its text colour, so both are read back from those previews. The style reaches the
-     * player and preferences before selectListener applies the track choice, and T1 runs last.
+     * player and preferences before selectListener applies the track choice, and dismiss runs last.
      */
     private void onOkClicked(TextView size,TextView color,AppStatusPreferences st,View v) {
 
         int txt=size.getCurrentTextColor();
         int bg=color.getCurrentTextColor();
-        DetailsActivity.playerView.getSubtitleView().b(2, (float) subtitleTextSize);
-        DetailsActivity.playerView.getSubtitleView()
-                .setStyle(new q4.g_2(txt, bg, 0, 0, 0, null));
+        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(2, (float) subtitleTextSize);
+        PlayerActivity.playerView.getSubtitleView()
+                .setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(txt, bg, 0, 0, 0, null));
 
         st.putInt("TXT_SIZE",(int)subtitleTextSize);
         st.putInt("TXT_COLOR",txt);
         st.putInt("BG_COLOR",bg);
         st.putInt("txt_COLOR_CODE",textColorCode);
         st.putInt("BG_COLOR_CODE",backgroundColorCode);
-        selectListener.onClick(W1(), DialogInterface.BUTTON_POSITIVE);
-        T1();
+        selectListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
+        dismiss();
     }
 
     /**
@@ -237,21 +237,21 @@ private void onCancelClicked(View v)
   }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        detailsActivity= (DetailsActivity) w();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        detailsActivity= (PlayerActivity) getContext();
         View z = inflater.inflate(R.layout.track_selection_dialog, container, false);
         viewPager=z.findViewById(R.id.track_selection_dialog_view_pager);
         selectSubLabel=z.findViewById(R.id.select_sub);
         ImageView cancel=z.findViewById(R.id.track_selection_dialog_cancel_button);
         Button ok=z.findViewById(R.id.track_selection_dialog_ok_button);
-        viewPager.setAdapter(new TrackPagerAdapter(v()));
+        viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
         // Checks index 2 whatever sTrackType is, so the pager and its label are hidden whenever
         // index 2 has no usable tracks.
         if (!isTrackSupported(mappedTrackInfo, 2)) {
             viewPager.setVisibility(View.GONE);
             selectSubLabel.setVisibility(View.GONE);
         }
-        AppStatusPreferences st=new AppStatusPreferences(w());
+        AppStatusPreferences st=new AppStatusPreferences(getContext());
         ImageView img_bg=z.findViewById(R.id.img_bg);
         TextView subtitleTest=z.findViewById(R.id.subtitle_test);
         TextView subtitleTest2=z.findViewById(R.id.subtitle_test2);
@@ -342,8 +342,8 @@ private void onCancelClicked(View v)
             @Override
                 public void onClick(View v) {
 
-                androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(w());
-                builder.k(txtcolor, -1, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                builder.setSingleChoiceItems(txtcolor, -1, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -375,7 +375,7 @@ private void onCancelClicked(View v)
                         dialog.dismiss();
                     }
                 });
-                builder.l();
+                builder.show();
 
             }
         });
@@ -386,8 +386,8 @@ private void onCancelClicked(View v)
             @Override
             public void onClick(View v) {
 
-                androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(w());
-                builder.k(bgcolor, -1, new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                builder.setSingleChoiceItems(bgcolor, -1, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -434,7 +434,7 @@ private void onCancelClicked(View v)
                         dialog.dismiss();
                     }
                 });
-                builder.l();
+                builder.show();
 
             }
         });
@@ -444,19 +444,19 @@ private void onCancelClicked(View v)
         {
             subs_new.setVisibility(View.VISIBLE);
         }
-        SubtitleListAdapter subtitleListAdapter=new SubtitleListAdapter(w(),subtitleModels);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w(),LinearLayoutManager.HORIZONTAL,false));
+        SubtitleListAdapter subtitleListAdapter=new SubtitleListAdapter(getContext(),subtitleModels);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
         recyclerView.setAdapter(subtitleListAdapter);
 
         return z;
     }
-    private final class TrackPagerAdapter extends androidx.fragment.app.t_2 {
+    private final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        public TrackPagerAdapter(androidx.fragment.app.o_2 fm) {
+        public TrackPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
         @Override
-        public androidx.fragment.app.Fragment s(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
 
             // SparseArray.valueAt orders by ascending key, and with a single track type there is
             // at most one page.
@@ -464,39 +464,39 @@ private void onCancelClicked(View v)
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return trackFragments.size();
         }
     }
     /** A fragment for a single track selection. */
-    public static final class ExoTrackSelectionFragment extends Fragment  implements TrackSelectionView.d_2{
+    public static final class ExoTrackSelectionFragment extends Fragment  implements TrackSelectionView.TrackSelectionListener{
 
 
         /**
-         * The parent dialog reads these through isTrackSelected and getTrackOverrides, and f keeps
+         * The parent dialog reads these through isTrackSelected and getTrackOverrides, and onTrackSelectionChanged keeps
          * them current.
          */
         boolean isDisabled;
         List overrides;
 
         private int rendererIndex;
-        private j_2.a_2 mappedTrackInfo;
+        private MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
         private boolean allowAdaptiveSelections;
         private boolean allowMultipleOverrides;
 
         public ExoTrackSelectionFragment() {
-            J1(true);
+            setRetainInstance(true);
         }
         /**
          * Configures the fragment.
          *
          */
         public void configure(
-                j_2.a_2 mappedTrackInfo,int rendererIndex,boolean isDisabled,
-                f_2.f_3 override,
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo,int rendererIndex,boolean isDisabled,
+                DefaultTrackSelector.SelectionOverride override,
                 boolean allowAdaptiveSelections,
                 boolean allowMultipleOverrides) {
-            // Must run before the view is created, since x0 hands these values to the selection
+            // Must run before the view is created, since onCreateView hands these values to the selection
             // view. A null override gives an empty list, otherwise a one-element list.
             this.mappedTrackInfo = mappedTrackInfo;
            this. rendererIndex = rendererIndex;
@@ -507,31 +507,31 @@ private void onCancelClicked(View v)
         }
 
         @Override
-        public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View z = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
             TrackSelectionView trackSelectionView = z.findViewById(R.id.exo_track_selection_view);
             trackSelectionView.setShowDisableOption(true);
             trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
-            Comparator<y0_2> comparator =
+            Comparator<Format> comparator =
                     (a, b) -> compareFormats(a, b);
 
-            trackSelectionView.e(
+            trackSelectionView.init(
                     mappedTrackInfo, rendererIndex, isDisabled, overrides, comparator, this);
 
             return z;
         }
 
         /**
-         * Orders formats ascending by field u.
+         * Orders formats ascending by bitrate.
          */
-        private static int compareFormats(y0_2 a, y0_2 b) {
-            return Integer.compare(a.u, b.u);
+        private static int compareFormats(Format a, Format b) {
+            return Integer.compare(a.bitrate, b.bitrate);
         }
 
 
         @Override
-        public void f(boolean isDisabled, List overrides) {
+        public void onTrackSelectionChanged(boolean isDisabled, List overrides) {
             // The view's latest choice replaces the configured one. Nothing is applied to the
             // player until OK.
             this.isDisabled = isDisabled;
@@ -542,10 +542,10 @@ private void onCancelClicked(View v)
     }
 
 
-    private class SubtitleListAdapter extends RecyclerView.g_2<SubtitleListAdapter.SubtitleViewHolder> {
+    private class SubtitleListAdapter extends RecyclerView.Adapter<SubtitleListAdapter.SubtitleViewHolder> {
         private List items = new ArrayList<>();
         private Context context;
-        public class SubtitleViewHolder extends RecyclerView.d0_2 {
+        public class SubtitleViewHolder extends RecyclerView.ViewHolder {
             public TextView nameView;
             private View parentLayout;
 
@@ -562,13 +562,13 @@ private void onCancelClicked(View v)
         }
 
         @Override
-        public SubtitleListAdapter.SubtitleViewHolder m(ViewGroup parent, int viewType) {
+        public SubtitleListAdapter.SubtitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_subtitle, parent, false);
             return new SubtitleViewHolder(v);
         }
 
         @Override
-        public void k(SubtitleListAdapter.SubtitleViewHolder holder, int position) {
+        public void onBindViewHolder(SubtitleListAdapter.SubtitleViewHolder holder, int position) {
             bindSubtitle(holder, position);
         }
 
@@ -580,14 +580,14 @@ private void onCancelClicked(View v)
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    detailsActivity.playWithSubtitle(DetailsActivity.currentMediaSource,model.getUrl(),context,"video");
-                    T1();
+                    detailsActivity.playWithSubtitle(PlayerActivity.mediaSource,model.getUrl(),context,"video");
+                    dismiss();
                 }
             });
         }
 
         @Override
-        public int d() {
+        public int getItemCount() {
             return this.items.size();
         }
     }

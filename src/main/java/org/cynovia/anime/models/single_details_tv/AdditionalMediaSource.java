@@ -1,7 +1,7 @@
 package org.cynovia.anime.models.single_details_tv;
 
-import z9.a_2;
-import z9.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one extra media source. Every field is a String and stays null until set. The
@@ -9,22 +9,22 @@ import z9.c_2;
  */
 public class AdditionalMediaSource {
 
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     private String url;
-    @a_2
-    @c_2("source")
+    @Expose
+    @SerializedName("source")
     private String source;
 
-    @a_2
-    @c_2("live_tv_id")
+    @Expose
+    @SerializedName("live_tv_id")
     private String liveTvId;
-    @a_2
-    @c_2("label")
+    @Expose
+    @SerializedName("label")
     private String label;
 
-    @a_2
-    @c_2("stream_key")
+    @Expose
+    @SerializedName("stream_key")
     private String streamKey;
 
 

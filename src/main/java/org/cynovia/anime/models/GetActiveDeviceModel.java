@@ -1,0 +1,28 @@
+package org.cynovia.anime.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class GetActiveDeviceModel {
+    @Expose
+    @SerializedName("token")
+    private String token;
+    @Expose
+    @SerializedName("android_id")
+    private String androidId;
+    @Expose
+    @SerializedName("device_type")
+    private String deviceType;
+    @Expose
+    @SerializedName("device_model")
+    private String deviceModel;
+    @Expose
+    @SerializedName("last_login")
+    private String lastLogin;
+
+    public String getToken() { return token; }
+    public String getAndroidId() { return androidId; }
+    public String getDeviceType() { return deviceType; }
+    public String getDeviceModel() { return deviceModel; }
+    public String getLastLogin() { return lastLogin; }
+}

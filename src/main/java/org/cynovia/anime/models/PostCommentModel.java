@@ -1,0 +1,4 @@
+package org.cynovia.anime.models;
+
+public class PostCommentModel {
+}

@@ -1,0 +1,4 @@
+package org.cynovia.anime.network.model;
+
+public class CouponDetails {
+}

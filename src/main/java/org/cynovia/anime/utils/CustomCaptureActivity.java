@@ -1,0 +1,6 @@
+package org.cynovia.anime.utils;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public class CustomCaptureActivity extends CaptureActivity {
+}
