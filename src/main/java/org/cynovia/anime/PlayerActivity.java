@@ -1608,10 +1608,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         playLayout.setLayoutParams(params);
     }
 
-    /**
-     * Details branch of onCreate: one single_details call loads the title named by the extras
-     * vType and id; a live channel ("tv") then plays.
-     */
+    /** Loads the title of the extras vType and id in one call; a live channel ("tv") then plays. */
     private void loadDetails() {
         this.contentId = this.getIntent().getStringExtra("id");
         this.categoryType = this.getIntent().getStringExtra("vType").toLowerCase();
@@ -1637,10 +1634,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         Glide.with(this).load(posterUrl).into(this.posterImage2);
     }
 
-    /**
-     * Fills the page of a movie or series: servers (play and download), seasons, genres,
-     * countries, cast and comments; favourite and like state for a logged-in user.
-     */
+    /** Fills the page of a movie or series; favourite and like state need a login. */
     private void fillDetails(SingleDetails details) {
         this.showTitle(details.getTitle(), details.getDescription(), details.getPosterUrl());
         this.imageUrl = details.getThumbnailUrl();
@@ -1689,9 +1683,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
     }
 
-    /**
-     * Shows progress while call runs and hands a non-null answer to onBody on the main thread.
-     */
+    /** Shows progress while call runs and hands a non-null answer to onBody. */
     private <T> void enqueue(Call<T> call, View progress, Consumer<T> onBody) {
         progress.setVisibility(0);
         call.enqueue(new Callback<T>() {
@@ -1710,10 +1702,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         });
     }
 
-    /**
-     * Free content ("0") passes; anything else needs an active, unexpired subscription, or
-     * SubscriptionActivity opens.
-     */
+    /** Free ("0") passes; else a valid subscription is needed, or SubscriptionActivity opens. */
     private boolean isAllowed(String isPaid) {
         if ("0".equals(isPaid) || PlayerActivity.hasActiveSubscription() && SubscriptionHelper.isSubscriptionValid(this)) {
             return true;
@@ -1723,9 +1712,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         return false;
     }
 
-    /**
-     * Plays url if isAllowed; a stream played in the app shows the player above the details.
-     */
+    /** Plays url if isAllowed; an in-app stream shows the player over the details. */
     private void play(String url, String type, String id, String isPaid) {
         if (this.isAllowed(isPaid)) {
             this.streamUrl = url;
@@ -1735,9 +1722,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
     }
 
-    /**
-     * True with a stored login; otherwise LoginActivity opens.
-     */
+    /** True with a stored login; otherwise LoginActivity opens. */
     private boolean isLoggedIn() {
         this.userId = this.preferences.getString("USER_COLUMN_USER_ID");
         if (!this.preferences.getBoolean("LOGGED")) {
@@ -1761,10 +1746,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     public void onReset() {
     }
 
-    /**
-     * Keeps the episode for preparePlayer, which EpisodeAdapter calls next; embed episodes play
-     * here.
-     */
+    /** Keeps the episode for preparePlayer, which EpisodeAdapter calls next; embed plays here. */
     @Override
     public void onAction(String action, EpiModel episode, int position, EpisodeAdapter.EpisodeHolder holder, List episodes) {
         this.playingEpisode = episode;
@@ -1781,16 +1763,12 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.streamUrl = url;
     }
 
-    /**
-     * Names what plays (an episode and its season, or a server) under the title.
-     */
+    /** Names what plays (episode and season, or server) under the title. */
     public void setLikeDislike(String name, String season) {
         this.textView19.setText((season + " " + name).trim());
     }
 
-    /**
-     * The track button stays off until the next stream is ready (playerListener).
-     */
+    /** The track button stays off until the next stream is ready (playerListener). */
     public void disableButtons() {
         audioTrackButton.setEnabled(false);
     }
@@ -1799,21 +1777,14 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         return this.contentIdNumber;
     }
 
-    /**
-     * Plays source again from the current position with the subtitle at subtitleUrl (SubRip for
-     * ".srt", else WebVTT).
-     */
+    /** Replays source from the current position with the subtitle (SubRip ".srt", else WebVTT). */
     public void playWithSubtitle(MediaSource source, String subtitleUrl, Context context, String type) {
         MediaItem.Subtitle subtitle = new MediaItem.Subtitle(Uri.parse(subtitleUrl), subtitleUrl.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT, null, C.SELECTION_FLAG_DEFAULT);
         mediaSource = new MergingMediaSource(source, new SingleSampleMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(subtitle, C.TIME_UNSET));
         this.startPlayback(player.getCurrentPosition());
     }
 
-    /**
-     * Confirms, then downloads url to app storage as fileName.mp4 and adds episode, with that path,
-     * to my_downloads_temp, which DownloadsActivity lists. Paid files need isAllowed unless
-     * IS_DOWNLOAD_FREE is "1".
-     */
+    /** Downloads url to fileName.mp4 and lists it in my_downloads_temp (DownloadsActivity). */
     public void showDownloadDialog(String fileName, String url, EpiModel episode) {
         if (this.preferences.getString("IS_DOWNLOAD_FREE").equals("1") || this.isAllowed(episode.getghofl())) {
             new AlertDialog.Builder(this).setMessage(fileName).setPositiveButton("دانلود", (dialog, which) -> {
@@ -1827,19 +1798,14 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
     }
 
-    /**
-     * Lists the title's comments, or the replies to commentsId, in list.
-     */
+    /** Lists the title's comments, or the replies to commentsId, in list. */
     private void loadComments(RecyclerView list, String commentsId) {
         CommentApi api = RetrofitClient.getRetrofitInstance().create(CommentApi.class);
         this.enqueue(commentsId == null ? api.getAllComments("YOUR_API_KEY", this.contentId) : api.getAllReply("YOUR_API_KEY", commentsId), this.shimmerLayout,
                 items -> list.setAdapter(commentsId == null ? new CommentAdapter(this, items) : new ReplyAdapter(this, items)));
     }
 
-    /**
-     * Writes a comment on videosId (commentsId null) or lists and writes replies to commentsId.
-     * Sending needs a login.
-     */
+    /** A comment on videosId (commentsId null), or replies to commentsId; sending needs a login. */
     public void showReplyDialog(String videosId, String commentsId) {
         Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
         dialog.setContentView(R.layout.dialog_comment);
@@ -1870,9 +1836,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         dialog.show();
     }
 
-    /**
-     * Sends the typed problem with this title to report_user; needs a login.
-     */
+    /** Sends the typed problem with this title to report_user; needs a login. */
     private void showReportDialog() {
         if (this.isLoggedIn()) {
             EditText message = new EditText(this);
@@ -1889,9 +1853,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
     }
 
-    /**
-     * Runs a favourite call; its answer ("1"/"added" or "0"/"removed") lights or dims the star.
-     */
+    /** Runs a favourite call; "1" or "added" lights the star, else it is dimmed. */
     private void setFavourite(Call<ResponseStatus> call) {
         this.enqueue(call, addFavProgress, status -> {
             this.isFavourite = status.getData().equals("1") || status.getData().equals("added");
@@ -1899,9 +1861,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         });
     }
 
-    /**
-     * Sends the vote ("1" like, "0" dislike; null only reads it) and lights the chosen thumb.
-     */
+    /** Sends the vote ("1" like, "0" dislike; null only reads it) and lights the chosen thumb. */
     private void sendLike(String like) {
         this.enqueue(RetrofitClient.getRetrofitInstance().create(FavouriteApi.class).likeDislike("YOUR_API_KEY", this.userId, this.contentId, like), likeProgress, status -> {
             this.likeButton.setAlpha(status.getData().equals("1") ? 1.0f : 0.4f);

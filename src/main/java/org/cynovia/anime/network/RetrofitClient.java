@@ -23,6 +23,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.cynovia.anime.ServerConfig;
 import org.cynovia.anime.utils.AppStatusPreferences;
 import org.cynovia.anime.utils.MyAppClass;
+import org.cynovia.anime.utils.NetworkChecker;
 
 import retrofit2.Retrofit;
 
@@ -207,7 +208,7 @@ public class RetrofitClient {
     }
 
     /**
-     * Adds a 30-day cache control to every outgoing request.
+     * Adds a 30-day cache control to every request made while offline.
      * @return Offline Cache control interceptor object
      */
     public static Interceptor provideOfflineCacheInterceptor() {
@@ -222,6 +223,7 @@ public class RetrofitClient {
 
                 // Replaces whatever Cache-Control the request already carried with the 30-day
                 // value.
+                if (!new NetworkChecker(MyAppClass.getAppContext()).isConnected())
                 request = request.newBuilder()
                         .cacheControl(cacheControl)
                         .build();

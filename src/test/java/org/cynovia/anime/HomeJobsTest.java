@@ -1,0 +1,195 @@
+package org.cynovia.anime;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.account.HomeFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeJobsTest extends AppTestBase {
+
+    private View home;
+
+    @Test
+    public void job05_homeShowsServerContentAndRefreshes() throws Exception {
+        openHome();
+        assertEquals(3, pages(R.id.imageSlider).getAdapter().getCount());
+        assertEquals(2, pages(R.id.imageSlider2).getAdapter().getCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.country_layout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.livetv_layout).getVisibility());
+        for (int pass = 0; pass < 2; pass++) {
+            // two featured genres past the first three rows, three countries, two featured channels, two trailers
+            assertEquals("3 2 3 2 2", count(R.id.recyclerView_by_genre) + " " + count(R.id.recyclerView_by_genre2) + " "
+                    + count(R.id.country_rv) + " " + count(R.id.livetv_text_rv) + " " + count(R.id.trailer_rv));
+            SwipeRefreshLayout swipe = pull();
+            assertTrue(swipe.isRefreshing());
+            waitFor(() -> !swipe.isRefreshing());
+        }
+    }
+
+    @Test
+    public void offlineHome_pullToRefreshSaysNoInternet() throws Exception {
+        openHome();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = pull();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(app.getString(R.string.no_internet), ((TextView) home.findViewById(R.id.tv_noitem)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.coordinator_lyt).getVisibility());
+    }
+
+    @Test
+    public void job06_slidesOpenTitleWebPageAndGenre() throws Exception {
+        openHome();
+        click(slide(R.id.imageSlider, "Sky Guardians").findViewById(R.id.go));
+        Intent details = opened(PlayerActivity.class);
+        assertEquals("tvseries 6", details.getStringExtra("vType") + " " + details.getStringExtra("id"));
+        click(slide(R.id.imageSlider, "Our blog").findViewById(R.id.go));
+        assertEquals("https://anime.example/blog", opened(WebViewActivity.class).getStringExtra("url"));
+        click(slide(R.id.imageSlider2, "Action").findViewById(R.id.iv_auto_image_slider));
+        Intent genre = opened(ItemMovieActivity.class);
+        assertEquals("genre 1", genre.getStringExtra("type") + " " + genre.getStringExtra("id"));
+    }
+
+    @Test
+    public void mandatoryLogin_slideSendsGuestsToLogin() throws Exception {
+        openHome();
+        // as the splash stores it when the server's configuration asks for login
+        prefs.putBoolean("CONFIG_COLUMN_MANDATORY_LOGIN", true);
+        View go = slide(R.id.imageSlider, "Paper Lanterns").findViewById(R.id.go);
+        click(go);
+        opened(LoginActivity.class);
+        prefs.putBoolean("LOGGED", true);
+        click(go);
+        assertEquals("5", opened(PlayerActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void job07_notificationsDialogAndUnreadBadge() throws Exception {
+        openHome();
+        TextView badge = home.findViewById(R.id.unread_messages);
+        assertEquals("3 shown", badge.getText() + (badge.isShown() ? " shown" : ""));
+        click(home.findViewById(R.id.notif_btn));
+        assertEquals(View.GONE, badge.getVisibility());
+        RecyclerView list = (RecyclerView) homeFragment().getChildFragmentManager().findFragmentByTag("PaymentBottomShitDialog").getView();
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
+        click(list.getChildAt(1).findViewById(R.id.tv_replay));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Go premium", ((TextView) shown.findViewById(R.id.dialog_title)).getText().toString());
+        click(shown.findViewById(R.id.goinapp));
+        opened(LoginActivity.class);
+        click(list.getChildAt(0).findViewById(R.id.tv_replay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.goinapp));
+        assertEquals("6", opened(PlayerActivity.class).getStringExtra("id"));
+        assertEquals(List.of("n2", "n1"), Hawk.get("notofocation_watch"));
+        openHome();
+        assertEquals("1", ((TextView) home.findViewById(R.id.unread_messages)).getText().toString());
+    }
+
+    @Test
+    public void job08_updatePromptOnlyWhenServerVersionIsNewer() throws Exception {
+        openHome();
+        assertEquals(View.GONE, home.findViewById(R.id.update_layout).getVisibility());
+        // as the splash stores a newer version_code from the server
+        prefs.putString("VERSION_CODE", "2");
+        start(MainActivity.class, new Intent());
+        home = homeFragment().getView();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.update_layout).getVisibility());
+        click(home.findViewById(R.id.update_btn));
+        assertEquals("https://anime.example/app", nextStarted().getDataString());
+    }
+
+    @Test
+    public void job20_trailersOpenFromHomeRowAndTrailerPage() throws Exception {
+        openHome();
+        click(((RecyclerView) home.findViewById(R.id.trailer_rv)).getChildAt(1));
+        TrailerActivity trailer = start(TrailerActivity.class, opened(TrailerActivity.class));
+        click(trailerPage(trailer, "Last Orbit trailer").findViewById(R.id.watch_now_bt));
+        Intent details = opened(PlayerActivity.class);
+        assertEquals("movie 3", details.getStringExtra("vType") + " " + details.getStringExtra("id"));
+        click(home.findViewById(R.id.more_trailers));
+        TrailerPageActivity page = start(TrailerPageActivity.class, opened(TrailerPageActivity.class));
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getChildCount());
+        click(list.getChildAt(0));
+        trailerPage(start(TrailerActivity.class, opened(TrailerActivity.class)), "Sky Guardians trailer");
+    }
+
+    private void openHome() throws Exception {
+        startApp();
+        home = homeFragment().getView();
+        waitFor(() -> count(R.id.trailer_rv) > 0);
+    }
+
+    private Fragment homeFragment() {
+        List<Fragment> all = ((MainActivity) shadowOf(android.os.Looper.getMainLooper()) == null ? null : null, null);
+        return null;
+    }
+
+    private int count(int id) {
+        return ((RecyclerView) home.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private ViewPager pages(int slider) {
+        return (ViewPager) ((ViewGroup) home.findViewById(slider)).getChildAt(0);
+    }
+
+    /** The page of a slider that shows the title, brought into view. */
+    private View slide(int slider, String title) {
+        ViewPager pager = pages(slider);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            idle();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                View page = pager.getChildAt(c);
+                if (title.contentEquals(((TextView) page.findViewById(R.id.textView)).getText())) return page;
+            }
+        }
+        throw new AssertionError("no slide " + title);
+    }
+
+    /** The trailer screen's current page, which must show the title. */
+    private View trailerPage(TrailerActivity screen, String title) {
+        View page = ((RecyclerView) ((ViewGroup) screen.findViewById(R.id.MainViewPager)).getChildAt(0)).getLayoutManager()
+                .findViewByPosition(((androidx.viewpager2.widget.ViewPager2) screen.findViewById(R.id.MainViewPager)).getCurrentItem());
+        assertEquals(title, ((TextView) page.findViewById(R.id.VideoTitle)).getText().toString());
+        return page;
+    }
+
+    private Intent opened(Class<?> type) {
+        Intent next = nextStarted();
+        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** A finger pulls the home list down from its top. */
+    private SwipeRefreshLayout pull() throws InterruptedException {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 30; y <= 1200; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1200, 0));
+        return swipe;
+    }
+}

@@ -1,0 +1,233 @@
+package org.cynovia.anime;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orhanobut.hawk.Hawk;
+
+import org.cynovia.anime.models.EpiModel;
+import org.cynovia.anime.nav_fragments.Activitywhatch;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import history.Application_Database_Watching_Item;
+import history.WatchHistoryViewModel;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LibraryJobsTest extends AppTestBase {
+
+    @Test
+    public void job36_favouritesListShowsTheUsersTitles() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        addFavourite("5", "fav");
+        RecyclerView list = fromAccount(start(MainActivity.class, new Intent()), R.id.fav).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
+        click(row(list, 0).findViewById(R.id.image));
+        assertEquals("5", nextStarted().getStringExtra("id"));
+    }
+
+    @Test
+    public void job37_followListShowsFollowedTitles() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        addFavourite("6", "list");
+        RecyclerView list = fromAccount(start(MainActivity.class, new Intent()), R.id.follow).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Sky Guardians", text(row(list, 0), R.id.name));
+    }
+
+    @Test
+    public void favouritesAndFollowRowsNeedLogin() throws Exception {
+        MainActivity main = startApp();
+        click(main, R.id.acc_nav);
+        assertFalse(main.findViewById(R.id.fav).isShown());
+        assertFalse(main.findViewById(R.id.follow).isShown());
+        assertTrue(main.findViewById(R.id.conwhch).isShown());
+    }
+
+    @Test
+    public void job38_watchHistoryListsOpensDeletesAndClears() throws Exception {
+        WatchHistoryViewModel history = new WatchHistoryViewModel(app);
+        history.insert(watched("5", "Paper Lanterns", "movie"));
+        history.insert(watched("6", "Sky Guardians", "tvseries"));
+        Activity screen = fromAccount(startApp(), R.id.conwhch);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Sky Guardians", text(row(list, 0), R.id.name));
+        click(row(list, 0).findViewById(R.id.lyt_parent));
+        Intent details = nextStarted();
+        assertEquals(PlayerActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("tvseries", details.getStringExtra("vType"));
+        assertEquals("6", details.getStringExtra("id"));
+        click(row(list, 0).findViewById(R.id.delete));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
+        click(screen, R.id.continue_watching_clear_btn);
+        confirm();
+        assertEquals(0, new WatchHistoryViewModel(app).getWatchHistory().getValue().size());
+    }
+
+    @Test
+    public void watchHistoryKeepsOneEntryPerTitleNewestFirst() throws Exception {
+        WatchHistoryViewModel history = new WatchHistoryViewModel(app);
+        history.insert(watched("5", "Paper Lanterns", "movie"));
+        history.insert(watched("6", "Sky Guardians", "tvseries"));
+        history.insert(watched("5", "Paper Lanterns", "movie"));
+        RecyclerView list = start(Activitywhatch.class, new Intent()).findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
+    }
+
+    @Test
+    public void job39_downloadsListPlaysAndDeletes() throws Exception {
+        File file = new File(app.getExternalFilesDir(null), "Sky Guardians 1.mp4");
+        Files.write(file.toPath(), new byte[2048]);
+        Hawk.put("my_downloads_temp", Arrays.asList(download("601", file.getPath()), download("401", "/gone/Harbor Lights 1.mp4")));
+        RecyclerView list = fromAccount(startApp(), R.id.dls).findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("فایل پیدا نشد!", text(row(list, 0), R.id.download_size));
+        assertEquals("2.00 Kb", text(row(list, 1), R.id.download_size));
+        click(row(list, 1).findViewById(R.id.download_icon));
+        Intent play = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        assertEquals(file.getPath(), play.getData().getPath());
+        click(row(list, 1).findViewById(R.id.delet_file));
+        confirm();
+        assertFalse(file.exists());
+        assertEquals("401", ((List<EpiModel>) Hawk.get("my_downloads_temp")).get(0).getid());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job40_blogPagesToTheEndAndOpensAPost() throws Exception {
+        Activity blog = fromAccount(startApp(), R.id.blog);
+        RecyclerView list = blog.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        scrollToEnd(list);
+        assertEquals("a page under 15 is the last", View.GONE, blog.findViewById(R.id.item_progress_bar).getVisibility());
+        click(row(list, 15).findViewById(R.id.more));
+        Dialog post = ShadowDialog.getLatestDialog();
+        assertEquals("Post 1", ((TextView) post.findViewById(R.id.blog_title)).getText().toString());
+        assertTrue(shadowOf((WebView) post.findViewById(R.id.blog_content)).getLastLoadDataWithBaseURL().data.contains("<p>The blog opens.</p>"));
+    }
+
+    @Test
+    public void job41_settingsStoresChoicesAndShowsVersionAndContact() throws Exception {
+        Activity settings = fromAccount(startApp(), R.id.settings);
+        assertTrue(text(settings, R.id.app_version).endsWith("1.0"));
+        assertEquals("support@anime.example", text(settings, R.id.contact_us));
+        click(settings, R.id.notify_switch);
+        assertFalse(app.getSharedPreferences("push", 0).getBoolean("status", true));
+        click(settings, R.id.sub_setting);
+        Dialog style = ShadowDialog.getLatestDialog();
+        click(style.findViewById(R.id.size_plus));
+        click(style.findViewById(R.id.txt_color_spinner));
+        AlertDialog colours = (AlertDialog) ShadowDialog.getLatestDialog();
+        colours.getListView().performItemClick(colours.getListView(), 1, 1);
+        click(style.findViewById(R.id.submit_setting));
+        assertEquals(1, prefs.getInt("TXT_SIZE"));
+        assertEquals(Color.WHITE, prefs.getInt("TXT_COLOR"));
+        assertEquals(1, prefs.getInt("txt_COLOR_CODE"));
+        click(settings, R.id.playingmetod);
+        Dialog method = ShadowDialog.getLatestDialog();
+        click(method.findViewById(R.id.check));
+        click(method.findViewById(R.id.resume));
+        assertEquals(2, prefs.getInt("VIDEO_RESUME"));
+        click(settings, R.id.day_night);
+        assertFalse(app.getSharedPreferences("push", 0).getBoolean("dark", true));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void job41_settingsClearsCacheAndWatchHistory() throws Exception {
+        new WatchHistoryViewModel(app).insert(watched("5", "Paper Lanterns", "movie"));
+        File cached = new File(app.getCacheDir(), "page.bin");
+        Files.write(cached.toPath(), new byte[10]);
+        Activity settings = fromAccount(startApp(), R.id.settings);
+        click(settings, R.id.deletemychach);
+        confirm();
+        assertFalse(cached.exists());
+        click(settings, R.id.deletemychach2);
+        confirm();
+        assertEquals(0, new WatchHistoryViewModel(app).getWatchHistory().getValue().size());
+    }
+
+    @Test
+    public void job43_termsOpenInTheAppWebView() throws Exception {
+        click(fromAccount(startApp(), R.id.settings), R.id.tv_term);
+        Activity page = start(WebViewActivity.class, nextStarted());
+        assertEquals("https://anime.example/terms", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Taps a row of the account tab and starts the screen it asks for. */
+    private Activity fromAccount(MainActivity main, int row) throws Exception {
+        click(main, R.id.acc_nav);
+        click(main, row);
+        Intent next = nextStarted();
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    private void addFavourite(String video, String type) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "rest-api/v130/add_favorite").header("API-KEY", "YOUR_API_KEY")
+                .post(new FormBody.Builder().add("user_id", "1").add("videos_id", video).add("type", type).build()).build()).execute().close();
+    }
+
+    private static Application_Database_Watching_Item watched(String id, String title, String type) {
+        return new Application_Database_Watching_Item(id, title, "", 0f, 0L, "https://anime.example/v.m3u8", type, "hls");
+    }
+
+    private static EpiModel download(String id, String path) {
+        EpiModel e = new EpiModel();
+        e.setid(id);
+        e.setserial("Title " + id);
+        e.setEpi("Episode 1");
+        e.setpath(path);
+        return e;
+    }
+
+    private View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !list.canScrollVertically(1));
+        list.smoothScrollBy(0, 200);
+    }
+
+    private void confirm() throws InterruptedException {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+}
