@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +57,8 @@ public class AppHost {
                     ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             intent.setClass(RuntimeEnvironment.getApplication(), LoadingScreenActivity.class);
-            Activity screen = open(server, intent);
+            prepare(server);
+            Activity screen = open(intent);
             System.out.println("Screen: " + screen.getClass().getSimpleName());
             for (String text : visibleTexts(screen.getWindow().getDecorView(), new ArrayList<>())) {
                 System.out.println("  " + text);
@@ -75,10 +77,15 @@ public class AppHost {
         }
     }
 
-    /** Points the app at the server, starts the intent and follows each activity started after it. */
-    public static Activity open(StubServer server, Intent intent) throws Exception {
+    /** Points the app at the server and gives the device the ANDROID_ID a phone has (Robolectric has none). */
+    public static void prepare(StubServer server) {
         new AppStatusPreferences(RuntimeEnvironment.getApplication()).putString("SERVER_URL", server.url());
         RetrofitClient.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+    }
+
+    /** Starts the intent and follows each activity started after it. */
+    public static Activity open(Intent intent) throws Exception {
         Activity current = start(intent);
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -136,6 +136,9 @@ public class AccountFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
+            } else {
+                progressBar.setVisibility(View.GONE);
+                realaxx.setVisibility(View.VISIBLE);
             }
         });
 

@@ -432,6 +432,7 @@ public class HomeFragment extends Fragment {
         // Trailer slides reuse CommonModels fields with other meanings: video type holds the
         // action type, release date the button text, file size the action id and poster URL the
         // action URL. Code reading these models must use these meanings.
+        trailers.clear();
         for (int i = 0; i < homeContent.gettrailer().getSlideArrayList().size(); i++) {
             slide = homeContent.gettrailer().getSlideArrayList().get(i);
             sliderModel = new CommonModels();

@@ -163,11 +163,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                             Intent i2 = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
                             i2.putExtra("vType", actionType);
                             i2.putExtra("id", actionId);
+                            i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                             MyAppClass.getAppContext().startActivity(i2, bndlanimation);
                             return;
                         }
-                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class));
+                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     }
                     Intent i3 = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
@@ -196,7 +197,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     } else if (statusP.getBoolean("LOGGED")) {
                         i = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
                     } else {
-                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class));
+                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     }
                     i.putExtra("vType", actionType);

@@ -111,7 +111,7 @@ public class SlideAdapter extends SliderViewAdapter {
                     newIntent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                 }
                 else {
-                    MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
+                    MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
                 }
             }
@@ -142,7 +142,7 @@ public class SlideAdapter extends SliderViewAdapter {
                     newIntent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                 }
                 else {
-                    MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
+                    MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     return;
                 }
             }

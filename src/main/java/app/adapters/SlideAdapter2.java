@@ -86,7 +86,7 @@ public class SlideAdapter2 extends SliderViewAdapter<SlideAdapter2.SlideViewHold
                     if (appStatusPreferences.getBoolean("LOGGED")) {
                         intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                     } else {
-                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
+                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     }
                 } else {
@@ -111,7 +111,7 @@ public class SlideAdapter2 extends SliderViewAdapter<SlideAdapter2.SlideViewHold
                     if (appStatusPreferences.getBoolean("LOGGED")) {
                         intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                     } else {
-                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class));
+                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     }
                 } else {

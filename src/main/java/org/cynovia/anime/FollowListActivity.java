@@ -92,6 +92,8 @@ public class FollowListActivity extends AppCompatActivity {
                         commonModels.setVideoType(((Movie) ((List) response.body()).get(i)).getIsTvseries().equals("0") ? "movie" : "tvseries");
                         commonModels.setId(((Movie) ((List) response.body()).get(i)).getVideosId());
                         commonModels.setisPersian(((Movie) ((List) response.body()).get(i)).getisPersian());
+                        commonModels.setisEnded(((Movie) ((List) response.body()).get(i)).getisEnded());
+                        commonModels.setisRealise(((Movie) ((List) response.body()).get(i)).getisRealise());
                         favorites.add(commonModels);
                     }
 

@@ -152,7 +152,7 @@ public class LiveTvActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new LiveTvCategoryAdapter(getApplicationContext(), categories);
+        adapter = new LiveTvCategoryAdapter(this, categories);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(VISIBLE);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -250,7 +250,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      * startPlayer adds one for each non-trailer start; startPlayback shows the intro clip only
      * when this is exactly 1.
      */
-    int introCount = 3;
+    int introCount = 0;
     Handler handler = new Handler();
     int delayMillis = 10000;
     String countText = "0";

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.ViewModelProvider;
+
 import org.cynovia.anime.network.RetrofitClient;
 import org.cynovia.anime.utils.AppStatusPreferences;
 import org.junit.After;
@@ -16,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.host.AppHost;
 import stub.server.StubServer;
 
@@ -38,19 +44,30 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         prefs = new AppStatusPreferences(app);
         server = StubServer.start(0);
-        prefs.putString("SERVER_URL", server.url());
-        RetrofitClient.reset();
-        Class.forName(AppHost.class.getName());
+        AppHost.prepare(server);
+        // The app's dark default, set as ThemeHelper sets it, so that no open screen is recreated.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        // The view-model factory is static and would keep the first test's Application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
+    /** Lets answers still on their way land in this test, not in the next one's fresh app. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getRetrofitInstance().callFactory()).dispatcher();
+        waitFor(() -> {
+            idle();
+            return calls.runningCallsCount() == 0;
+        });
+        idle();
         server.stop();
     }
 
     /** Opens the intent's activity and follows every activity started after it, as Android would. */
     protected Activity open(Intent intent) throws Exception {
-        return AppHost.open(server, intent);
+        return AppHost.open(intent);
     }
 
     /** The launcher's start: loading screen, configuration, then the main screen. */

@@ -1,37 +1,49 @@
 package org.cynovia.anime;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.cynovia.anime.nav_fragments.CountryFragment;
 import org.junit.Test;
 
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.List;
 
-import stub.host.AppHost;
+import app.account.MovieListFragment;
+import app.account.TvSeriesListFragment;
+import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-public class BrowseJobsTest extends AppTestBase {
+public class BrowseJobsTest extends ListScreens {
 
-    static List<String> texts(View view) {
-        return AppHost.visibleTexts(view, new ArrayList<>());
-    }
-
-    static RecyclerView list(Activity screen) {
-        return screen.findViewById(R.id.recyclerView);
-    }
-
-    /** Taps the row at pos of the list and returns the intent it started. */
-    Intent tap(RecyclerView list, int pos, int id) throws Exception {
-        waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        click(list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id));
-        return nextStarted();
+    /** Adds n more movies of genre 1 (copies of title 1) to the server's data. */
+    void addMovies(int n) throws Exception {
+        Field store = StubServer.class.getDeclaredField("store"), db;
+        store.setAccessible(true);
+        db = store.getType().getDeclaredField("db");
+        db.setAccessible(true);
+        JsonArray videos = ((JsonObject) db.get(store.get(server))).getAsJsonArray("videos");
+        for (int i = 0; i < n; i++) {
+            JsonObject v = videos.get(5).getAsJsonObject().deepCopy();
+            v.addProperty("videos_id", "" + (100 + i));
+            v.addProperty("title", "Extra " + i);
+            videos.add(v);
+        }
     }
 
     @Test
@@ -39,13 +51,13 @@ public class BrowseJobsTest extends AppTestBase {
         MainActivity main = startApp();
         click(main, R.id.category_btn);
         Activity genres = open(nextStarted());
-        assertTrue(genres.toString(), genres instanceof GenreActivity);
-        waitFor(() -> list(genres).getAdapter().getItemCount() == 4);
+        assertTrue(genres instanceof GenreActivity);
+        waitFor(() -> count(list(genres)) == 4);
         assertTrue(texts(list(genres)).containsAll(List.of("Action", "Drama", "Comedy", "Fantasy")));
         Intent pick = tap(list(genres), 0, R.id.backcolors);
         assertEquals("genre", pick.getStringExtra("type"));
         Activity titles = open(pick);
-        waitFor(() -> list(titles).getAdapter().getItemCount() == 3);
+        waitFor(() -> count(list(titles)) == 3);
         waitFor(() -> texts(list(titles)).containsAll(List.of("Sky Guardians", "Last Orbit", "Red Valley")));
     }
 
@@ -57,7 +69,81 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(countries instanceof CountryFragment);
         waitFor(() -> texts(list(countries)).containsAll(List.of("Japan", "Korea", "USA")));
         Activity titles = open(tap(list(countries), 1, R.id.card_view));
-        waitFor(() -> list(titles).getAdapter().getItemCount() == 2);
+        waitFor(() -> count(list(titles)) == 2);
         waitFor(() -> texts(list(titles)).containsAll(List.of("Harbor Lights", "Tea House")));
+    }
+
+    @Test
+    public void job11_titlesOfAnActorAndTheLatestOpenDetails() throws Exception {
+        startApp();
+        Activity actor = start(ItemMovieActivity.class, new Intent().putExtra("id", "2").putExtra("type", "star"));
+        waitFor(() -> count(list(actor)) == 3);
+        assertTrue(texts(list(actor)).containsAll(List.of("Sky Guardians", "Harbor Lights", "Tea House")));
+        Intent details = tap(list(actor), 0, R.id.image);
+        assertEquals(PlayerActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("tvseries", details.getStringExtra("vType"));
+        assertEquals("6", details.getStringExtra("id"));
+        Activity latest = start(ItemMovieActivity.class, new Intent().putExtra("type", "movie"));
+        waitFor(() -> count(list(latest)) == 4);
+        assertEquals("movie", tap(list(latest), 0, R.id.image).getStringExtra("vType"));
+    }
+
+    @Test
+    public void paging_nextPageOnScrollAndAnEmptyPageEnds() throws Exception {
+        addMovies(20);
+        startApp();
+        Activity genre = start(ItemMovieActivity.class, new Intent().putExtra("id", "1").putExtra("type", "genre"));
+        waitFor(() -> count(list(genre)) == 15);
+        assertTrue(scrollDown(list(genre)));
+        waitFor(() -> count(list(genre)) == 23);
+        scrollDown(list(genre)); // the last page was short: the next, empty, is asked for (if that fling did not yet)
+        waitFor(() -> !genre.findViewById(R.id.item_progress_bar).isShown());
+        assertFalse(scrollDown(list(genre)));
+        assertEquals(23, count(list(genre)));
+    }
+
+    @Test
+    public void job12_moviesTabPagesTheMovies() throws Exception {
+        addMovies(20);
+        View page = tab(startApp(), R.id.clapperboard, MovieListFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == 15);
+        assertTrue(texts(list).containsAll(List.of("Paper Lanterns", "Last Orbit")));
+        Intent details = tap(list, 1, R.id.image);
+        assertEquals("movie", details.getStringExtra("vType"));
+        assertEquals("3", details.getStringExtra("id"));
+        assertTrue(scrollDown(list));
+        waitFor(() -> count(list) == 24);
+    }
+
+    @Test
+    public void job13_seriesTabListsTheSeries() throws Exception {
+        View page = tab(startApp(), R.id.playlist2, TvSeriesListFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == 2);
+        assertTrue(texts(list).containsAll(List.of("Sky Guardians", "Harbor Lights")));
+        Intent details = tap(list, 1, R.id.image);
+        assertEquals("tvseries", details.getStringExtra("vType"));
+        assertEquals("4", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void offline_listScreensSayNoInternet() throws Exception {
+        startApp();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = start(MainActivity.class, new Intent());
+        for (Class<? extends Fragment> type : List.of(MovieListFragment.class, TvSeriesListFragment.class)) {
+            TextView text = tab(main, R.id.home_nav, type).findViewById(R.id.tv_noitem);
+            assertTrue(text.isShown());
+            assertEquals("No internet connection", text.getText().toString());
+        }
+        for (Class<? extends Activity> type : List.of(CountryFragment.class, LiveTvActivity.class)) {
+            TextView text = start(type, new Intent()).findViewById(R.id.tv_noitem);
+            assertTrue(text.isShown());
+            assertEquals(app.getString(R.string.no_internet), text.getText().toString());
+        }
+        click(main, R.id.search_btn);
+        assertEquals(app.getString(R.string.no_internet), toast());
+        assertNull(nextStarted());
     }
 }

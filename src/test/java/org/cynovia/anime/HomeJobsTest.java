@@ -1,6 +1,5 @@
 package org.cynovia.anime;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeJobsTest extends AppTestBase {
 
+    private MainActivity main;
     private View home;
 
     @Test
@@ -39,14 +39,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(2, pages(R.id.imageSlider2).getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.country_layout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.livetv_layout).getVisibility());
-        for (int pass = 0; pass < 2; pass++) {
-            // two featured genres past the first three rows, three countries, two featured channels, two trailers
-            assertEquals("3 2 3 2 2", count(R.id.recyclerView_by_genre) + " " + count(R.id.recyclerView_by_genre2) + " "
-                    + count(R.id.country_rv) + " " + count(R.id.livetv_text_rv) + " " + count(R.id.trailer_rv));
-            SwipeRefreshLayout swipe = pull();
-            assertTrue(swipe.isRefreshing());
-            waitFor(() -> !swipe.isRefreshing());
-        }
+        // five featured rows (three above, two below), three countries, two featured channels, two trailers
+        assertEquals("3 2 3 2 2", rows());
+        SwipeRefreshLayout swipe = pull();
+        assertTrue(swipe.isRefreshing());
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals("3 2 3 2 2", rows());
     }
 
     @Test
@@ -73,16 +71,21 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mandatoryLogin_slideSendsGuestsToLogin() throws Exception {
+    public void mandatoryLogin_slidesAndNotificationsSendGuestsToLogin() throws Exception {
         openHome();
         // as the splash stores it when the server's configuration asks for login
         prefs.putBoolean("CONFIG_COLUMN_MANDATORY_LOGIN", true);
         View go = slide(R.id.imageSlider, "Paper Lanterns").findViewById(R.id.go);
+        click(home.findViewById(R.id.notif_btn));
         click(go);
+        opened(LoginActivity.class);
+        openNotification(0);
         opened(LoginActivity.class);
         prefs.putBoolean("LOGGED", true);
         click(go);
         assertEquals("5", opened(PlayerActivity.class).getStringExtra("id"));
+        openNotification(0);
+        assertEquals("6", opened(PlayerActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -92,19 +95,15 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("3 shown", badge.getText() + (badge.isShown() ? " shown" : ""));
         click(home.findViewById(R.id.notif_btn));
         assertEquals(View.GONE, badge.getVisibility());
-        RecyclerView list = (RecyclerView) homeFragment().getChildFragmentManager().findFragmentByTag("PaymentBottomShitDialog").getView();
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
-        click(list.getChildAt(1).findViewById(R.id.tv_replay));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals("Go premium", ((TextView) shown.findViewById(R.id.dialog_title)).getText().toString());
-        click(shown.findViewById(R.id.goinapp));
+        openNotification(1);
+        assertEquals("Go premium", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         opened(LoginActivity.class);
-        click(list.getChildAt(0).findViewById(R.id.tv_replay));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.goinapp));
+        openNotification(0);
         assertEquals("6", opened(PlayerActivity.class).getStringExtra("id"));
         assertEquals(List.of("n2", "n1"), Hawk.get("notofocation_watch"));
         openHome();
-        assertEquals("1", ((TextView) home.findViewById(R.id.unread_messages)).getText().toString());
+        TextView relaunched = home.findViewById(R.id.unread_messages);
+        waitFor(() -> "1".contentEquals(relaunched.getText()));
     }
 
     @Test
@@ -113,7 +112,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.update_layout).getVisibility());
         // as the splash stores a newer version_code from the server
         prefs.putString("VERSION_CODE", "2");
-        start(MainActivity.class, new Intent());
+        main = start(MainActivity.class, new Intent());
         home = homeFragment().getView();
         assertEquals(View.VISIBLE, home.findViewById(R.id.update_layout).getVisibility());
         click(home.findViewById(R.id.update_btn));
@@ -137,18 +136,31 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     private void openHome() throws Exception {
-        startApp();
+        main = startApp();
         home = homeFragment().getView();
         waitFor(() -> count(R.id.trailer_rv) > 0);
     }
 
     private Fragment homeFragment() {
-        List<Fragment> all = ((MainActivity) shadowOf(android.os.Looper.getMainLooper()) == null ? null : null, null);
-        return null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) return f;
+        throw new AssertionError("no home");
+    }
+
+    /** Taps a row of the notifications dialog, then the shown notification's button. */
+    private void openNotification(int row) throws Exception {
+        RecyclerView list = (RecyclerView) homeFragment().getChildFragmentManager().findFragmentByTag("PaymentBottomShitDialog").getView();
+        waitFor(() -> list.getChildCount() == 3);
+        click(list.getChildAt(row).findViewById(R.id.tv_replay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.goinapp));
     }
 
     private int count(int id) {
         return ((RecyclerView) home.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private String rows() {
+        return count(R.id.recyclerView_by_genre) + " " + count(R.id.recyclerView_by_genre2) + " " + count(R.id.country_rv) + " "
+                + count(R.id.livetv_text_rv) + " " + count(R.id.trailer_rv);
     }
 
     private ViewPager pages(int slider) {
@@ -184,12 +196,16 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** A finger pulls the home list down from its top. */
-    private SwipeRefreshLayout pull() throws InterruptedException {
+    private SwipeRefreshLayout pull() throws Exception {
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
         for (int y = 30; y <= 1200; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1200, 0));
+        // the spinner's animation end, which starts the refresh, needs frames Robolectric doesn't draw
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         return swipe;
     }
 }

@@ -16,6 +16,8 @@ import com.orhanobut.hawk.Hawk;
 import org.cynovia.anime.models.EpiModel;
 import org.cynovia.anime.nav_fragments.Activitywhatch;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,9 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryJobsTest extends AppTestBase {
 
     @Test
-    public void job36_favouritesListShowsTheUsersTitles() throws Exception {
+    public void job36_favouriteStarredOnATitleIsListedAndOpens() throws Exception {
         login("sara@anime.example", "sara-pass1");
-        addFavourite("5", "fav");
+        ActivityController<PlayerActivity> title = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtra("vType", "movie").putExtra("id", "5")).setup();
+        View star = title.get().findViewById(R.id.add_fav);
+        waitFor(() -> title.get().findViewById(R.id.shimmerlayout).getVisibility() == View.GONE
+                && title.get().findViewById(R.id.add_fav_progress).getVisibility() == View.GONE);
+        click(star);
+        waitFor(() -> star.getAlpha() == 1);
+        title.get().releasePlayer();
+        title.pause().stop().destroy();
         RecyclerView list = fromAccount(start(MainActivity.class, new Intent()), R.id.fav).findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
@@ -50,7 +60,7 @@ public class LibraryJobsTest extends AppTestBase {
     @Test
     public void job37_followListShowsFollowedTitles() throws Exception {
         login("sara@anime.example", "sara-pass1");
-        addFavourite("6", "list");
+        follow("6");
         RecyclerView list = fromAccount(start(MainActivity.class, new Intent()), R.id.follow).findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Sky Guardians", text(row(list, 0), R.id.name));
@@ -88,12 +98,15 @@ public class LibraryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void watchHistoryKeepsOneEntryPerTitleNewestFirst() throws Exception {
+    public void watchHistoryKeepsOneEntryPerTitleNewestFirstAfterATurnToo() throws Exception {
         WatchHistoryViewModel history = new WatchHistoryViewModel(app);
         history.insert(watched("5", "Paper Lanterns", "movie"));
         history.insert(watched("6", "Sky Guardians", "tvseries"));
         history.insert(watched("5", "Paper Lanterns", "movie"));
-        RecyclerView list = start(Activitywhatch.class, new Intent()).findViewById(R.id.recyclerView);
+        ActivityController<Activitywhatch> screen = Robolectric.buildActivity(Activitywhatch.class).setup();
+        assertEquals("Paper Lanterns", text(row(screen.get().findViewById(R.id.recyclerView), 0), R.id.name));
+        screen.recreate();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
     }
@@ -139,7 +152,7 @@ public class LibraryJobsTest extends AppTestBase {
         Activity settings = fromAccount(startApp(), R.id.settings);
         assertTrue(text(settings, R.id.app_version).endsWith("1.0"));
         assertEquals("support@anime.example", text(settings, R.id.contact_us));
-        click(settings, R.id.notify_switch);
+        settings.findViewById(R.id.notify_switch).performClick();
         assertFalse(app.getSharedPreferences("push", 0).getBoolean("status", true));
         click(settings, R.id.sub_setting);
         Dialog style = ShadowDialog.getLatestDialog();
@@ -156,7 +169,7 @@ public class LibraryJobsTest extends AppTestBase {
         click(method.findViewById(R.id.check));
         click(method.findViewById(R.id.resume));
         assertEquals(2, prefs.getInt("VIDEO_RESUME"));
-        click(settings, R.id.day_night);
+        settings.findViewById(R.id.day_night).performClick();
         assertFalse(app.getSharedPreferences("push", 0).getBoolean("dark", true));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -190,9 +203,10 @@ public class LibraryJobsTest extends AppTestBase {
         return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
-    private void addFavourite(String video, String type) throws Exception {
+    /** No screen adds to the follow list: the server's add_favorite with type "list" does. */
+    private void follow(String video) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + "rest-api/v130/add_favorite").header("API-KEY", "YOUR_API_KEY")
-                .post(new FormBody.Builder().add("user_id", "1").add("videos_id", video).add("type", type).build()).build()).execute().close();
+                .post(new FormBody.Builder().add("user_id", "1").add("videos_id", video).add("type", "list").build()).build()).execute().close();
     }
 
     private static Application_Database_Watching_Item watched(String id, String title, String type) {

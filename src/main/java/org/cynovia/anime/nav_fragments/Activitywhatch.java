@@ -109,8 +109,9 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
             // adapter from scratch each time.
             private void showItems(List watchHistories) {
                 if (watchHistories.size() > 0) {
-                    // Reverses the delivered list in place, so the grid shows entries in the
+                    // Reverses a copy of the delivered list, so the grid shows entries in the
                     // opposite order to how they arrive.
+                    watchHistories = new ArrayList(watchHistories);
                     Collections.reverse(watchHistories);
                     recyclerView.setLayoutManager(new GridLayoutManager(MyAppClass.getAppContext(), 3));
                     // Three columns with a gap of 0 dp, so cells sit flush against each other.

@@ -1,0 +1,423 @@
+package org.cynovia.anime;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.orhanobut.hawk.Hawk;
+
+import org.cynovia.anime.models.EpiModel;
+import org.cynovia.anime.utils.CustomCaptureActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlayerJobsTest extends AppTestBase {
+
+    private static final String HLS5 = "https://anime.example/hls/5.m3u8";
+    private static final String NEWS = "https://anime.example/live/1.m3u8";
+    private final List<ActivityController<PlayerActivity>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        // ends their timers and the player's threads
+        for (ActivityController<PlayerActivity> screen : screens) screen.pause().stop().destroy();
+        if (PlayerActivity.player != null) PlayerActivity.player.release();
+        PlayerActivity.player = null;
+    }
+
+    @Test
+    public void job42_titleShowsServersCastChipsAndComments() throws Exception {
+        startApp();
+        PlayerActivity title = title("movie", "5");
+        assertEquals("Paper Lanterns", text(title.findViewById(R.id.text_name)));
+        assertEquals("Server 2", text(row(list(title, R.id.server_list), 1)));
+        assertEquals("Aiko Tanaka", text(row(list(title, R.id.cast_rv), 0).findViewById(R.id.crew_name_tv)));
+        RecyclerView comments = list(title, R.id.comment_list);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals("The ending is a dream.", text(row(comments, 0).findViewById(R.id.comments)));
+        click(row(list(title, R.id.recycle_view_activity_movie_genres), 0).findViewById(R.id.text_view_item_genre_title));
+        assertEquals("genre 2 Drama", chip(nextStarted()));
+        click(row(list(title, R.id.recycle_view_activity_movie_company), 0).findViewById(R.id.text_view_item_genre_title));
+        assertEquals("country 1 Japan", chip(nextStarted()));
+    }
+
+    @Test
+    public void job42_seriesShowsSeasonsAndPlaysAnEpisode() throws Exception {
+        startApp();
+        RecyclerView seasons = list(title("tvseries", "6"), R.id.season_list);
+        assertEquals(2, seasons.getAdapter().getItemCount());
+        RecyclerView episodes = episodes(seasons);
+        assertEquals("Episode 2", text(row(episodes, 1)));
+        click(row(episodes, 0).findViewById(R.id.play_episode));
+        assertEquals("https://anime.example/hls/601.m3u8", playing());
+    }
+
+    @Test
+    public void job42_playingAServerStartsThePlayerOnItsStream() throws Exception {
+        startApp();
+        PlayerActivity title = playFirstServer();
+        assertTrue(PlayerActivity.mediaSource instanceof HlsMediaSource);
+        assertEquals(View.VISIBLE, title.findViewById(R.id.play).getVisibility());
+        click(row(list(title, R.id.server_list), 1).findViewById(R.id.card_view_home));
+        Intent web = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://anime.example/embed/5", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void job42_postedCommentAndReplyShowInTheLists() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        PlayerActivity title = title("movie", "5");
+        RecyclerView comments = list(title, R.id.comment_list);
+        // the app reloads the list right after a post; its last answer stays fresh in the cache for 2 s
+        Thread.sleep(2100);
+        click(title, R.id.floating_action_button_activity_movie_comment);
+        send(ShadowDialog.getLatestDialog(), "What a summer.");
+        waitFor(() -> comments.getAdapter().getItemCount() == 3);
+        assertEquals("What a summer.", text(row(comments, 0).findViewById(R.id.comments)));
+        click(row(comments, 2).findViewById(R.id.tv_replay));
+        Dialog replies = ShadowDialog.getLatestDialog();
+        RecyclerView list = replies.findViewById(R.id.reply_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Thread.sleep(2100);
+        send(replies, "Me too.");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Me too.", text(row(list, 1).findViewById(R.id.comments)));
+    }
+
+    @Test
+    public void job42_castOpensTheActorsTitles() throws Exception {
+        startApp();
+        click(row(list(title("movie", "5"), R.id.cast_rv), 0).findViewById(R.id.cast_crew_layout));
+        Dialog actor = ShadowDialog.getLatestDialog();
+        assertEquals("Aiko Tanaka", text(actor.findViewById(R.id.actor_name)));
+        RecyclerView titles = actor.findViewById(R.id.actor_movies);
+        waitFor(() -> titles.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void job42_likeFavouriteAndReportReachTheServer() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        PlayerActivity title = title("movie", "5");
+        View like = title.findViewById(R.id.user_like), fav = title.findViewById(R.id.add_fav);
+        // the stored vote and favourite are read first
+        waitFor(() -> title.findViewById(R.id.like_progress).getVisibility() == View.GONE && title.findViewById(R.id.add_fav_progress).getVisibility() == View.GONE);
+        click(like);
+        waitFor(() -> like.getAlpha() == 1);
+        click(fav);
+        waitFor(() -> fav.getAlpha() == 1);
+        assertTrue(get("favorite_list?user_id=1").contains("Paper Lanterns"));
+        click(title, R.id.report_iv);
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) report.findViewById(R.id.custom)).getChildAt(0)).setText("No sound");
+        confirm();
+        waitFor(() -> get("all_user_report?user_id=1").contains("No sound"));
+    }
+
+    @Test
+    public void job42_qrSendStartsTheScanner() throws Exception {
+        startApp();
+        click(row(list(title("movie", "5"), R.id.server_list), 0).findViewById(R.id.qr_code_send));
+        assertEquals(CustomCaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(HLS5, Hawk.get("send_url_to_player"));
+    }
+
+    @Test
+    public void downloadOfPaidEpisodeNeedsSubscriptionFreeOneIsStored() throws Exception {
+        startApp();
+        click(row(episodes(list(title("tvseries", "6"), R.id.season_list)), 1).findViewById(R.id.episode_download));
+        assertEquals(SubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("601", download(0));
+    }
+
+    @Test
+    public void paidDownloadPassesWithSubscription() throws Exception {
+        subscribe();
+        assertEquals("602", download(1));
+    }
+
+    @Test
+    public void freeDownloadsSkipTheSubscriptionGate() throws Exception {
+        startApp();
+        prefs.putString("IS_DOWNLOAD_FREE", "1");
+        assertEquals("602", download(1));
+    }
+
+    @Test
+    public void paidServersAndEpisodesNeedSubscription() throws Exception {
+        startApp();
+        click(row(list(title("movie", "3"), R.id.server_list), 0).findViewById(R.id.card_view_home));
+        assertEquals(SubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(row(episodes(list(title("tvseries", "6"), R.id.season_list)), 1).findViewById(R.id.play_episode));
+        assertEquals(SubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());
+        subscribe();
+        click(row(list(title("movie", "3"), R.id.server_list), 0).findViewById(R.id.card_view_home));
+        assertEquals("https://anime.example/mp4/3.mp4", playing());
+    }
+
+    @Test
+    public void job16_liveChannelPlaysInThePlayer() throws Exception {
+        PlayerActivity channel = fromHomeChannels(startApp(), 0);
+        assertEquals("Anime News 24", text(channel.findViewById(R.id.filmname)));
+        assertEquals(NEWS, playing());
+    }
+
+    @Test
+    public void job16_paidChannelPlaysWithSubscription() throws Exception {
+        subscribe();
+        fromHomeChannels(start(MainActivity.class, new Intent()), 1);
+        assertEquals("https://anime.example/live/2.m3u8", playing());
+    }
+
+    @Test
+    public void job17_hlsAndFileStreamsStartExoPlayer() throws Exception {
+        startApp();
+        stream("hls", NEWS);
+        assertTrue(PlayerActivity.mediaSource instanceof HlsMediaSource);
+        assertEquals(NEWS, playing());
+        stream("mp4", "https://anime.example/mp4/2.mp4");
+        assertTrue(PlayerActivity.mediaSource instanceof ProgressiveMediaSource);
+    }
+
+    @Test
+    public void job17_introClipPlaysBeforeTheStream() throws Exception {
+        startApp();
+        PlayerActivity screen = stream("hls", NEWS);
+        ShadowVideoView intro = shadowOf((VideoView) screen.findViewById(R.id.preview));
+        assertEquals("https://anime.example/media/intro.mp4", intro.getVideoURIString());
+        assertEquals(View.GONE, screen.findViewById(R.id.playerlay).getVisibility());
+        assertFalse(PlayerActivity.player.getPlayWhenReady());
+        intro.getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.playerlay).getVisibility());
+        assertTrue(PlayerActivity.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void job17_resumeFollowsThePlayingMethod() throws Exception {
+        startApp();
+        Hawk.put("s_601", 180000L);
+        View play = row(episodes(list(title("tvseries", "6"), R.id.season_list)), 0).findViewById(R.id.lyt_parent);
+        prefs.putInt("VIDEO_RESUME", 1);
+        click(play);
+        assertEquals(180000L, PlayerActivity.player.getCurrentPosition());
+        prefs.putInt("VIDEO_RESUME", 2);
+        click(play);
+        assertEquals(0L, PlayerActivity.player.getCurrentPosition());
+    }
+
+    @Test
+    public void job17_controlsChangeSpeedAspectVolumeBrightnessAndLock() throws Exception {
+        startApp();
+        PlayerActivity screen = stream("hls", NEWS);
+        click(screen, R.id.playbackspeed);
+        click(screen, R.id.playbackplus);
+        assertEquals("1.1", text(screen.findViewById(R.id.playbacktext)));
+        assertEquals(1.1f, PlayerActivity.player.getPlaybackParameters().speed, 0.001f);
+        click(screen, R.id.aspect_ratio_iv);
+        assertEquals(3, PlayerActivity.playerView.getResizeMode());
+        touchTop(screen.findViewById(R.id.volume));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(3), audio.getStreamVolume(3));
+        touchTop(screen.findViewById(R.id.brightness));
+        assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+        click(screen, R.id.screen_lock_btn);
+        waitFor(() -> screen.findViewById(R.id.lock_open).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.controller_xcreen).getVisibility());
+        click(screen, R.id.lock_open);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.controller_xcreen).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.lock_open).getVisibility());
+    }
+
+    @Test
+    public void job17_errorAtTheStartPlaysTheErrorClip() throws Exception {
+        startApp();
+        stream("hls", server.url() + "live/1.m3u8");
+        waitFor(() -> playing().equals(server.url() + "uploads/error.mp4"));
+    }
+
+    @Test
+    public void job17_noNetworkShowsTheDialog() throws Exception {
+        startApp();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PlayerActivity screen = stream("hls", server.url() + "live/1.m3u8");
+        assertEquals(app.getString(R.string.no_internet), toast());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.close_app) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.close_app));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void job18_shareTitleAndApp() throws Exception {
+        MainActivity main = startApp();
+        click(title("movie", "5"), R.id.share_iv2);
+        String text = shared();
+        assertTrue(text.contains("Paper Lanterns") && text.contains("https://anime.example/share/movie/5.html"));
+        click(main, R.id.acc_nav);
+        click(main, R.id.settings);
+        click(start(SettingsActivity.class, nextStarted()), R.id.share_layout);
+        assertTrue(shared().startsWith(app.getString(R.string.share_body)));
+    }
+
+    @Test
+    public void job19_externalPlayerNeedsSubscription() throws Exception {
+        startApp();
+        PlayerActivity title = playFirstServer();
+        click(title, R.id.mxplayer);
+        confirm();
+        assertNull(nextStarted());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void job19_subscriberHandsTheStreamToAnExternalPlayer() throws Exception {
+        subscribe();
+        PackageInfo mx = new PackageInfo();
+        mx.packageName = "com.mxtech.videoplayer.ad";
+        shadowOf(app.getPackageManager()).installPackage(mx);
+        PlayerActivity title = playFirstServer();
+        click(title, R.id.mxplayer);
+        confirm();
+        Intent handed = nextStarted();
+        assertEquals(mx.packageName + " " + HLS5, handed.getPackage() + " " + handed.getDataString());
+        click(title, R.id.vlcplayer);
+        confirm();
+        assertEquals("market://details?id=org.videolan.vlc", nextStarted().getDataString());
+    }
+
+    /** Opens movie 5 and plays its first server, an HLS stream. */
+    private PlayerActivity playFirstServer() throws InterruptedException {
+        PlayerActivity title = title("movie", "5");
+        click(row(list(title, R.id.server_list), 0).findViewById(R.id.card_view_home));
+        assertEquals(HLS5, playing());
+        return title;
+    }
+
+    private PlayerActivity title(String type, String id) throws InterruptedException {
+        PlayerActivity title = screen(new Intent().putExtra("vType", type).putExtra("id", id));
+        waitFor(() -> title.findViewById(R.id.shimmerlayout).getVisibility() == View.GONE);
+        return title;
+    }
+
+    private PlayerActivity stream(String type, String url) throws InterruptedException {
+        return screen(new Intent().putExtra("stream_Type", type).putExtra("stream_url", url).putExtra("stream_title", "Live"));
+    }
+
+    private PlayerActivity screen(Intent intent) {
+        ActivityController<PlayerActivity> screen = Robolectric.buildActivity(PlayerActivity.class, intent.setClass(app, PlayerActivity.class)).setup();
+        screens.add(screen);
+        idle();
+        return screen.get();
+    }
+
+    /** Logs in with an active subscription; the main screen's refresh stores it. */
+    private void subscribe() throws Exception {
+        server.activateSubscription("1");
+        login("sara@anime.example", "sara-pass1");
+        waitFor(() -> "active".equals(prefs.getString("SUBS_COLUMN_STATUS")));
+    }
+
+    /** Taps a channel of the home tab's live TV row and opens the player it asks for. */
+    private PlayerActivity fromHomeChannels(MainActivity main, int position) throws InterruptedException {
+        RecyclerView channels = main.findViewById(R.id.livetv_text_rv);
+        waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() == 2);
+        click(row(channels, position).findViewById(R.id.lyt_parent));
+        return screen(nextStarted());
+    }
+
+    /** Downloads an episode of series 6's first season and gives the id the downloads list then holds. */
+    private String download(int episode) throws InterruptedException {
+        click(row(episodes(list(title("tvseries", "6"), R.id.season_list)), episode).findViewById(R.id.episode_download));
+        confirm();
+        return ((List<EpiModel>) Hawk.get("my_downloads_temp")).get(0).getid();
+    }
+
+    private RecyclerView episodes(RecyclerView seasons) throws InterruptedException {
+        return row(seasons, 0).findViewById(R.id.recyclerView);
+    }
+
+    private String playing() {
+        return PlayerActivity.mediaSource.getMediaItem().playbackProperties.uri.toString();
+    }
+
+    private String chip(Intent started) {
+        assertEquals(ItemMovieActivity.class.getName(), started.getComponent().getClassName());
+        return started.getStringExtra("type") + " " + started.getStringExtra("id") + " " + started.getStringExtra("title");
+    }
+
+    private String shared() {
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private void send(Dialog dialog, String text) throws InterruptedException {
+        ((EditText) dialog.findViewById(R.id.comment_text)).setText(text);
+        click(dialog.findViewById(R.id.comment_send));
+    }
+
+    private void touchTop(View bar) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
+    }
+
+    private String get(String path) {
+        try (okhttp3.Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "rest-api/v130/" + path)
+                .header("API-KEY", "YOUR_API_KEY").build()).execute()) {
+            return answer.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private RecyclerView list(PlayerActivity screen, int id) throws InterruptedException {
+        RecyclerView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void confirm() throws InterruptedException {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    private static String text(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString() : text(view.findViewById(R.id.name));
+    }
+}

@@ -1,0 +1,94 @@
+package org.cynovia.anime;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfileJobsTest extends AccountTestBase {
+
+    /** Sara's profile screen, opened from the account tab once her data has loaded. */
+    private ProfileActivity profile() throws Exception {
+        ProfileActivity p = start(ProfileActivity.class, clickRow(account("sara@anime.example", "sara-pass1"), R.id.profile));
+        waitFor(() -> text(p.getWindow().getDecorView(), R.id.email).equals("sara@anime.example"));
+        return p;
+    }
+
+    /** Fills the fields of the latest dialog in order and clicks its button. */
+    private void submit(int button, int[] ids, String... values) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < ids.length; i++) type(d, ids[i], values[i]);
+        click(d.findViewById(button));
+    }
+
+    private void type(Dialog d, int id, String text) {
+        ((android.widget.TextView) d.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void job26_profileRefusesEmptyFieldsAndServerKeepsEdits() throws Exception {
+        ProfileActivity p = profile();
+        assertEquals("Sara Example", text(p.getWindow().getDecorView(), R.id.name));
+        type(p, R.id.name, "");
+        click(p, R.id.saveButton);
+        assertEquals("لطفا نام خود را وارد کنید", toast());
+        type(p, R.id.email, "");
+        click(p, R.id.saveButton);
+        assertEquals("لطفا یک ایمیل درست وارد کنید", toast());
+        type(p, R.id.email, "sara@anime.example");
+        type(p, R.id.name, "Sara Nova");
+        type(p, R.id.phone, "09121234567");
+        click(p, R.id.pro_pic_edit_image_view);
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://gallery/photo/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        click(p, R.id.saveButton);
+        waitFor(() -> "profile updated".equals(toast()));
+        String saved = ask("user_details?user_id=1");
+        assertTrue(saved, saved.contains("\"name\":\"Sara Nova\"") && saved.contains("\"phone\":\"09121234567\"") && saved.contains("/uploads/users/1-"));
+    }
+
+    @Test
+    public void job27_passwordChecksThenServerAcceptsTheNewOne() throws Exception {
+        ProfileActivity p = profile();
+        click(p, R.id.setPasswordBtn);
+        int[] ids = {R.id.password, R.id.passwordEt, R.id.confirmPasswordEt};
+        submit(R.id.setButton, ids, "sara", "sara-pass22", "sara-pass22");
+        assertEquals("لطفا رمز عبور فعلی خود را وارد کنید.", toast());
+        submit(R.id.setButton, ids, "sara-pass1", "sara-pass22", "sara-pass23");
+        assertEquals("رمز ها یکسان نیستند.", toast());
+        submit(R.id.setButton, ids, "sara-pass1", "sara22", "sara22");
+        assertEquals("رمز عبور باید حداقل هشت کاراکتر باشد.", toast());
+        submit(R.id.setButton, ids, "sara-pass1", "sara-pass22", "sara-pass22");
+        waitFor(() -> "رمز عبور با موفقیت ذخیره شد.".equals(toast()));
+        assertTrue(ask("login_check_application?email=sara@anime.example&password=sara-pass22&android_id=t3-device").contains("\"success\""));
+    }
+
+    @Test
+    public void job28_deactivateRefusesEmptyThenLogsOutAndServerForgets() throws Exception {
+        ProfileActivity p = profile();
+        click(p, R.id.deactive_bt);
+        int[] ids = {R.id.pass_et, R.id.reason_et};
+        submit(R.id.ok_bt, ids, "", "");
+        assertEquals("لطفا رمز عبور خود را وارد کنید.", toast());
+        submit(R.id.ok_bt, ids, "sara-pass1", "");
+        assertEquals("لطفا دلیل خود را بنویسید.", toast());
+        submit(R.id.ok_bt, ids, "sara-pass1", "No time to watch");
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
+        assertFalse(prefs.getBoolean("LOGGED"));
+        assertEquals("", prefs.getString("USER_COLUMN_USER_ID"));
+        assertTrue(ask("user_details?user_id=1").contains("user not found"));
+    }
+}
