@@ -28,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -105,11 +107,14 @@ public class AppHost {
         return activity;
     }
 
-    /** Runs the main looper for a while, so that server answers and posted work arrive. */
+    /** Runs the main looper until the app's server calls are answered, or millis pass, or a screen starts. */
     public static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getRetrofitInstance().callFactory()).dispatcher();
+        int quiet = 0;
+        for (long waited = 0; waited < millis && quiet < 5; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
             if (waited > 500 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 return;
             }
