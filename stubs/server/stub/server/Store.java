@@ -157,9 +157,7 @@ class Store {
                 return u == null ? new JsonArray() : a(u, "devices");
             case "log_out_user":
             case "log_out_user_new":
-                boolean gone = false;
-                for (JsonObject x : (u != null ? Stream.of(u) : q("user_id").isEmpty() ? users() : Stream.<JsonObject>empty()).toArray(JsonObject[]::new))
-                    gone |= drop(a(x, "devices"), d -> path.endsWith("new") ? s(d, "token").equals(id) : !aid.isEmpty() && s(d, "android_id").equals(aid));
+                boolean gone = u != null && drop(a(u, "devices"), d -> path.endsWith("new") ? s(d, "token").equals(id) : !aid.isEmpty() && s(d, "android_id").equals(aid));
                 return st(gone ? "success" : "error", gone ? "logged out" : "device not found");
             case "request":
                 if (Stream.of("name", "email", "movie_name", "message").anyMatch(k -> q(k).isEmpty())) return st("error", "all fields are required");
@@ -355,6 +353,19 @@ class Store {
         a(w, "subs").add(fields("subscription_id", "" + ++ids, "plan_title", s(a(db, "packages").get(0).getAsJsonObject(), "name"),
                 "payment_timestamp", now("yyyy-MM-dd HH:mm", 0), "start_date", now("dd-MM-yyyy", 0), "expire_date", now("dd-MM-yyyy", 30),
                 "expire_time", "" + (System.currentTimeMillis() / 1000 + 30 * 86400), "active", "1"));
+    }
+
+    void configure(String key, String value) {
+        db.getAsJsonObject("config").addProperty(key, value);
+    }
+
+    void addCopies(String videoId, int copies) {
+        JsonObject v = find("videos", "videos_id", videoId);
+        for (int i = 0; i < copies; i++) {
+            JsonObject c = v.deepCopy();
+            c.addProperty("videos_id", "" + ++ids);
+            a(db, "videos").add(c);
+        }
     }
 
     String smsCode(String phone) {

@@ -63,6 +63,20 @@ public class StubServer {
         }
     }
 
+    /** For tests: adds copies of a title under new ids. */
+    public void addCopies(String videoId, int copies) {
+        synchronized (store) {
+            store.addCopies(videoId, copies);
+        }
+    }
+
+    /** For tests: changes a setting that GET config answers. */
+    public void configure(String key, String value) {
+        synchronized (store) {
+            store.configure(key, value);
+        }
+    }
+
     /** For tests: the last code sent to this number, or null. */
     public String smsCode(String phone) {
         synchronized (store) {

@@ -51,6 +51,7 @@ import org.cynovia.anime.network.model.ResponseStatus;
 import org.cynovia.anime.network.model.User;
 import org.cynovia.anime.utils.AppStatusPreferences;
 import org.cynovia.anime.utils.MyAppClass;
+import org.cynovia.anime.utils.SubscriptionHelper;
 import org.cynovia.anime.utils.ThemeHelper;
 import org.cynovia.anime.utils.ToastHelper;
 import org.cynovia.anime.utils.UriFileResolver;
@@ -436,6 +437,7 @@ public class ProfileActivity extends AppCompatActivity {
         appStatusPreferences.remove("USER_COLUMN_PROFILE_IMAGE_URL");
         appStatusPreferences.remove("USER_COLUMN_USER_ID");
         appStatusPreferences.remove("SUBS_COLUMN_EXPIRE_TIME_ST");
+        SubscriptionHelper.clearSubscription(this);
         appStatusPreferences.putBoolean("LOGGED", false);
 
         // Update login status

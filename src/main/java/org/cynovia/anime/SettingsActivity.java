@@ -841,6 +841,9 @@ public class SettingsActivity extends BaseActivity {
                                 Hawk.deleteAll();
                                 new ToastHelper(getApplicationContext()).showSuccessToast("سابقه تماشا با موفقیت پاک سازی شد.");
                                 watchHistoryText.setText("سابقه تماشای فیلم ها");
+                                // deleteAll also took the configuration, which the start screen stores again.
+                                startActivity(new Intent(SettingsActivity.this, SplashScreenActivity.class));
+                                finishAffinity();
                             }
                         })
                         .setNegativeButton("خیر", new DialogInterface.OnClickListener() {

@@ -91,7 +91,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         String vType = getIntent().getStringExtra("vType");
         Intent intent;
         if (id != null && ("movie".equals(vType) || "tvseries".equals(vType))) {
-            intent = new Intent(this, PlayerActivity.class);
+            // A guest is asked to log in first when the configuration makes login mandatory.
+            intent = new Intent(this, preferences.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN") && !preferences.getBoolean("LOGGED")
+                    ? LoginActivity.class : PlayerActivity.class);
             intent.putExtra("vType", vType);
             intent.putExtra("id", id);
         } else if (id != null && "web".equals(vType)) {

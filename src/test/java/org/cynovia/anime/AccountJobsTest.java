@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -26,6 +25,7 @@ public class AccountJobsTest extends AccountTestBase {
         View v = account(null, null);
         for (int id : new int[]{R.id.profile, R.id.invite, R.id.reports, R.id.subscr, R.id.fav, R.id.follow, R.id.payments, R.id.layoutnams})
             assertFalse(shown(v, id));
+        assertTrue(shown(v, R.id.conwhch));
         assertEquals("ورود / ثبت نام", text(v, R.id.sign_out));
         assertEquals(LoginActivity.class.getName(), clickRow(v, R.id.sign_out).getComponent().getClassName());
     }
@@ -60,7 +60,7 @@ public class AccountJobsTest extends AccountTestBase {
         View v = account("sara@anime.example", "sara-pass1");
         assertTrue(ask("user_active_device?user_id=1").contains("android_id"));
         click(v.findViewById(R.id.sign_out));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        confirm();
         assertFalse(prefs.getBoolean("LOGGED"));
         assertEquals("", prefs.getString("USER_COLUMN_USER_ID"));
         assertEquals("", prefs.getString("SUBS_COLUMN_STATUS"));
@@ -75,7 +75,7 @@ public class AccountJobsTest extends AccountTestBase {
         SubscriptionActivity s = start(SubscriptionActivity.class, clickRow(v, R.id.subscr));
         RecyclerView active = s.findViewById(R.id.inactive_sub_rv_active), old = s.findViewById(R.id.inactive_sub_rv);
         waitFor(() -> active.getAdapter() != null && old.getAdapter() != null);
-        assertEquals("Premium", ((TextView) s.findViewById(R.id.active_active_plan)).getText().toString());
+        assertEquals("Premium", text(s, R.id.active_active_plan));
         assertEquals(1, active.getAdapter().getItemCount());
         assertEquals(1, old.getAdapter().getItemCount());
         click(s, R.id.upgrade_bt);
@@ -84,7 +84,7 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("https://anime.example/subscribe?user=1", web.getDataString());
         idle();
         click(active.getChildAt(0).findViewById(R.id.action_bt));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        confirm();
         waitFor(() -> "اشتراک با موفقیت لغو شد".equals(toast()));
         assertTrue(ask("subscription_status?user_id=1").contains("\"inactive\""));
     }
@@ -94,7 +94,7 @@ public class AccountJobsTest extends AccountTestBase {
         View v = account("sara@anime.example", "sara-pass1");
         PaymentsActivity p = start(PaymentsActivity.class, clickRow(v, R.id.payments));
         waitFor(() -> p.findViewById(R.id.coordinator_lyt).getVisibility() == View.VISIBLE);
-        assertEquals(" چیزی پیدا نشد", ((TextView) p.findViewById(R.id.tv_noitem)).getText().toString());
+        assertEquals(" چیزی پیدا نشد", text(p, R.id.tv_noitem));
         assertEquals(0, ((RecyclerView) p.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 

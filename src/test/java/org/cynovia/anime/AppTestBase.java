@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.cynovia.anime.network.RetrofitClient;
 import org.cynovia.anime.utils.AppStatusPreferences;
@@ -17,9 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +37,7 @@ import okhttp3.OkHttpClient;
 import stub.host.AppHost;
 import stub.server.StubServer;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,15 +85,20 @@ public abstract class AppTestBase {
         return (MainActivity) open(new Intent(app, LoadingScreenActivity.class));
     }
 
-    /** Logs in through the email login screen; the app then returns to its start. */
-    protected void login(String email, String password) throws Exception {
-        startApp();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Logs in through the email login screen; the app then returns to its start, with the subscription status stored. */
+    protected MainActivity login(String email, String password) throws Exception {
+        signIn(email, password);
+        waitFor(() -> !prefs.getString("SUBS_COLUMN_STATUS").isEmpty());
+        return (MainActivity) open(nextStarted());
+    }
+
+    /** Types email and password on a fresh email login screen and clicks sign in. */
+    protected LoginActivity signIn(String email, String password) throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         click(login, R.id.signin);
-        waitFor(() -> prefs.getBoolean("LOGGED"));
-        open(shadowOf(app).getNextStartedActivity());
+        return login;
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
@@ -93,7 +108,7 @@ public abstract class AppTestBase {
     }
 
     protected void type(Activity activity, int id, String text) {
-        ((android.widget.TextView) activity.findViewById(id)).setText(text);
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected void click(Activity activity, int id) throws InterruptedException {
@@ -124,5 +139,38 @@ public abstract class AppTestBase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the positive button of the latest dialog. */
+    protected void confirm() throws InterruptedException {
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** The row at position of the list, brought into view. */
+    protected View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** What the server answers now to a request the app has not made. */
+    protected String ask(String call) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "rest-api/v130/" + call).openConnection();
+            c.setRequestProperty("API-KEY", "YOUR_API_KEY");
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -10,18 +10,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
 import org.cynovia.anime.nav_fragments.CountryFragment;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import app.account.MovieListFragment;
 import app.account.TvSeriesListFragment;
-import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,21 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseJobsTest extends ListScreens {
-
-    /** Adds n more movies of genre 1 (copies of title 1) to the server's data. */
-    void addMovies(int n) throws Exception {
-        Field store = StubServer.class.getDeclaredField("store"), db;
-        store.setAccessible(true);
-        db = store.getType().getDeclaredField("db");
-        db.setAccessible(true);
-        JsonArray videos = ((JsonObject) db.get(store.get(server))).getAsJsonArray("videos");
-        for (int i = 0; i < n; i++) {
-            JsonObject v = videos.get(5).getAsJsonObject().deepCopy();
-            v.addProperty("videos_id", "" + (100 + i));
-            v.addProperty("title", "Extra " + i);
-            videos.add(v);
-        }
-    }
 
     @Test
     public void job09_genresOpenTheTitlesOfAGenre() throws Exception {
@@ -90,7 +70,7 @@ public class BrowseJobsTest extends ListScreens {
 
     @Test
     public void paging_nextPageOnScrollAndAnEmptyPageEnds() throws Exception {
-        addMovies(20);
+        server.addCopies("1", 20); // movies of genre 1
         startApp();
         Activity genre = start(ItemMovieActivity.class, new Intent().putExtra("id", "1").putExtra("type", "genre"));
         waitFor(() -> count(list(genre)) == 15);
@@ -104,7 +84,7 @@ public class BrowseJobsTest extends ListScreens {
 
     @Test
     public void job12_moviesTabPagesTheMovies() throws Exception {
-        addMovies(20);
+        server.addCopies("1", 20); // movies of genre 1
         View page = tab(startApp(), R.id.clapperboard, MovieListFragment.class);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == 15);
@@ -132,8 +112,10 @@ public class BrowseJobsTest extends ListScreens {
         startApp();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = start(MainActivity.class, new Intent());
-        for (Class<? extends Fragment> type : List.of(MovieListFragment.class, TvSeriesListFragment.class)) {
-            TextView text = tab(main, R.id.home_nav, type).findViewById(R.id.tv_noitem);
+        int[] tabs = {R.id.clapperboard, R.id.playlist2};
+        List<Class<? extends Fragment>> types = List.of(MovieListFragment.class, TvSeriesListFragment.class);
+        for (int i = 0; i < 2; i++) {
+            TextView text = tab(main, tabs[i], types.get(i)).findViewById(R.id.tv_noitem);
             assertTrue(text.isShown());
             assertEquals("No internet connection", text.getText().toString());
         }

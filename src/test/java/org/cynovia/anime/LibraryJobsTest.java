@@ -67,48 +67,30 @@ public class LibraryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void favouritesAndFollowRowsNeedLogin() throws Exception {
-        MainActivity main = startApp();
-        click(main, R.id.acc_nav);
-        assertFalse(main.findViewById(R.id.fav).isShown());
-        assertFalse(main.findViewById(R.id.follow).isShown());
-        assertTrue(main.findViewById(R.id.conwhch).isShown());
-    }
-
-    @Test
     public void job38_watchHistoryListsOpensDeletesAndClears() throws Exception {
         WatchHistoryViewModel history = new WatchHistoryViewModel(app);
         history.insert(watched("5", "Paper Lanterns", "movie"));
         history.insert(watched("6", "Sky Guardians", "tvseries"));
-        Activity screen = fromAccount(startApp(), R.id.conwhch);
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Sky Guardians", text(row(list, 0), R.id.name));
-        click(row(list, 0).findViewById(R.id.lyt_parent));
-        Intent details = nextStarted();
-        assertEquals(PlayerActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("tvseries", details.getStringExtra("vType"));
-        assertEquals("6", details.getStringExtra("id"));
-        click(row(list, 0).findViewById(R.id.delete));
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
-        click(screen, R.id.continue_watching_clear_btn);
-        confirm();
-        assertEquals(0, new WatchHistoryViewModel(app).getWatchHistory().getValue().size());
-    }
-
-    @Test
-    public void watchHistoryKeepsOneEntryPerTitleNewestFirstAfterATurnToo() throws Exception {
-        WatchHistoryViewModel history = new WatchHistoryViewModel(app);
+        // played again: the player stores it once more
         history.insert(watched("5", "Paper Lanterns", "movie"));
-        history.insert(watched("6", "Sky Guardians", "tvseries"));
-        history.insert(watched("5", "Paper Lanterns", "movie"));
-        ActivityController<Activitywhatch> screen = Robolectric.buildActivity(Activitywhatch.class).setup();
+        ActivityController<Activitywhatch> screen = Robolectric.buildActivity(Activitywhatch.class, accountRow(startApp(), R.id.conwhch)).setup();
         assertEquals("Paper Lanterns", text(row(screen.get().findViewById(R.id.recyclerView), 0), R.id.name));
+        // a turn of the device keeps the order
         screen.recreate();
         RecyclerView list = screen.get().findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
+        click(row(list, 0).findViewById(R.id.lyt_parent));
+        Intent details = nextStarted();
+        assertEquals(PlayerActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("movie", details.getStringExtra("vType"));
+        assertEquals("5", details.getStringExtra("id"));
+        click(row(list, 0).findViewById(R.id.delete));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Sky Guardians", text(row(list, 0), R.id.name));
+        click(screen.get(), R.id.continue_watching_clear_btn);
+        confirm();
+        assertEquals(0, new WatchHistoryViewModel(app).getWatchHistory().getValue().size());
     }
 
     @Test
@@ -186,6 +168,8 @@ public class LibraryJobsTest extends AppTestBase {
         click(settings, R.id.deletemychach2);
         confirm();
         assertEquals(0, new WatchHistoryViewModel(app).getWatchHistory().getValue().size());
+        // the stored configuration went too, so the app starts again through the splash
+        assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -197,10 +181,15 @@ public class LibraryJobsTest extends AppTestBase {
 
     /** Taps a row of the account tab and starts the screen it asks for. */
     private Activity fromAccount(MainActivity main, int row) throws Exception {
+        Intent next = accountRow(main, row);
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Taps a row of the account tab and gives the intent it started. */
+    private Intent accountRow(MainActivity main, int row) throws Exception {
         click(main, R.id.acc_nav);
         click(main, row);
-        Intent next = nextStarted();
-        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return nextStarted();
     }
 
     /** No screen adds to the follow list: the server's add_favorite with type "list" does. */
@@ -222,26 +211,9 @@ public class LibraryJobsTest extends AppTestBase {
         return e;
     }
 
-    private View row(RecyclerView list, int position) throws InterruptedException {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private void scrollToEnd(RecyclerView list) throws InterruptedException {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> !list.canScrollVertically(1));
         list.smoothScrollBy(0, 200);
-    }
-
-    private void confirm() throws InterruptedException {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 }

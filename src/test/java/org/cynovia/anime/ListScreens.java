@@ -34,8 +34,7 @@ public abstract class ListScreens extends AppTestBase {
 
     /** Taps view id in the row at pos of the list and returns the intent it started. */
     Intent tap(RecyclerView list, int pos, int id) throws Exception {
-        waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        click(list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id));
+        click(row(list, pos).findViewById(id));
         return nextStarted();
     }
 

@@ -17,8 +17,7 @@ public class LiveTvJobsTest extends ListScreens {
 
     /** The channel row of category pos on the live TV screen. */
     RecyclerView channels(Activity live, int pos) throws Exception {
-        waitFor(() -> list(live).findViewHolderForAdapterPosition(pos) != null);
-        return list(live).findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.recyclerView);
+        return row(list(live), pos).findViewById(R.id.recyclerView);
     }
 
     @Test
@@ -57,12 +56,5 @@ public class LiveTvJobsTest extends ListScreens {
         Activity live = start(LiveTvActivity.class, new Intent());
         assertNull(tap(channels(live, 1), 0, R.id.lyt_parent));
         assertEquals("این شبکه اشتراکی است.", toast());
-        server.activateSubscription("1");
-        Thread.sleep(2100);
-        startApp();
-        waitFor(() -> prefs.getString("SUBS_COLUMN_STATUS").equals("active"));
-        live = start(LiveTvActivity.class, new Intent());
-        Intent play = tap(channels(live, 1), 0, R.id.lyt_parent);
-        assertEquals("Sport One", play.getStringExtra("stream_title"));
     }
 }

@@ -19,14 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginJobsTest extends AccountTestBase {
 
-    private LoginActivity signIn(String email, String password) throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.email, email);
-        type(login, R.id.password, password);
-        click(login, R.id.signin);
-        return login;
-    }
-
     @Test
     public void job22_smsCodeFromServerLogsInByPhone() throws Exception {
         LoginSMSActivity sms = start(LoginSMSActivity.class, clickRow(start(LoginActivity.class, new Intent()).getWindow().getDecorView(), R.id.phone_login));

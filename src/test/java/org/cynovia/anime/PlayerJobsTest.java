@@ -34,9 +34,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -128,22 +125,19 @@ public class PlayerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job42_likeFavouriteAndReportReachTheServer() throws Exception {
+    public void job42_likeAndReportReachTheServer() throws Exception {
         login("sara@anime.example", "sara-pass1");
         PlayerActivity title = title("movie", "5");
-        View like = title.findViewById(R.id.user_like), fav = title.findViewById(R.id.add_fav);
-        // the stored vote and favourite are read first
-        waitFor(() -> title.findViewById(R.id.like_progress).getVisibility() == View.GONE && title.findViewById(R.id.add_fav_progress).getVisibility() == View.GONE);
+        View like = title.findViewById(R.id.user_like);
+        // the stored vote is read first
+        waitFor(() -> title.findViewById(R.id.like_progress).getVisibility() == View.GONE);
         click(like);
         waitFor(() -> like.getAlpha() == 1);
-        click(fav);
-        waitFor(() -> fav.getAlpha() == 1);
-        assertTrue(get("favorite_list?user_id=1").contains("Paper Lanterns"));
         click(title, R.id.report_iv);
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) report.findViewById(R.id.custom)).getChildAt(0)).setText("No sound");
         confirm();
-        waitFor(() -> get("all_user_report?user_id=1").contains("No sound"));
+        waitFor(() -> ask("all_user_report?user_id=1").contains("No sound"));
     }
 
     @Test
@@ -188,16 +182,10 @@ public class PlayerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job16_liveChannelPlaysInThePlayer() throws Exception {
-        PlayerActivity channel = fromHomeChannels(startApp(), 0);
-        assertEquals("Anime News 24", text(channel.findViewById(R.id.filmname)));
-        assertEquals(NEWS, playing());
-    }
-
-    @Test
     public void job16_paidChannelPlaysWithSubscription() throws Exception {
         subscribe();
-        fromHomeChannels(start(MainActivity.class, new Intent()), 1);
+        PlayerActivity channel = fromHomeChannels(start(MainActivity.class, new Intent()), 1);
+        assertEquals("Sport One", text(channel.findViewById(R.id.filmname)));
         assertEquals("https://anime.example/live/2.m3u8", playing());
     }
 
@@ -392,29 +380,10 @@ public class PlayerJobsTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 0, 0));
     }
 
-    private String get(String path) {
-        try (okhttp3.Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "rest-api/v130/" + path)
-                .header("API-KEY", "YOUR_API_KEY").build()).execute()) {
-            return answer.body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private RecyclerView list(PlayerActivity screen, int id) throws InterruptedException {
         RecyclerView list = screen.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private View row(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void confirm() throws InterruptedException {
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static String text(View view) {

@@ -20,7 +20,7 @@ public class ProfileJobsTest extends AccountTestBase {
     /** Sara's profile screen, opened from the account tab once her data has loaded. */
     private ProfileActivity profile() throws Exception {
         ProfileActivity p = start(ProfileActivity.class, clickRow(account("sara@anime.example", "sara-pass1"), R.id.profile));
-        waitFor(() -> text(p.getWindow().getDecorView(), R.id.email).equals("sara@anime.example"));
+        waitFor(() -> text(p, R.id.email).equals("sara@anime.example"));
         return p;
     }
 
@@ -38,7 +38,7 @@ public class ProfileJobsTest extends AccountTestBase {
     @Test
     public void job26_profileRefusesEmptyFieldsAndServerKeepsEdits() throws Exception {
         ProfileActivity p = profile();
-        assertEquals("Sara Example", text(p.getWindow().getDecorView(), R.id.name));
+        assertEquals("Sara Example", text(p, R.id.name));
         type(p, R.id.name, "");
         click(p, R.id.saveButton);
         assertEquals("لطفا نام خود را وارد کنید", toast());
@@ -89,6 +89,7 @@ public class ProfileJobsTest extends AccountTestBase {
         assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertFalse(prefs.getBoolean("LOGGED"));
         assertEquals("", prefs.getString("USER_COLUMN_USER_ID"));
+        assertEquals("", prefs.getString("SUBS_COLUMN_STATUS"));
         assertTrue(ask("user_details?user_id=1").contains("user not found"));
     }
 }

@@ -43,12 +43,16 @@ public class SearchJobsTest extends ListScreens {
     /** Types the text and waits for the titles it finds. */
     void search(String text, int found) throws Exception {
         ((EditText) page.findViewById(R.id.search_text)).setText(text);
-        waitFor(() -> count(titles) == found && !page.findViewById(R.id.item_progress_bar).isShown());
+        waitForTitles(found);
     }
 
     /** Presses search and waits for the titles found. */
     void pressSearch(int found) throws Exception {
         click(page.findViewById(R.id.search_btn));
+        waitForTitles(found);
+    }
+
+    void waitForTitles(int found) throws Exception {
         waitFor(() -> count(titles) == found && !page.findViewById(R.id.item_progress_bar).isShown());
     }
 

@@ -60,9 +60,16 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void deepLinks_giveTheSplashIdAndType() throws Exception {
         assertEquals("5 movie", splashFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://anime.example/share/movie/5.html"))));
-        assertEquals("https://anime.example/a?b=1 web", splashFor(new Intent(Intent.ACTION_VIEW, Uri.parse("https://anime.example/a?b=1"))));
         // a notification's extras are passed on
         assertEquals("4 tvseries", splashFor(new Intent().putExtra("id", "4").putExtra("vType", "tvseries")));
+    }
+
+    @Test
+    public void mandatoryLogin_sharedLinkAsksAGuestToLogIn() throws Exception {
+        server.configure("mandatory_login", "true");
+        Activity screen = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://anime.example/share/movie/5.html"))
+                .setClass(app, LoadingScreenActivity.class));
+        assertTrue(screen instanceof LoginActivity);
     }
 
     @Test

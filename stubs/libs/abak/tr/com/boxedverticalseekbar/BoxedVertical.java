@@ -27,10 +27,6 @@ public class BoxedVertical extends View {
         void onStopTrackingTouch(BoxedVertical boxedPoints);
     }
 
-    public BoxedVertical(Context context) {
-        super(context);
-    }
-
     public BoxedVertical(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

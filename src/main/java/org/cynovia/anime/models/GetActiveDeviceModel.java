@@ -8,9 +8,6 @@ public class GetActiveDeviceModel {
     @SerializedName("token")
     private String token;
     @Expose
-    @SerializedName("android_id")
-    private String androidId;
-    @Expose
     @SerializedName("device_type")
     private String deviceType;
     @Expose
@@ -21,7 +18,6 @@ public class GetActiveDeviceModel {
     private String lastLogin;
 
     public String getToken() { return token; }
-    public String getAndroidId() { return androidId; }
     public String getDeviceType() { return deviceType; }
     public String getDeviceModel() { return deviceModel; }
     public String getLastLogin() { return lastLogin; }

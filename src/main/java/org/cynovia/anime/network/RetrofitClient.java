@@ -221,7 +221,7 @@ public class RetrofitClient {
                         .maxStale(30, TimeUnit.DAYS)
                         .build();
 
-                // Replaces whatever Cache-Control the request already carried with the 30-day
+                // While offline, replaces whatever Cache-Control the request already carried with the 30-day
                 // value.
                 if (!new NetworkChecker(MyAppClass.getAppContext()).isConnected())
                 request = request.newBuilder()

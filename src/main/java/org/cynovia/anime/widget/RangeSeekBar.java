@@ -22,10 +22,6 @@ public class RangeSeekBar extends View {
     private boolean draggingMin;
     private OnRangeSeekbarChangeListener listener;
 
-    public RangeSeekBar(Context context) {
-        super(context);
-    }
-
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,7 +2,6 @@ package org.cynovia.anime.models.single_details_tv;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import java.util.List;
 import org.cynovia.anime.network.model.Channel;
 
 /** A live TV channel as SingleDetailsApi.getSingleDetailsTv answers it. */
@@ -13,11 +12,7 @@ public class SingleDetailsTv extends Channel {
     @Expose
     @SerializedName("poster_url")
     private String posterUrl;
-    @Expose
-    @SerializedName("additional_media_source")
-    private List<AdditionalMediaSource> additionalMediaSource;
 
     public String getDescription() { return description; }
     public String getPosterUrl() { return posterUrl; }
-    public List<AdditionalMediaSource> getAdditionalMediaSource() { return additionalMediaSource; }
 }
