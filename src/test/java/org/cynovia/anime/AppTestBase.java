@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,8 +54,6 @@ public abstract class AppTestBase {
         prefs = new AppStatusPreferences(app);
         server = StubServer.start(0);
         AppHost.prepare(server);
-        // The app's dark default, set as ThemeHelper sets it, so that no open screen is recreated.
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         // The view-model factory is static and would keep the first test's Application.
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);

@@ -25,6 +25,7 @@ public class MyAppClass extends Application {
         super.onCreate();
         instance = this;
         Hawk.init(this).build();
+        ThemeHelper.apply(this);
         // Firebase is set up here from the app's own resources, as no library manifest does it.
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
