@@ -11,9 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +38,7 @@ class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, List<String>> codes = new HashMap<>();
     private final Map<String, Long> sent = new HashMap<>();
+    private final Map<String, JsonObject> players = new HashMap<>();
     private final Random random = new Random();
     private Map<String, String> p;
     private int ids = 1000;
@@ -123,6 +127,12 @@ class Store {
                 if (path.startsWith("add") && !in) fl.add(fields("videos_id", q("videos_id"), "date_time", now("yyyy-MM-dd HH:mm", 0)));
                 if (path.startsWith("remove")) drop(fl, f -> s(f, "videos_id").equals(q("videos_id")));
                 return st("success", path.startsWith("add") ? "added" : path.startsWith("remove") ? "removed" : in ? "1" : "0");
+            case "send_to_player":
+                if (q("code").isEmpty() || q("url").isEmpty()) return st("error", "scan a TV code and pick a stream");
+                players.put(q("code"), fields("status", "success", "url", q("url"), "name", q("name")));
+                return st("success", "sent to the TV");
+            case "player_link":
+                return players.getOrDefault(q("code"), st("error", "nothing was sent to this code"));
             case "like_dislike":
                 if (u == null || find("videos", "videos_id", q("videos_id")) == null) return st("error", "user or title not found");
                 if (q("like").matches("[01]")) o(u, "likes").addProperty(q("videos_id"), q("like"));
@@ -307,14 +317,38 @@ class Store {
         r.add("country", refs(v, "country", "countries", "country_id", "name"));
         r.add("cast_and_crew", refs(v, "cast", "stars", "id", "name", "image_url"));
         JsonArray servers = a(v, "videos").deepCopy(), seasons = a(v, "season").deepCopy();
-        each(servers).forEach(x -> x.addProperty("tv_name", s(v, "title")));
+        each(servers).forEach(x -> {
+            x.addProperty("tv_name", s(v, "title"));
+            local(x, "stream_url");
+            each(a(x, "list_sub")).forEach(t -> local(t, "url"));
+        });
         each(seasons).forEach(se -> each(a(se, "list")).forEach(ep -> {
             ep.addProperty("seson", s(se, "name"));
             ep.addProperty("serial", s(v, "title"));
+            local(ep, "stream_url");
+            each(a(ep, "subtitle_list")).forEach(t -> local(t, "url"));
         }));
         r.add("videos", servers);
         r.add("season", seasons);
         return r;
+    }
+
+    /** A stream or subtitle stored as a path ("media/2.wav") is served by this stand-in. */
+    private void local(JsonObject o, String key) {
+        if (!s(o, key).startsWith("http")) o.addProperty(key, base + s(o, key));
+    }
+
+    /** A stream host's file: name.wav is 150 s of silence (8 kHz, 8-bit mono PCM), name.vtt one cue naming it; else null. */
+    static byte[] media(String name) {
+        if (name.endsWith(".vtt")) return ("WEBVTT\n\n00:00.000 --> 02:30.000\n" + name + "\n").getBytes(StandardCharsets.UTF_8);
+        if (!name.endsWith(".wav")) return null;
+        int n = 8000 * 150;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        Arrays.fill(b.array(), 44, 44 + n, (byte) 128);
+        return b.array();
     }
 
     /** The rows of table whose id (keys[0]) is listed under key in o. */

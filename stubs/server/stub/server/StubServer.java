@@ -1,4 +1,5 @@
-// A stand-in for the app's server, which can't be had here: serves SERVER_URL + "rest-api/v130/<path>" on 127.0.0.1.
+// A stand-in for the app's server, which can't be had here: serves SERVER_URL + "rest-api/v130/<path>" on 127.0.0.1,
+// and the streams that the seed names by path (media/<name>.wav, .vtt).
 package stub.server;
 
 import com.google.gson.Gson;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,8 @@ public class StubServer {
         this.http = http;
         store = new Store(url());
         http.createContext("/", this::handle);
+        // a player reading a stream slowly must not hold up the other calls
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -94,9 +98,9 @@ public class StubServer {
         int code = 200;
         JsonElement answer = null;
         synchronized (store) {
-            out = path.startsWith("uploads/") ? store.uploads.get(path.substring(8)) : null;
+            out = path.startsWith("uploads/") ? store.uploads.get(path.substring(8)) : path.startsWith("media/") ? Store.media(path.substring(6)) : null;
             if (out != null) {
-                // an uploaded photo
+                // an uploaded photo or a stream's file
             } else if (!path.startsWith(API)) {
                 code = 404;
             } else if (!KEY.equals(ex.getRequestHeaders().getFirst("API-KEY")) && !KEY.equals(p.get("api_secret_key"))) {
@@ -115,7 +119,7 @@ public class StubServer {
             }
             if (out == null) out = new Gson().toJson(answer != null ? answer : Store.st("error", "not found")).getBytes(UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", answer == null && code == 200 ? "image/jpeg" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", answer == null && code == 200 ? path.endsWith(".wav") ? "audio/wav" : path.endsWith(".vtt") ? "text/vtt" : "image/jpeg" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
         ex.close();

@@ -103,6 +103,8 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import java.io.File;
 import org.cynovia.anime.models.CommonModels;
 import org.cynovia.anime.models.EpiModel;
@@ -312,7 +314,6 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     public SeriesGridAdapter movieAdapter;
     private RecyclerView commentRecycler;
     private EpiModel playingEpisode;
-    private boolean isFavourite;
     /**
      * Only onPlayerStateChanged and onPlayerError carry logic of their own; onTimelineChanged(Timeline, int) is empty and every other callback forwards its
      * arguments unchanged to the interface default.
@@ -1095,6 +1096,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         // The previous instance gets stop() and release(), as in releasePlayer, before a new one replaces
         // the static field.
         if (player != null) {
+            this.savePosition();
             player.stop();
             player.release();
         }
@@ -1542,9 +1544,26 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     @Override
     protected void onPause() {
         super.onPause();
+        this.savePosition();
         // Only a playing player is touched.
         if (isPlaying && player != null) {
             player.setPlayWhenReady(false);
+        }
+    }
+
+    /** A code scanned for a server's or an episode's QR icon gets the stream and name they stored. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null && scan.getContents() != null) {
+            this.enqueue(RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class).sendToPlayer("YOUR_API_KEY", scan.getContents(), Hawk.get("send_url_to_player"), Hawk.get("send_name_to_player")), this.shimmerLayout, status -> {
+                if ("success".equals(status.getStatus())) {
+                    new ToastHelper(this).showSuccessToast("تصویر به تلویزیون ارسال شد.");
+                } else {
+                    new ToastHelper(this).showErrorToast(status.getData());
+                }
+            });
         }
     }
 
@@ -1569,11 +1588,23 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      */
     public void releasePlayer() {
         if (player != null) {
+            this.savePosition();
             player.setPlayWhenReady(false);
             player.stop();
             player.release();
             player = null;
             playerView.setPlayer(null);
+        }
+    }
+
+    /** Stores where a movie server or an episode stands, under the key that startPlayer reads for currentId. */
+    private void savePosition() {
+        if (player != null && player.getCurrentMediaItem() != null && !this.videoType.equals("trailer")) {
+            if (this.categoryType.equals("movie")) {
+                Hawk.put("m_" + this.currentId, player.getCurrentPosition());
+            } else if (this.categoryType.equals("tvseries")) {
+                Hawk.put("s_" + this.currentId, player.getCurrentPosition());
+            }
         }
     }
 
@@ -1619,7 +1650,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (this.categoryType.equals("tv")) {
             this.enqueue(api.getSingleDetailsTv("YOUR_API_KEY", this.categoryType, this.contentId), this.shimmerLayout, channel -> {
                 this.showTitle(channel.getTvName(), channel.getDescription(), channel.getPosterUrl());
-                this.play(channel.getStreamUrl(), channel.getStreamFrom(), channel.getLiveTvId(), channel.getIsPaid());
+                this.play(channel.getStreamUrl(), channel.getStreamFrom(), channel.getLiveTvId(), channel.getIsPaid(), null);
             });
         } else {
             this.enqueue(api.getSingleDetails("YOUR_API_KEY", this.categoryType, this.contentId), this.shimmerLayout, this::fillDetails);
@@ -1670,11 +1701,15 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
         this.loadComments(this.commentRecycler, null);
         this.commentFab.setOnClickListener(v -> this.showReplyDialog(this.contentId, null));
-        this.addFavButton.setOnClickListener(v -> this.onFavouriteClick());
+        ImageView followButton = (ImageView)this.findViewById(R.id.follow_bt);
+        this.addFavButton.setOnClickListener(v -> this.onFavouriteClick("fav", this.addFavButton));
+        followButton.setOnClickListener(v -> this.onFavouriteClick("list", followButton));
         this.likeButton.setOnClickListener(v -> this.sendLike("1"));
         this.dislikeButton.setOnClickListener(v -> this.sendLike("0"));
         if (this.preferences.getBoolean("LOGGED")) {
-            this.setFavourite(RetrofitClient.getRetrofitInstance().create(FavouriteApi.class).verifyFavorite("YOUR_API_KEY", this.userId, this.contentId));
+            FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
+            this.setFavourite(api.verifyFavorite("YOUR_API_KEY", this.userId, this.contentId, "fav"), this.addFavButton);
+            this.setFavourite(api.verifyFavorite("YOUR_API_KEY", this.userId, this.contentId, "list"), followButton);
             this.sendLike(null);
         } else {
             this.likesLayout.setVisibility(8);
@@ -1712,13 +1747,17 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         return false;
     }
 
-    /** Plays url if isAllowed; an in-app stream shows the player over the details. */
-    private void play(String url, String type, String id, String isPaid) {
+    /** Plays url if isAllowed; an in-app stream shows the player over the details, with the subtitle button for a server or an episode. */
+    private void play(String url, String type, String id, String isPaid, List subtitles) {
         if (this.isAllowed(isPaid)) {
             this.streamUrl = url;
             this.playUrl(url, type, this, id);
             this.isPlayerShown = playInApp;
             playLayout.setVisibility(playInApp ? 0 : 8);
+            if (subtitles != null) {
+                this.trackList = subtitles;
+                audioTrackButton.setVisibility(playInApp ? 0 : 8);
+            }
         }
     }
 
@@ -1733,7 +1772,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
 
     @Override
     public void onServerSelected(View view, CommonModels object, int position, ServerAdapter.ServerHolder holder) {
-        this.play(object.getStremURL(), object.getServerType(), object.getId(), object.getIsPaid());
+        this.play(object.getStremURL(), object.getServerType(), object.getId(), object.getIsPaid(), object.getListSub());
     }
 
     @Override
@@ -1751,12 +1790,12 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     public void onAction(String action, EpiModel episode, int position, EpisodeAdapter.EpisodeHolder holder, List episodes) {
         this.playingEpisode = episode;
         if (action.equals("embed")) {
-            this.play(episode.getStreamURL(), episode.getServerType(), episode.getid(), episode.getghofl());
+            this.play(episode.getStreamURL(), episode.getServerType(), episode.getid(), episode.getghofl(), episode.getSubtitleList());
         }
     }
 
     public void preparePlayer() {
-        this.play(this.streamUrl, this.playingEpisode.getServerType(), this.playingEpisode.getid(), this.playingEpisode.getghofl());
+        this.play(this.streamUrl, this.playingEpisode.getServerType(), this.playingEpisode.getid(), this.playingEpisode.getghofl(), this.playingEpisode.getSubtitleList());
     }
 
     public void setStreamUrl(String url) {
@@ -1823,6 +1862,10 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                 this.enqueue(commentsId == null
                         ? api.postComment("YOUR_API_KEY", videosId, this.userId, text.getText().toString(), spoil.isChecked() ? 1 : 0, androidId)
                         : api.postReply("YOUR_API_KEY", videosId, this.userId, text.getText().toString(), commentsId, androidId), this.shimmerLayout, body -> {
+                    if (!"success".equals(body.getStatus())) {
+                        new ToastHelper(this).showErrorToast(body.getData());
+                        return;
+                    }
                     text.setText("");
                     this.loadComments(this.commentRecycler, null);
                     if (commentsId == null) {
@@ -1846,18 +1889,19 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
     }
 
-    private void onFavouriteClick() {
+    /** Adds the title to the list of type ("fav" favourites, "list" follow), or removes it when button is lit. */
+    private void onFavouriteClick(String type, ImageView button) {
         if (this.isLoggedIn()) {
             FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
-            this.setFavourite(this.isFavourite ? api.removeFavorite("YOUR_API_KEY", this.userId, this.contentId) : api.addFavorite("YOUR_API_KEY", this.userId, this.contentId));
+            this.setFavourite(button.isSelected() ? api.removeFavorite("YOUR_API_KEY", this.userId, this.contentId, type) : api.addFavorite("YOUR_API_KEY", this.userId, this.contentId, type), button);
         }
     }
 
-    /** Runs a favourite call; "1" or "added" lights the star, else it is dimmed. */
-    private void setFavourite(Call<ResponseStatus> call) {
+    /** Runs a favourite or follow call; "1" or "added" lights the button, else it is dimmed. */
+    private void setFavourite(Call<ResponseStatus> call, ImageView button) {
         this.enqueue(call, addFavProgress, status -> {
-            this.isFavourite = status.getData().equals("1") || status.getData().equals("added");
-            this.addFavButton.setAlpha(this.isFavourite ? 1.0f : 0.4f);
+            button.setSelected(status.getData().equals("1") || status.getData().equals("added"));
+            button.setAlpha(button.isSelected() ? 1.0f : 0.4f);
         });
     }
 

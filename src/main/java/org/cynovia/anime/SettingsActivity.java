@@ -838,7 +838,12 @@ public class SettingsActivity extends BaseActivity {
                                 // and then the label is reset without recounting.
                                 watchHistoryViewModel = ViewModelProviders.of(SettingsActivity.this).get(WatchHistoryViewModel.class);
                                 watchHistoryViewModel.clearHistory();
+                                // Only a login writes LOGIN_TYPE, which the profile reads, so it is kept.
+                                String loginType = Hawk.get("LOGIN_TYPE");
                                 Hawk.deleteAll();
+                                if (loginType != null) {
+                                    Hawk.put("LOGIN_TYPE", loginType);
+                                }
                                 new ToastHelper(getApplicationContext()).showSuccessToast("سابقه تماشا با موفقیت پاک سازی شد.");
                                 watchHistoryText.setText("سابقه تماشای فیلم ها");
                                 // deleteAll also took the configuration, which the start screen stores again.

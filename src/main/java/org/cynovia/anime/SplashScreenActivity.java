@@ -84,13 +84,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         Hawk.put("SERVER_PROXY", config.getServerProxy());
         Hawk.put("SERVER_PROXY_USER", config.getServerProxyUser());
         Hawk.put("SERVER_PROXY_PASS", config.getServerProxyPass());
+        // The calls after this one go through the proxy that the configuration names, if any.
+        ServerConfig.enabled = config.getServerProxy() != null && !config.getServerProxy().isEmpty();
+        RetrofitClient.reset();
     }
 
     private void openNext() {
         String id = getIntent().getStringExtra("id");
         String vType = getIntent().getStringExtra("vType");
         Intent intent;
-        if (id != null && ("movie".equals(vType) || "tvseries".equals(vType))) {
+        if (id != null && ("movie".equals(vType) || "tvseries".equals(vType) || "tv".equals(vType))) {
             // A guest is asked to log in first when the configuration makes login mandatory.
             intent = new Intent(this, preferences.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN") && !preferences.getBoolean("LOGGED")
                     ? LoginActivity.class : PlayerActivity.class);

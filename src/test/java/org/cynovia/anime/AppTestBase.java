@@ -31,7 +31,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import stub.host.AppHost;
 import stub.server.StubServer;
@@ -63,13 +62,15 @@ public abstract class AppTestBase {
     /** Lets answers still on their way land in this test, not in the next one's fresh app. */
     @After
     public void stopServer() throws InterruptedException {
-        Dispatcher calls = ((OkHttpClient) RetrofitClient.getRetrofitInstance().callFactory()).dispatcher();
-        waitFor(() -> {
-            idle();
-            return calls.runningCallsCount() == 0;
-        });
+        waitFor(this::settled);
         idle();
         server.stop();
+    }
+
+    /** True once no server call of the app is under way. */
+    protected boolean settled() {
+        idle();
+        return ((OkHttpClient) RetrofitClient.getRetrofitInstance().callFactory()).dispatcher().runningCallsCount() == 0;
     }
 
     /** Opens the intent's activity and follows every activity started after it, as Android would. */

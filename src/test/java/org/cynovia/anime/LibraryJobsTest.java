@@ -27,9 +27,6 @@ import java.util.List;
 
 import history.Application_Database_Watching_Item;
 import history.WatchHistoryViewModel;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,15 +38,7 @@ public class LibraryJobsTest extends AppTestBase {
     @Test
     public void job36_favouriteStarredOnATitleIsListedAndOpens() throws Exception {
         login("sara@anime.example", "sara-pass1");
-        ActivityController<PlayerActivity> title = Robolectric.buildActivity(PlayerActivity.class,
-                new Intent(app, PlayerActivity.class).putExtra("vType", "movie").putExtra("id", "5")).setup();
-        View star = title.get().findViewById(R.id.add_fav);
-        waitFor(() -> title.get().findViewById(R.id.shimmerlayout).getVisibility() == View.GONE
-                && title.get().findViewById(R.id.add_fav_progress).getVisibility() == View.GONE);
-        click(star);
-        waitFor(() -> star.getAlpha() == 1);
-        title.get().releasePlayer();
-        title.pause().stop().destroy();
+        toggle("movie", "5", R.id.add_fav, 1);
         RecyclerView list = fromAccount(start(MainActivity.class, new Intent()), R.id.fav).findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
@@ -58,12 +47,17 @@ public class LibraryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job37_followListShowsFollowedTitles() throws Exception {
+    public void job37_titleFollowedOnItsPageIsListedUntilUnfollowed() throws Exception {
         login("sara@anime.example", "sara-pass1");
-        follow("6");
+        toggle("tvseries", "6", R.id.follow_bt, 1);
         RecyclerView list = fromAccount(start(MainActivity.class, new Intent()), R.id.follow).findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Sky Guardians", text(row(list, 0), R.id.name));
+        toggle("tvseries", "6", R.id.follow_bt, 0.4f);
+        // the list's last answer stays fresh in the app's cache for 2 s
+        Thread.sleep(2100);
+        Activity follows = fromAccount(start(MainActivity.class, new Intent()), R.id.follow);
+        waitFor(() -> follows.findViewById(R.id.coordinator_lyt).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -192,10 +186,15 @@ public class LibraryJobsTest extends AppTestBase {
         return nextStarted();
     }
 
-    /** No screen adds to the follow list: the server's add_favorite with type "list" does. */
-    private void follow(String video) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "rest-api/v130/add_favorite").header("API-KEY", "YOUR_API_KEY")
-                .post(new FormBody.Builder().add("user_id", "1").add("videos_id", video).add("type", "list").build()).build()).execute().close();
+    /** Taps a button of a title's page once the page has loaded, until the button shows alpha (1 lit, 0.4 dimmed). */
+    private void toggle(String type, String video, int button, float alpha) throws Exception {
+        ActivityController<PlayerActivity> title = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtra("vType", type).putExtra("id", video)).setup();
+        waitFor(this::settled);
+        click(title.get().findViewById(button));
+        waitFor(() -> title.get().findViewById(button).getAlpha() == alpha);
+        title.get().releasePlayer();
+        title.pause().stop().destroy();
     }
 
     private static Application_Database_Watching_Item watched(String id, String title, String type) {

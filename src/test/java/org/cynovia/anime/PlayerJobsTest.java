@@ -1,5 +1,6 @@
 package org.cynovia.anime;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.zxing.client.android.Intents;
 import com.orhanobut.hawk.Hawk;
 
 import org.cynovia.anime.models.EpiModel;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,11 +52,15 @@ public class PlayerJobsTest extends AppTestBase {
     private final List<ActivityController<PlayerActivity>> screens = new ArrayList<>();
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws ReflectiveOperationException {
         // ends their timers and the player's threads
         for (ActivityController<PlayerActivity> screen : screens) screen.pause().stop().destroy();
         if (PlayerActivity.player != null) PlayerActivity.player.release();
         PlayerActivity.player = null;
+        // the last position is static, and a new process would start it at 0
+        Field position = PlayerActivity.class.getDeclaredField("playerPosition");
+        position.setAccessible(true);
+        position.setLong(null, 0L);
     }
 
     @Test
@@ -101,7 +110,11 @@ public class PlayerJobsTest extends AppTestBase {
         // the app reloads the list right after a post; its last answer stays fresh in the cache for 2 s
         Thread.sleep(2100);
         click(title, R.id.floating_action_button_activity_movie_comment);
-        send(ShadowDialog.getLatestDialog(), "What a summer.");
+        Dialog comment = ShadowDialog.getLatestDialog();
+        send(comment, "");
+        waitFor(() -> "comment not saved".equals(toast()));
+        assertTrue(comment.isShowing());
+        send(comment, "What a summer.");
         waitFor(() -> comments.getAdapter().getItemCount() == 3);
         assertEquals("What a summer.", text(row(comments, 0).findViewById(R.id.comments)));
         click(row(comments, 2).findViewById(R.id.tv_replay));
@@ -141,11 +154,35 @@ public class PlayerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job42_qrSendStartsTheScanner() throws Exception {
+    public void job42_scannedTvCodeGetsTheServersStream() throws Exception {
         startApp();
-        click(row(list(title("movie", "5"), R.id.server_list), 0).findViewById(R.id.qr_code_send));
-        assertEquals(CustomCaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(HLS5, Hawk.get("send_url_to_player"));
+        PlayerActivity title = title("movie", "5");
+        click(row(list(title, R.id.server_list), 0).findViewById(R.id.qr_code_send));
+        Intent scan = nextStarted();
+        assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(title).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "tv-4821"));
+        waitFor(() -> "تصویر به تلویزیون ارسال شد.".equals(toast()));
+        String tv = ask("player_link?code=tv-4821");
+        assertTrue(tv, tv.contains(HLS5) && tv.contains("Paper LanternsServer 1"));
+    }
+
+    @Test
+    public void job42_subtitleOfTheServerPlaysWithTheStream() throws Exception {
+        startApp();
+        PlayerActivity title = title("movie", "2");
+        click(row(list(title, R.id.server_list), 0).findViewById(R.id.card_view_home));
+        View tracks = title.findViewById(R.id.img_audio);
+        assertEquals(View.VISIBLE, tracks.getVisibility());
+        // enabled once the stream is ready
+        waitFor(tracks::isEnabled);
+        click(tracks);
+        RecyclerView subtitles = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_subs);
+        assertEquals("English", text(row(subtitles, 0)));
+        click(row(subtitles, 0).findViewById(R.id.lyt_parent));
+        waitFor(() -> {
+            TrackSelection text = PlayerActivity.player.getCurrentTrackSelections().get(2);
+            return text != null && MimeTypes.TEXT_VTT.equals(text.getFormat(0).sampleMimeType);
+        });
     }
 
     @Test
@@ -215,14 +252,21 @@ public class PlayerJobsTest extends AppTestBase {
     @Test
     public void job17_resumeFollowsThePlayingMethod() throws Exception {
         startApp();
-        Hawk.put("s_601", 180000L);
-        View play = row(episodes(list(title("tvseries", "6"), R.id.season_list)), 0).findViewById(R.id.lyt_parent);
-        prefs.putInt("VIDEO_RESUME", 1);
-        click(play);
-        assertEquals(180000L, PlayerActivity.player.getCurrentPosition());
-        prefs.putInt("VIDEO_RESUME", 2);
-        click(play);
-        assertEquals(0L, PlayerActivity.player.getCurrentPosition());
+        choosePlayingMethod("Resume where I left off");
+        assertEquals(125000L, replay("movie", "2"));
+        assertEquals(125000L, replay("tvseries", "4"));
+        choosePlayingMethod("Start from the beginning");
+        assertEquals(0L, replay("movie", "2"));
+    }
+
+    @Test
+    public void job01_channelLaunchPlaysThatChannel() throws Exception {
+        start(LoadingScreenActivity.class, new Intent().putExtra("id", "1").putExtra("vType", "tv"));
+        start(SplashScreenActivity.class, nextStarted());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PlayerActivity channel = screen(nextStarted());
+        waitFor(() -> text(channel.findViewById(R.id.filmname)).equals("Anime News 24"));
+        assertEquals(NEWS, playing());
     }
 
     @Test
@@ -302,6 +346,33 @@ public class PlayerJobsTest extends AppTestBase {
         click(title, R.id.vlcplayer);
         confirm();
         assertEquals("market://details?id=org.videolan.vlc", nextStarted().getDataString());
+    }
+
+    /** Picks the playing method in Settings by its label. */
+    private void choosePlayingMethod(String label) throws Exception {
+        click(start(SettingsActivity.class, new Intent()), R.id.playingmetod);
+        Dialog method = ShadowDialog.getLatestDialog();
+        for (int box : new int[]{R.id.check, R.id.check2, R.id.check3}) {
+            if (text(method.findViewById(box)).equals(label)) click(method.findViewById(box));
+        }
+        click(method.findViewById(R.id.resume));
+    }
+
+    /** Plays a title's first server or episode, moves it to 2:05 and leaves the screen; then plays it again and gives where it starts. */
+    private long replay(String type, String id) throws InterruptedException {
+        PlayerActivity title = playFirst(type, id);
+        PlayerActivity.player.seekTo(125000);
+        title.onBackPressed();
+        title.onBackPressed();
+        playFirst(type, id);
+        return PlayerActivity.player.getCurrentPosition();
+    }
+
+    private PlayerActivity playFirst(String type, String id) throws InterruptedException {
+        PlayerActivity title = title(type, id);
+        click(type.equals("movie") ? row(list(title, R.id.server_list), 0).findViewById(R.id.card_view_home)
+                : row(episodes(list(title, R.id.season_list)), 0).findViewById(R.id.play_episode));
+        return title;
     }
 
     /** Opens movie 5 and plays its first server, an HLS stream. */

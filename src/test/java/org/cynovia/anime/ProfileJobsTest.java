@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.orhanobut.hawk.Hawk;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,6 +60,25 @@ public class ProfileJobsTest extends AccountTestBase {
         waitFor(() -> "profile updated".equals(toast()));
         String saved = ask("user_details?user_id=1");
         assertTrue(saved, saved.contains("\"name\":\"Sara Nova\"") && saved.contains("\"phone\":\"09121234567\"") && saved.contains("/uploads/users/1-"));
+    }
+
+    @Test
+    public void job26_profileOpensAfterClearingWatchHistoryForEitherLogin() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        assertFalse(profileAfterClearing().findViewById(R.id.emailField).isEnabled());
+        // what a phone login stores
+        Hawk.put("LOGIN_TYPE", "phone");
+        assertFalse(profileAfterClearing().findViewById(R.id.phoneField).isEnabled());
+    }
+
+    /** Clears the watch history in Settings, lets the app start again, then opens the profile. */
+    private ProfileActivity profileAfterClearing() throws Exception {
+        click(start(SettingsActivity.class, new Intent()), R.id.deletemychach2);
+        confirm();
+        open(nextStarted());
+        ProfileActivity p = start(ProfileActivity.class, new Intent());
+        waitFor(() -> text(p, R.id.email).equals("sara@anime.example"));
+        return p;
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.server.StubProxy;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +72,21 @@ public class StartJobsTest extends AppTestBase {
         Activity screen = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://anime.example/share/movie/5.html"))
                 .setClass(app, LoadingScreenActivity.class));
         assertTrue(screen instanceof LoginActivity);
+    }
+
+    @Test
+    public void job01_configuredProxyCarriesTheCallsAfterTheSplash() throws Exception {
+        StubProxy proxy = StubProxy.start(9090, "ana", "proxy-pass");
+        try {
+            server.configure("server_proxy", "localhost");
+            server.configure("server_proxy_user", "ana");
+            server.configure("server_proxy_pass", "proxy-pass");
+            startApp();
+            assertTrue(proxy.forwarded.toString(), proxy.forwarded.stream().anyMatch(call -> call.endsWith("/home_content_for_android_app")));
+        } finally {
+            proxy.stop();
+            ServerConfig.enabled = false;
+        }
     }
 
     @Test

@@ -69,6 +69,7 @@ public class EpiModel {
     public void setdown(String down) { this.down = down; }
     public String getadd_date() { return addDate; }
     public void setdescription(String description) { this.description = description; }
+    public List<SubtitleModel> getSubtitleList() { return subtitleList; }
     public void setSubtitleList(List<SubtitleModel> subtitleList) { this.subtitleList = subtitleList; }
     public String getpath() { return path; }
     public void setpath(String path) { this.path = path; }

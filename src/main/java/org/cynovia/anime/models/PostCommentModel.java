@@ -1,4 +1,6 @@
 package org.cynovia.anime.models;
 
-public class PostCommentModel {
+import org.cynovia.anime.network.model.ResponseStatus;
+
+public class PostCommentModel extends ResponseStatus {
 }

@@ -22,18 +22,18 @@ public interface FavouriteApi {
 
     @FormUrlEncoded
     @POST("add_favorite")
-    Call<ResponseStatus> addFavorite(@Header("API-KEY") String api_key, @Field("user_id") String user_id, @Field("videos_id") String videos_id);
+    Call<ResponseStatus> addFavorite(@Header("API-KEY") String api_key, @Field("user_id") String user_id, @Field("videos_id") String videos_id, @Field("type") String type);
 
     @FormUrlEncoded
     @POST("remove_favorite")
-    Call<ResponseStatus> removeFavorite(@Header("API-KEY") String api_key, @Field("user_id") String user_id, @Field("videos_id") String videos_id);
+    Call<ResponseStatus> removeFavorite(@Header("API-KEY") String api_key, @Field("user_id") String user_id, @Field("videos_id") String videos_id, @Field("type") String type);
 
     /**
-     * data is "1" when the title is a favourite, else "0".
+     * data is "1" when the title is in the list of type, else "0".
      */
     @FormUrlEncoded
     @POST("verify_favorite")
-    Call<ResponseStatus> verifyFavorite(@Header("API-KEY") String api_key, @Field("user_id") String user_id, @Field("videos_id") String videos_id);
+    Call<ResponseStatus> verifyFavorite(@Header("API-KEY") String api_key, @Field("user_id") String user_id, @Field("videos_id") String videos_id, @Field("type") String type);
 
     /**
      * like "1" or "0" stores the user's vote; a null like only reads it. data is the vote.
