@@ -169,8 +169,7 @@ public class PlayerJobsTest extends AppTestBase {
     @Test
     public void job42_subtitleOfTheServerPlaysWithTheStream() throws Exception {
         startApp();
-        PlayerActivity title = title("movie", "2");
-        click(row(list(title, R.id.server_list), 0).findViewById(R.id.card_view_home));
+        PlayerActivity title = playFirst("movie", "2");
         View tracks = title.findViewById(R.id.img_audio);
         assertEquals(View.VISIBLE, tracks.getVisibility());
         // enabled once the stream is ready
@@ -377,8 +376,7 @@ public class PlayerJobsTest extends AppTestBase {
 
     /** Opens movie 5 and plays its first server, an HLS stream. */
     private PlayerActivity playFirstServer() throws InterruptedException {
-        PlayerActivity title = title("movie", "5");
-        click(row(list(title, R.id.server_list), 0).findViewById(R.id.card_view_home));
+        PlayerActivity title = playFirst("movie", "5");
         assertEquals(HLS5, playing());
         return title;
     }
