@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +29,7 @@ public class StubServer {
     static final List<String> RAW = Arrays.asList("request", "report_user", "store_payment_info", "store_event_purchase_info");
     private final HttpServer http;
     private final Store store;
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     private StubServer(HttpServer http) throws IOException {
         this.http = http;
@@ -81,6 +83,13 @@ public class StubServer {
         }
     }
 
+    /** For tests: from now on answers this call (the path after rest-api/v130/) with the HTTP code, or drops the
+     *  connection for 0; a null code serves it again. */
+    public void fail(String call, Integer code) {
+        if (code == null) failing.remove(call);
+        else failing.put(call, code);
+    }
+
     /** For tests: the last code sent to this number, or null. */
     public String smsCode(String phone) {
         synchronized (store) {
@@ -97,6 +106,17 @@ public class StubServer {
         else p.putAll(form(new String(body, UTF_8)));
         int code = 200;
         JsonElement answer = null;
+        Integer failed = path.startsWith(API) ? failing.get(path.substring(API.length())) : null;
+        if (failed != null && failed == 0) {
+            ex.close();
+            return;
+        } else if (failed != null) {
+            out = new Gson().toJson(Store.st("error", "failed")).getBytes(UTF_8);
+            ex.sendResponseHeaders(failed, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+            return;
+        }
         synchronized (store) {
             out = path.startsWith("uploads/") ? store.uploads.get(path.substring(8)) : path.startsWith("media/") ? Store.media(path.substring(6)) : null;
             if (out != null) {
