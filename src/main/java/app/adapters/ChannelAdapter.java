@@ -65,13 +65,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     /**
-     * Opens a channel. A null isPaid shows an error toast. "1" requires the subscription checks
-     * below, and any other value plays without them. context must be an Activity here because of
-     * the cast.
+     * Opens a channel. A null channel or isPaid shows an error toast. "1" requires the
+     * subscription checks below, and any other value plays without them. context must be an
+     * Activity here because of the cast.
      */
     private void openChannel(Channel channel, View view) {
 
-        if (channel.getIsPaid() != null) {
+        if (channel != null && channel.getIsPaid() != null) {
             if (channel.getIsPaid().equals("1")) {
 
                 if (SubscriptionHelper.isSubscriptionActive((Activity) context)) {

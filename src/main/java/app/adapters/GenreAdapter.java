@@ -71,6 +71,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
         // Any item that is not a GenreModel throws ClassCastException here.
         final GenreModel model = (GenreModel) items.get(position);
         holder.nameView.setText(model.getName());
+        holder.imageView.setAlpha(1.0f);
+        holder.imageView.setVisibility(View.VISIBLE);
 
         // A fresh adapter and layout manager are set on every bind, so a recycled row shows only
         // this genre's list. Style "main" leaves the card description unset.
@@ -85,7 +87,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
                 super.onScrollStateChanged(recyclerView, newState);
                 // The image fades out over 500 ms. It is set to GONE only after the fade ends, so
                 // it then stops taking layout space.
-                if(!recyclerView.canScrollVertically(1))
+                if(!recyclerView.canScrollHorizontally(1))
                     holder.imageView.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {

@@ -88,7 +88,7 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
 
         // The color index is shared by every row and moves on once per bind, not per position. A
         // row that scrolls out and back in can come back with a different background.
-        if (colorIndex >= colors.length - 1) {
+        if (colorIndex >= colors.length) {
             colorIndex = 0;
         }
 

@@ -281,6 +281,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         holder.title.setText(slide.getTitle());
         Glide.with(MyAppClass.getAppContext()).load(slide.getImageLink()).into(holder.image);
         this.isWatched = false;
+        holder.backLayout.setBackground(null);
         // Stored ids are compared as strings with slide.getId(), and a match gives the row the
         // stroked background. If no list is stored, nothing is marked.
         List watchedIds = (List) Hawk.get("notofocation_watch");

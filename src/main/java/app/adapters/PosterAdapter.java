@@ -204,7 +204,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
             parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (clickListener != null) {
+                    if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The position is read when the tap happens, so it follows moves after
                         // binding. The listener is only called when one has been set.
                         clickListener.onItemClick((CommonModel) items.get(getAdapterPosition()));

@@ -87,6 +87,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportVi
             Spannable wordtoSpan = new SpannableString(txt);
             wordtoSpan.setSpan(new ForegroundColorSpan(color), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             vh.adminReplyView.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+            vh.adminReplyView.setVisibility(View.VISIBLE);
         }
         else{
             // A null or empty reply hides the row's reply view.
@@ -101,6 +102,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportVi
             Spannable wordtoSpan = new SpannableString(txt);
             wordtoSpan.setSpan(new ForegroundColorSpan(color), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             vh.messageView.setText(wordtoSpan, TextView.BufferType.SPANNABLE);
+            vh.messageView.setVisibility(View.VISIBLE);
         }
         else{
             vh.messageView.setVisibility(View.GONE);

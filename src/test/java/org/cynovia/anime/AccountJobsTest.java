@@ -111,6 +111,20 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void reportRowRecycledForOneWithReplyShowsReplyAndMessage() throws Exception {
+        View v = account("sara@anime.example", "sara-pass1");
+        // a report sent without a message, not answered yet
+        ask("report_user?id=5&userid=1&type=movie");
+        ReportsActivity r = start(ReportsActivity.class, clickRow(v, R.id.reports));
+        RecyclerView list = r.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 2);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertFalse(shown(first.itemView, R.id.admin_reply) || shown(first.itemView, R.id.message));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(first, 1);
+        assertTrue(shown(first.itemView, R.id.admin_reply) && shown(first.itemView, R.id.message));
+    }
+
+    @Test
     public void job32_movieRequestSendsOnlyWhenFilled() throws Exception {
         View v = account(null, null);
         click(v.findViewById(R.id.shareapp));

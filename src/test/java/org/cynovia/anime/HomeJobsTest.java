@@ -24,6 +24,7 @@ import java.util.List;
 import app.account.HomeFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,19 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(swipe.isRefreshing());
         waitFor(() -> !swipe.isRefreshing());
         assertEquals("3 2 3 2 2", rows());
+    }
+
+    @Test
+    public void genreRowRecycledAfterItsImageFadedShowsTheImage() throws Exception {
+        openHome();
+        RecyclerView genres = home.findViewById(R.id.recyclerView_by_genre);
+        RecyclerView.ViewHolder first = genres.findViewHolderForAdapterPosition(0);
+        View image = first.itemView.findViewById(R.id.image);
+        assertTrue(((RecyclerView) first.itemView.findViewById(R.id.recyclerView)).fling(4000, 0));
+        waitFor(() -> image.getVisibility() == View.GONE);
+        ((RecyclerView.Adapter) genres.getAdapter()).bindViewHolder(first, 1);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(1f, image.getAlpha(), 0f);
     }
 
     @Test
@@ -101,6 +115,10 @@ public class HomeJobsTest extends AppTestBase {
         openNotification(0);
         assertEquals("6", opened(PlayerActivity.class).getStringExtra("id"));
         assertEquals(List.of("n2", "n1"), Hawk.get("notofocation_watch"));
+        // the opened first row recycled for the unopened third notification
+        RecyclerView.ViewHolder opened = notifications().findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) notifications().getAdapter()).bindViewHolder(opened, 2);
+        assertNull(opened.itemView.findViewById(R.id.back).getBackground());
         openHome();
         TextView relaunched = home.findViewById(R.id.unread_messages);
         waitFor(() -> "1".contentEquals(relaunched.getText()));
@@ -146,9 +164,13 @@ public class HomeJobsTest extends AppTestBase {
         throw new AssertionError("no home");
     }
 
+    private RecyclerView notifications() {
+        return (RecyclerView) homeFragment().getChildFragmentManager().findFragmentByTag("PaymentBottomShitDialog").getView();
+    }
+
     /** Taps a row of the notifications dialog, then the shown notification's button. */
     private void openNotification(int row) throws Exception {
-        RecyclerView list = (RecyclerView) homeFragment().getChildFragmentManager().findFragmentByTag("PaymentBottomShitDialog").getView();
+        RecyclerView list = notifications();
         waitFor(() -> list.getChildCount() == 3);
         click(list.getChildAt(row).findViewById(R.id.tv_replay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.goinapp));

@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
+
+import app.adapters.ChannelAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,6 +51,13 @@ public class LiveTvJobsTest extends ListScreens {
         Intent web = tap(channels(live, 2), 0, R.id.lyt_parent);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://anime.example/embed/tv3", web.getStringExtra("url"));
+        // a row whose channel entry is null
+        ChannelAdapter adapter = new ChannelAdapter(live, Collections.singletonList(null), "page");
+        RecyclerView.ViewHolder empty = adapter.createViewHolder(list(live), 0);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(empty, 0);
+        click(empty.itemView.findViewById(R.id.lyt_parent));
+        assertNull(nextStarted());
+        assertEquals("خطا", toast());
     }
 
     @Test
