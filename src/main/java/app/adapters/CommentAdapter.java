@@ -69,6 +69,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.commentText.setText(info.getComments());
         if (info.getcomment_at() != null) {
             holder.date.setText(info.getcomment_at());
+        } else {
+            holder.date.setText("");
         }
 
         // Highlight the current user's own comments
@@ -100,7 +102,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         // Handle spoiler
         if (info.getspoil().equals("1")) {
             // getspoil, getis_subscriber and getis_admin are compared with equals, so each must
-            // return non-null. Only "1" shows the element.
+            // return non-null. Only "1" shows the element, opaque again after an earlier reveal.
+            holder.spoilerLayout.animate().cancel();
+            holder.spoilerLayout.setAlpha(1f);
             holder.spoilerLayout.setVisibility(View.VISIBLE);
         } else {
             holder.spoilerLayout.setVisibility(View.GONE);

@@ -42,11 +42,14 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
     }
 
     private void playFile(EpiModel item, View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getpath()));
+        // The file is handed over through the app's provider, with a read grant for the player.
+        Uri fileUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(item.getpath()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, fileUri);
         String fileMime = "video/*";
         // Intent.setData clears the type, so data and MIME type are set together here. If no app
         // handles video, startActivity throws ActivityNotFoundException.
-        intent.setDataAndType(Uri.parse(item.getpath()), fileMime);
+        intent.setDataAndType(fileUri, fileMime);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

@@ -279,6 +279,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             holder.playStatusView.setText("درحال پخش");
             holder.playStatusView.setVisibility(View.VISIBLE);
             selectedHolder[0] = holder;
+        } else if (holder == selectedHolder[0]) {
+            // The row shown as playing was recycled for another episode.
+            holder.title.setTextColor(context.getResources().getColor(R.color.white));
+            holder.playStatusView.setVisibility(View.GONE);
+            holder.playButton.setVisibility(View.VISIBLE);
         }
 
         // Applied last, so it overrides the play and download visibility set above.
@@ -303,11 +308,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     public void playEpisode(EpisodeHolder holder, EpiModel episode, int position, View view_on) {
         if (episode.getServerType().equalsIgnoreCase("embed")) {
             if (listener != null) {
-                listener.onAction("embed", episode, position, EpisodeAdapter.this.holder, episodes);
+                listener.onAction("embed", episode, position, holder, episodes);
             }
         } else {
             if (listener != null) {
-                listener.onAction("normal", episode, position, EpisodeAdapter.this.holder, episodes);
+                listener.onAction("normal", episode, position, holder, episodes);
             }
             ((PlayerActivity) context).releasePlayer();
             ((PlayerActivity) context).setLikeDislike(episode.getEpi(), episode.getSeson());

@@ -24,6 +24,10 @@ public class NumberAdapter extends RecyclerView.Adapter {
      * One-slot holder for the highlighted cell.
      */
     final NumberHolder[] selectedHolder = {null};
+    /**
+     * Position of the highlighted cell; the first cell until another is picked.
+     */
+    int selectedPosition = 0;
     private NumberSelectListener listener;
     SeasonAdapter.SeasonViewHolder source;
     int numberGroup;
@@ -66,6 +70,7 @@ public class NumberAdapter extends RecyclerView.Adapter {
             resetHighlight(selectedHolder[0]);
             // Set new selected holder
             selectedHolder[0] = holder;
+            selectedPosition = position;
             holder.numberView.setBackground(MyAppClass.getAppContext().getResources().getDrawable(R.drawable.bg_genre_lite));
         }
     }
@@ -91,8 +96,8 @@ public class NumberAdapter extends RecyclerView.Adapter {
         View cell = holder.numberView;
         Resources resources = MyAppClass.getAppContext().getResources();
 
-        // Initial highlight: set the first item as selected
-        if (position == 0) {
+        // Highlight the selected cell, the first one at the start
+        if (position == selectedPosition) {
             cell.setBackground(resources.getDrawable(R.drawable.bg_genre_lite));
             selectedHolder[0] = holder;
         } else {

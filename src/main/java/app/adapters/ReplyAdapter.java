@@ -78,9 +78,11 @@ public class ReplyAdapter extends RecyclerView.Adapter {
                 toastHelper.showSuccessToast("ادمین تایید شده.");
             }
         });
-        // If comment_at is null, the date view keeps whatever text it already has.
+        // If comment_at is null, the date view is cleared.
         if (comment.getcomment_at() != null) {
             holder.dateView.setText(comment.getcomment_at());
+        } else {
+            holder.dateView.setText("");
         }
         holder.nameView.setText(comment.getUserName());
         holder.commentView.setText(comment.getComments());

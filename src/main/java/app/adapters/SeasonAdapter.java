@@ -33,10 +33,9 @@ import org.cynovia.anime.models.single_details.Genre;
 public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonViewHolder> implements NumberAdapter.NumberSelectListener {
 
     /**
-     * Static, so every SeasonAdapter shares one list. Constructing a new adapter replaces the
-     * seasons seen by all of them.
+     * The seasons of this adapter's series.
      */
-    private static List<SesonModel> seasons;
+    private List<SesonModel> seasons;
     List<Genre> pageItems = new ArrayList<>();
 
     float pixelHeight;
@@ -57,7 +56,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
      * collapseSeason acts only when this differs from the position being expanded. It is reset to
      * 100 after each collapse.
      */
-    static int expandedPosition = 100;
+    int expandedPosition = 100;
     String seriesKey;
 
     public SeasonAdapter(Context context, List<SesonModel> list, String seriesKey) {
@@ -179,7 +178,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
                 // Expand the layout
                 loadEpisodePages(holder, position);
                 holder.moreIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.minus_box_outline));
-                // Runs the heightAnimator field built in bindSeason or in loadEpisodePages.
+                // Runs the fresh heightAnimator field that loadEpisodePages builds.
                 // loadEpisodePages has to run first so a paged season grows to 255 dp, not 205 dp.
                 heightAnimator.setDuration(400);
                 heightAnimator.addUpdateListener(animation -> {
@@ -271,8 +270,8 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
                 r.getDisplayMetrics()
         );
 
-        // A fresh animator from 0 to the current pixel height, used by the next expand of this
-        // card.
+        // A fresh animator from 0 to the current pixel height; each expand builds its own in
+        // loadEpisodePages.
         heightAnimator = ValueAnimator.ofInt(0, (int) pixelHeight);
 
         holder.moreLayout.setOnClickListener(v -> {
@@ -311,9 +310,8 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
 
             holder.pagesList.setVisibility(View.VISIBLE);     // 50 is the internal page size
 
-            // pageItems is one list reused for every season, so it is cleared before this season's
-            // pages are added.
-            pageItems.clear();
+            // Each paged season gets its own list, so an earlier season's page strip keeps its pages.
+            pageItems = new ArrayList<>();
             // Example: 120 episodes give 120 / 50.0 = 2.4, rounded up to 3 pages.
             seasons.get(position).setpages((int) Math.ceil(seasons.get(position).getList().size() / (double) pageSize));
             for (int i = 0; i < seasons.get(position).getpages(); i++) {
@@ -339,6 +337,10 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
             episodeAdapter = new EpisodeAdapter(context, episodes, seriesKey);
             holder.episodesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         } else {
+            // A fresh animator, so listeners of an earlier expand do not run again.
+            heightAnimator = ValueAnimator.ofInt(0, (int) pixelHeight);
+            // The card may have shown a paged season before.
+            holder.pagesList.setVisibility(View.GONE);
             episodeAdapter = new EpisodeAdapter(context, season.getList(), seriesKey);
             holder.episodesList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 

@@ -104,9 +104,9 @@ public class ServerAdapter extends RecyclerView.Adapter {
             selectedHolder[0] = holder;
             PlayerActivity activity = (PlayerActivity) context;
             activity.setLikeDislike(models.getTitle(), "");
-            // watched holds the value set by the most recent "server"-mode bind. Any older timer
+            // The clicked item's own watched state is read from "movie_watch". Any older timer
             // on this holder is cancelled first, so only one countdown runs per holder.
-            if (mode.equals("server")&& !watched) {
+            if (mode.equals("server")&& !((List) Hawk.get("movie_watch", new ArrayList())).contains(models.getId())) {
                 if (holder.timer != null) {
                     holder.timer.cancel();
                 }

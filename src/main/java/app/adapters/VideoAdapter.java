@@ -37,10 +37,9 @@ import org.cynovia.anime.utils.AppStatusPreferences;
 public class VideoAdapter extends RecyclerView.Adapter {
     private List items;
     /**
-     * Static, so every holder uses the context passed to the most recently constructed
-     * VideoAdapter.
+     * The context this adapter was built with; its holders use it.
      */
-    static Context context;
+    Context context;
 
     public VideoAdapter(List items,Context context) {
         this.items = items;
@@ -73,7 +72,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    static class VideoViewHolder extends RecyclerView.ViewHolder {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
         VideoView videoView;
         RelativeLayout watchNowButton;
         ImageView closeButton;
@@ -114,13 +113,16 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     // Example: a 1920x1080 clip gives 1.78 and a 1080x1920 view gives 0.5625, so
                     // scale is about 3.16. The view is stretched 3.16x horizontally and the sides
                     // are cropped. A clip narrower than the view gives a scale below 1, and the
-                    // view is stretched vertically by 1/scale instead.
+                    // view is stretched vertically by 1/scale instead. The other axis is reset to
+                    // 1, since a recycled row may keep the scale of its earlier clip.
                     float videoRatio = mp.getVideoWidth() / (float) mp.getVideoHeight();
                     float screenRatio = videoView.getWidth() / (float) videoView.getHeight();
                     float scale = videoRatio / screenRatio;
                     if (scale >= 1f) {
                         videoView.setScaleX(scale);
+                        videoView.setScaleY(1f);
                     } else {
+                        videoView.setScaleX(1f);
                         videoView.setScaleY(1f / scale);
                     }
                 }

@@ -2,12 +2,14 @@ package org.cynovia.anime;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,6 +135,42 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(2, list.getChildCount());
         click(list.getChildAt(0));
         trailerPage(start(TrailerActivity.class, opened(TrailerActivity.class)), "Sky Guardians trailer");
+    }
+
+    @Test
+    public void job20_trailerPageKeepsNoScaleOfItsEarlierClip() throws Exception {
+        openHome();
+        click(((RecyclerView) home.findViewById(R.id.trailer_rv)).getChildAt(1));
+        TrailerActivity trailer = start(TrailerActivity.class, opened(TrailerActivity.class));
+        VideoView video = trailerPage(trailer, "Last Orbit trailer").findViewById(R.id.videoView);
+        // a clip twice as wide for its height as the view
+        prepare(video, 2);
+        // the page is bound to the other trailer, whose clip is half as wide as the view
+        RecyclerView pages = (RecyclerView) ((ViewGroup) trailer.findViewById(R.id.MainViewPager)).getChildAt(0);
+        ((RecyclerView.Adapter) pages.getAdapter()).bindViewHolder(pages.findContainingViewHolder(video), 0);
+        prepare(video, 0.5f);
+        assertEquals(1f, video.getScaleX(), 0.001f);
+        assertEquals(2f, video.getScaleY(), 0.001f);
+    }
+
+    /** The trailer's clip is ready, widthRatio times as wide for its height as the view. */
+    private static void prepare(VideoView video, float widthRatio) {
+        int width = Math.round(video.getWidth() * widthRatio), height = video.getHeight();
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public int getVideoWidth() {
+                return width;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return height;
+            }
+
+            @Override
+            public void start() {
+            }
+        });
     }
 
     private void openHome() throws Exception {

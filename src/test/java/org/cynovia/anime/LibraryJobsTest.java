@@ -100,7 +100,9 @@ public class LibraryJobsTest extends AppTestBase {
         Intent play = nextStarted();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(file.getPath(), play.getData().getPath());
+        // the player gets the file through the app's provider, with leave to read it
+        assertEquals("content://org.cynovia.anime.provider/downloads/Sky%20Guardians%201.mp4", play.getDataString());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         click(row(list, 1).findViewById(R.id.delet_file));
         confirm();
         assertFalse(file.exists());

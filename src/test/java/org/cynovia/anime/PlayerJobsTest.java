@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +23,12 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.gson.Gson;
 import com.google.zxing.client.android.Intents;
 import com.orhanobut.hawk.Hawk;
 
 import org.cynovia.anime.models.EpiModel;
+import org.cynovia.anime.models.single_details.SingleDetails;
 import org.cynovia.anime.utils.CustomCaptureActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -36,11 +39,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import app.adapters.SeasonAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +81,12 @@ public class PlayerJobsTest extends AppTestBase {
         RecyclerView comments = list(title, R.id.comment_list);
         assertEquals(2, comments.getAdapter().getItemCount());
         assertEquals("The ending is a dream.", text(row(comments, 0).findViewById(R.id.comments)));
+        // a revealed spoiler's row, bound again to a spoiler comment, hides it again
+        View spoiler = row(comments, 0).findViewById(R.id.spoil);
+        click(spoiler.findViewById(R.id.show));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rebind(comments, 0, 0);
+        assertTrue(spoiler.isShown() && spoiler.getAlpha() == 1f);
         click(row(list(title, R.id.recycle_view_activity_movie_genres), 0).findViewById(R.id.text_view_item_genre_title));
         assertEquals("genre 2 Drama", chip(nextStarted()));
         click(row(list(title, R.id.recycle_view_activity_movie_company), 0).findViewById(R.id.text_view_item_genre_title));
@@ -86,8 +100,49 @@ public class PlayerJobsTest extends AppTestBase {
         assertEquals(2, seasons.getAdapter().getItemCount());
         RecyclerView episodes = episodes(seasons);
         assertEquals("Episode 2", text(row(episodes, 1)));
-        click(row(episodes, 0).findViewById(R.id.play_episode));
+        View playingRow = row(episodes, 0);
+        click(playingRow.findViewById(R.id.play_episode));
         assertEquals("https://anime.example/hls/601.m3u8", playing());
+        // the playing row recycled for another episode drops its playing label
+        rebind(episodes, 0, 1);
+        assertEquals(View.GONE, playingRow.findViewById(R.id.play_status_tv).getVisibility());
+        assertEquals(View.VISIBLE, playingRow.findViewById(R.id.play_episode).getVisibility());
+        // another series' screen leaves this one's seasons alone
+        list(title("tvseries", "4"), R.id.season_list);
+        assertEquals(2, seasons.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job42_pageStripFollowsTheSelectedPageAndTheCardsSeason() throws Exception {
+        startApp();
+        PlayerActivity title = title("tvseries", "6");
+        // series 6 with its first season repeated to 120 episodes: three pages
+        SingleDetails details = new Gson().fromJson(ask("single_details?type=tvseries&id=6"), SingleDetails.class);
+        List<EpiModel> first = details.getSeason().get(0).getList();
+        while (first.size() < 120) first.add(first.get(first.size() % 2));
+        RecyclerView seasons = list(title, R.id.season_list);
+        seasons.setAdapter(new SeasonAdapter(title, details.getSeason(), details.getIsPaid()));
+        View card = row(seasons, 0);
+        RecyclerView pages = card.findViewById(R.id.recyclerViewpages);
+        View page1 = row(pages, 0);
+        click(row(pages, 1));
+        // page 1 bound again, as after a scroll, stays unselected
+        rebind(pages, 0, 0);
+        assertNotSame(app.getDrawable(R.drawable.bg_genre_lite).getConstantState(), page1.getBackground().getConstantState());
+        // the card recycled for season 2, too short for pages, shows no page strip when opened
+        rebind(seasons, 0, 1);
+        click(card.findViewById(R.id.more));
+        assertEquals(View.GONE, pages.getVisibility());
+    }
+
+    @Test
+    public void job42_unwatchedServerIsMarkedWatchedAfterFiveMinutes() throws Exception {
+        startApp();
+        // the last server row bound is watched, the clicked first one is not
+        Hawk.put("movie_watch", new ArrayList<>(Arrays.asList("0", "52")));
+        playFirstServer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(((List) Hawk.get("movie_watch")).contains("51"));
     }
 
     @Test
@@ -418,6 +473,12 @@ public class PlayerJobsTest extends AppTestBase {
         click(row(episodes(list(title("tvseries", "6"), R.id.season_list)), episode).findViewById(R.id.episode_download));
         confirm();
         return ((List<EpiModel>) Hawk.get("my_downloads_temp")).get(0).getid();
+    }
+
+    /** Binds the row holder at position to the item at another, as a recycled row is. */
+    private void rebind(RecyclerView list, int position, int item) {
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(position), item);
+        idle();
     }
 
     private RecyclerView episodes(RecyclerView seasons) throws InterruptedException {
