@@ -117,7 +117,9 @@ public class AccountFragment extends Fragment {
                     @Override
                     public void onResponse(Call call, Response response) {
                         // Only 200 counts as success. Both callbacks restore the buttons and
-                        // dismiss the dialog, so every reply closes it.
+                        // dismiss the dialog, so every reply closes it, unless the tab has
+                        // already left its activity.
+                        if (!isAdded()) return;
                         if (response.code() == 200) {
                             new ToastHelper(getContext()).showSuccessToast("درخواست ارسال شد.");
                         } else {
@@ -130,6 +132,7 @@ public class AccountFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
+                        if (!isAdded()) return;
                         new ToastHelper(getContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                         progressBar.setVisibility(View.GONE);
                         realaxx.setVisibility(View.VISIBLE);

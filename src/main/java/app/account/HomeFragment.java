@@ -263,8 +263,7 @@ public class HomeFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Lists are cleared before reloading because bindHomeContent appends to them;
-                // without the clear every item would appear twice after a refresh.
+                // Lists are cleared before reloading; bindHomeContent fills them again.
                 genreRecycler.removeAllViews();
                 genreRecycler2.removeAllViews();
                 trailerRecycler.removeAllViews();
@@ -416,7 +415,8 @@ public class HomeFragment extends Fragment {
         }
         AllCountry allCountry;
         CommonModels countryModel;
-        // Appends to countries, so callers must clear it first, as refresh does, or items repeat.
+        // Each list is cleared before it is filled, so a second answer replaces the rows.
+        countries.clear();
         for (int i = 0; i < homeContent.getAllCountry().size(); i++) {
             allCountry = homeContent.getAllCountry().get(i);
             countryModel = new CommonModels();
@@ -450,6 +450,7 @@ public class HomeFragment extends Fragment {
 
         FeaturedTvChannel featuredTvChannel;
         Channel channelModel;
+        liveTvChannels.clear();
         for (int i = 0; i < homeContent.getFeaturedTvChannel().size(); i++) {
             featuredTvChannel = homeContent.getFeaturedTvChannel().get(i);
             channelModel = new Channel();
@@ -469,6 +470,8 @@ public class HomeFragment extends Fragment {
         Video video;
         // Example: 5 featured genres put indexes 0 to 2 in the upper list and 3 to 4 in the lower
         // one. With 3 or fewer, the lower list stays empty.
+        genreModels.clear();
+        genreModels2.clear();
         for (int i = 0; i < 3 && i < homeContent.getFeaturesGenreAndMovie().size(); i++) {
             featuresGenreAndMovie = homeContent.getFeaturesGenreAndMovie().get(i);
             genreModelFe = new GenreModel();

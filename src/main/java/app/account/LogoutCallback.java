@@ -17,7 +17,7 @@ class LogoutCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response apiResponse) {
-        ((RatingModel) apiResponse.body()).getStatus().equalsIgnoreCase("success");
+        if (apiResponse.body() != null) ((RatingModel) apiResponse.body()).getStatus().equalsIgnoreCase("success");
     }
 
     @Override

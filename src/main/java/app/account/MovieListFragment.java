@@ -80,7 +80,7 @@ public class MovieListFragment extends Fragment {
           itemProgressBar.setVisibility(View.GONE);
           swipeRefresh.setRefreshing(false);
 
-          if (String.valueOf(apiResponse).length() < 10 && page == 1) {
+          if (((List) apiResponse.body()).size() == 0 && page == 1) {
             coordinatorLayout.setVisibility(View.VISIBLE);
           } else {
             coordinatorLayout.setVisibility(View.GONE);
@@ -122,6 +122,8 @@ public class MovieListFragment extends Fragment {
           if (page == 1) {
             coordinatorLayout.setVisibility(View.VISIBLE);
           }
+          // The failed page is asked for again on the next scroll.
+          page--;
         }
       }
 
@@ -134,6 +136,7 @@ public class MovieListFragment extends Fragment {
         if (page == 1) {
           coordinatorLayout.setVisibility(View.VISIBLE);
         }
+        page--;
       }
     });
   }
@@ -214,6 +217,7 @@ public class MovieListFragment extends Fragment {
       loadingBar.setVisibility(View.GONE);
       coordinatorLayout.setVisibility(View.VISIBLE);
     } else {
+      loading = true;
       loadMovies(page);
     }
   }
@@ -236,6 +240,7 @@ public class MovieListFragment extends Fragment {
       swipeRefresh.setRefreshing(false);
       coordinatorLayout.setVisibility(View.VISIBLE);
     } else {
+      loading = true;
       loadMovies(page);
     }
   }

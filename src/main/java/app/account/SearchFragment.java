@@ -103,9 +103,13 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
     private int page = 1;
     /**
      * True while a load-more request is in flight, so the scroll listener doesn't fire a second
-     * one. Every response and failure callback clears it.
+     * one. Every failure callback, and every response to the current search, clears it.
      */
     private boolean loading = false;
+    /**
+     * Raised by each new search. A response to a request sent for an earlier search is ignored.
+     */
+    private int searchId = 0;
 
     TextView seriesMovieLabel;
     CardView filtersCard;
@@ -554,6 +558,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
      * arrives. Filter labels that are not integers throw before any request is sent.
      */
     public void fetchSearchResults(int page) {
+        final int id = ++searchId;
         reachedEnd = false;
         progressBar.setVisibility(View.VISIBLE);
         SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class));
@@ -570,12 +575,15 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
                 Integer.parseInt(secondMinText.getText().toString())).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (id != searchId) return;
                 progressBar.setVisibility(View.GONE);
                 // Both lists are cleared on any response, including non-200 ones.
                 movieRecycler.removeAllViews();
                 tvRecycler.removeAllViews();
                 movies.clear();
                 channels.clear();
+                movieAdapter.notifyDataSetChanged();
+                channelAdapter.notifyDataSetChanged();
 
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     loading = false;
@@ -638,6 +646,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
      * reachedEnd.
      */
     public void loadMoreResults(int page) {
+        final int id = searchId;
         progressBar.setVisibility(View.VISIBLE);
         SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class));
         apiService.getSearchData("YOUR_API_KEY",
@@ -653,11 +662,12 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         ).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (id != searchId) return;
                 progressBar.setVisibility(View.GONE);
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     loading = false;
                     SearchModel result = (SearchModel) response.body();
-                    if (((SearchModel) response.body()).getMovie().size() == 0) {
+                    if (result != null && result.getMovie().size() == 0) {
                         reachedEnd = true;
                     }
                     if (result != null) {

@@ -78,7 +78,7 @@ public class TvSeriesListFragment extends Fragment {
           itemProgressBar.setVisibility(View.GONE);
           swipeRefresh.setRefreshing(false);
 
-          if (String.valueOf(apiResponse).length() < 10 && page == 1) {
+          if (((List) apiResponse.body()).size() == 0 && page == 1) {
             coordinatorLayout.setVisibility(View.VISIBLE);
           } else {
             coordinatorLayout.setVisibility(View.GONE);
@@ -120,6 +120,8 @@ public class TvSeriesListFragment extends Fragment {
           if (page == 1) {
             coordinatorLayout.setVisibility(View.VISIBLE);
           }
+          // The failed page is asked for again on the next scroll.
+          page--;
         }
       }
 
@@ -132,6 +134,7 @@ public class TvSeriesListFragment extends Fragment {
         if (page == 1) {
           coordinatorLayout.setVisibility(View.VISIBLE);
         }
+        page--;
       }
     });
   }
@@ -208,6 +211,7 @@ public class TvSeriesListFragment extends Fragment {
       loadingBar.setVisibility(View.GONE);
       coordinatorLayout.setVisibility(View.VISIBLE);
     } else {
+      loading = true;
       loadTvSeries(page);
     }
   }
@@ -229,6 +233,7 @@ public class TvSeriesListFragment extends Fragment {
       swipeRefresh.setRefreshing(false);
       coordinatorLayout.setVisibility(View.VISIBLE);
     } else {
+      loading = true;
       loadTvSeries(page);
     }
   }

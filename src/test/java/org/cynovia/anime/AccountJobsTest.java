@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -69,6 +71,16 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void job25_logOutRefusedByTheServerStillLogsOut() throws Exception {
+        View v = account("sara@anime.example", "sara-pass1");
+        server.fail("log_out_user", 500);
+        click(v.findViewById(R.id.sign_out));
+        confirm();
+        waitFor(this::settled);
+        assertFalse(prefs.getBoolean("LOGGED"));
+    }
+
+    @Test
     public void job29_subscriptionShowsStatusHistoryRenewLinkAndCancels() throws Exception {
         server.activateSubscription("1");
         View v = account("sara@anime.example", "sara-pass1");
@@ -123,6 +135,19 @@ public class AccountJobsTest extends AccountTestBase {
         click(d.findViewById(R.id.sendButton));
         waitFor(() -> !d.isShowing());
         assertEquals("درخواست ارسال شد.", toast());
+    }
+
+    @Test
+    public void job32_movieRequestAnsweredAfterTheTabIsGone() throws Exception {
+        View v = account(null, null);
+        click(v.findViewById(R.id.shareapp));
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.nameEditText, R.id.emailEditText, R.id.movieNameEditText, R.id.messageEditText})
+            ((TextView) d.findViewById(id)).setText("Deep Orbit");
+        assertTrue(d.findViewById(R.id.sendButton).performClick());
+        Fragment tab = FragmentManager.findFragment(v);
+        tab.getParentFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitFor(this::settled); // the answer lands on the detached tab
     }
 
     @Test

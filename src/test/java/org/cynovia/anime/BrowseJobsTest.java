@@ -97,6 +97,19 @@ public class BrowseJobsTest extends ListScreens {
     }
 
     @Test
+    public void moviesTab_aFailedPageIsAskedForAgain() throws Exception {
+        server.addCopies("1", 20); // movies of genre 1
+        RecyclerView list = tab(startApp(), R.id.clapperboard, MovieListFragment.class).findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == 15);
+        server.fail("movies", 500);
+        assertTrue(scrollDown(list));
+        waitFor(this::settled);
+        server.fail("movies", null);
+        assertTrue(scrollDown(list));
+        waitFor(() -> count(list) == 24);
+    }
+
+    @Test
     public void job13_seriesTabListsTheSeries() throws Exception {
         View page = tab(startApp(), R.id.playlist2, TvSeriesListFragment.class);
         RecyclerView list = page.findViewById(R.id.recyclerView);

@@ -45,6 +45,11 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(swipe.isRefreshing());
         waitFor(() -> !swipe.isRefreshing());
         assertEquals("3 2 3 2 2", rows());
+        // a second pull before the first is answered: both answers arrive
+        pull();
+        pull();
+        waitFor(this::settled);
+        assertEquals("3 2 3 2 2", rows());
     }
 
     @Test

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,6 +48,21 @@ public class LibraryJobsTest extends AppTestBase {
         assertEquals("Paper Lanterns", text(row(list, 0), R.id.name));
         click(row(list, 0).findViewById(R.id.image));
         assertEquals("5", nextStarted().getStringExtra("id"));
+    }
+
+    @Test
+    public void job36_refusedFavouritesStopTheSpinnersAndLoadOnTheNextScroll() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        toggle("movie", "5", R.id.add_fav, 1);
+        server.fail("favorite_list", 500);
+        Activity favourites = fromAccount(start(MainActivity.class, new Intent()), R.id.fav);
+        waitFor(this::settled);
+        assertEquals(View.GONE, favourites.findViewById(R.id.shimmer_view_container).getVisibility());
+        assertEquals(app.getString(R.string.fetch_error), toast());
+        server.fail("favorite_list", null);
+        RecyclerView list = favourites.findViewById(R.id.recyclerView);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -171,6 +190,19 @@ public class LibraryJobsTest extends AppTestBase {
         click(fromAccount(startApp(), R.id.settings), R.id.tv_term);
         Activity page = start(WebViewActivity.class, nextStarted());
         assertEquals("https://anime.example/terms", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        // the page opens a window, closes it, then leaves a video's full screen, as the web engine reports them
+        WebView main = page.findViewById(R.id.web_view);
+        WebChromeClient client = shadowOf(main).getWebChromeClient();
+        WebView.WebViewTransport transport = main.new WebViewTransport();
+        assertTrue(client.onCreateWindow(main, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        assertTrue(transport.getWebView().isShown());
+        assertFalse(main.isShown());
+        client.onCloseWindow(transport.getWebView());
+        assertTrue(main.isShown());
+        boolean[] hidden = {false};
+        client.onShowCustomView(new View(page), () -> hidden[0] = true);
+        client.onHideCustomView();
+        assertTrue(hidden[0]);
     }
 
     /** Taps a row of the account tab and starts the screen it asks for. */

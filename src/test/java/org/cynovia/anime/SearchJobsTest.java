@@ -14,13 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
 
+import org.cynovia.anime.network.RetrofitClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.account.SearchFragment;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +130,31 @@ public class SearchJobsTest extends ListScreens {
         pick(R.id.country_spinner, 1);
         pressSearch(1);
         assertTrue(texts(titles).contains("Sky Guardians"));
+    }
+
+    @Test
+    public void search_anOutdatedAnswerDoesNotReplaceTheResults() throws Exception {
+        openSearch();
+        search("a", 6); // the app's cache keeps this answer for 2 s
+        // the server stand-in answers under the lock of its store: holding it holds back the next answer
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object lock = store.get(server);
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (lock) {
+                held.countDown();
+                try { release.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            }
+        }).start();
+        held.await();
+        ((EditText) page.findViewById(R.id.search_text)).setText("an"); // held at the server
+        ((EditText) page.findViewById(R.id.search_text)).setText("a"); // answered from the cache
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getRetrofitInstance().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 1);
+        release.countDown();
+        waitFor(this::settled);
+        assertEquals(6, count(titles));
     }
 
     @Test

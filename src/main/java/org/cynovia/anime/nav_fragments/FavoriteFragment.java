@@ -161,6 +161,7 @@ public class FavoriteFragment extends AppCompatActivity {
                 items.clear();
                 adapter.notifyDataSetChanged();
                 if (new NetworkChecker( FavoriteFragment.this ).isConnected()) {
+                    isLoading = true;
                     loadFavorites(userId, page);
                 } else {
                     noItemText.setText(getString( R.string.no_internet ));
@@ -173,6 +174,7 @@ public class FavoriteFragment extends AppCompatActivity {
 
         if (new NetworkChecker( FavoriteFragment.this ).isConnected()) {
             if (userId != null) {
+                isLoading = true;
                 loadFavorites(userId, page);
             } else {
                 noItemText.setText(getString( R.string.please_login_first_to_see_favorite_list ));
@@ -232,6 +234,8 @@ public class FavoriteFragment extends AppCompatActivity {
                                 items.add(models);
                             }
                             adapter.notifyDataSetChanged();
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
@@ -253,6 +257,8 @@ public class FavoriteFragment extends AppCompatActivity {
                         if (FavoriteFragment.this.page == 1) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
+                        // The failed page is asked for again on the next scroll.
+                        FavoriteFragment.this.page--;
                     }
                 } );
     }

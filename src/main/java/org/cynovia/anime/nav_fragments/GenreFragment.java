@@ -151,6 +151,8 @@ public class GenreFragment extends AppCompatActivity {
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                     }
+                    // A refresh may have sent a second request; each answer replaces the list.
+                    genres.clear();
                     for (int i = 0; i < response.body().size(); i++) {
                         AllGenre genreItem = response.body().get( i );
                         CommonModels models = new CommonModels();

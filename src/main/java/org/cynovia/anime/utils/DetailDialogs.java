@@ -108,6 +108,7 @@ public abstract class DetailDialogs {
         });
 
         // The first request uses the page number 1 set above.
+        activity.isLoading = true;
         loadActorMovies(starId, activity.currentPage,activity);
 
         dialog.show();
@@ -175,9 +176,9 @@ public abstract class DetailDialogs {
             @Override
             public void onResponse(retrofit2.Call<List<Video>> call, retrofit2.Response<List<Video>> response) {
 
-                // Only status 200 appends items. Any other status, or a failure, just clears
-                // isLoading and hides progress, and currentPage keeps the value it was advanced
-                // to.
+                // Only status 200 appends items. Any other status, or a failure, clears isLoading,
+                // hides progress and steps currentPage back, so the next scroll asks for the
+                // same page again.
                 if (response.code() == 200) {
                     activity.isLoading = false;
                     activity.mainProgress.setVisibility(View.GONE);
@@ -210,6 +211,7 @@ public abstract class DetailDialogs {
                 } else {
                     activity.isLoading = false;
                     activity.mainProgress.setVisibility(View.GONE);
+                    activity.currentPage--;
                 }
             }
 
@@ -217,6 +219,7 @@ public abstract class DetailDialogs {
             public void onFailure(retrofit2.Call<List<Video>> call, Throwable t) {
                 activity.isLoading = false;
                 activity.mainProgress.setVisibility(View.GONE);
+                activity.currentPage--;
             }
         });
     }

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
@@ -48,12 +49,14 @@ public class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         // Order matters: hide the main view, configure the popup, then hand it to the transport
-        // before sending the message back.
+        // before sending the message back. Each window gets a new view beside the main one.
         webView.setVisibility(View.GONE);
+        popupWebView = new WebView(view.getContext());
         popupWebView.getSettings().setJavaScriptEnabled(true);
         // Sharing this client lets the popup's close and progress events reach the same handlers.
         popupWebView.setWebChromeClient(this);
         popupWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) webView.getParent()).addView(popupWebView);
         ((WebView.WebViewTransport) resultMsg.obj).setWebView(popupWebView);
         // Sending the message delivers the popup to WebView; returning true reports that a window
         // was created.
@@ -126,6 +129,7 @@ public class ProgressWebChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
+        customViewCallback = callback;
     }
 
 }

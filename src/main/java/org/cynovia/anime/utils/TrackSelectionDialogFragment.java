@@ -245,9 +245,8 @@ private void onCancelClicked(View v)
         ImageView cancel=z.findViewById(R.id.track_selection_dialog_cancel_button);
         Button ok=z.findViewById(R.id.track_selection_dialog_ok_button);
         viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
-        // Checks index 2 whatever sTrackType is, so the pager and its label are hidden whenever
-        // index 2 has no usable tracks.
-        if (!isTrackSupported(mappedTrackInfo, 2)) {
+        // The pager and its label are hidden when the dialog's track type has no usable tracks.
+        if (!isTrackSupported(mappedTrackInfo, sTrackType)) {
             viewPager.setVisibility(View.GONE);
             selectSubLabel.setVisibility(View.GONE);
         }
