@@ -130,13 +130,14 @@ public class BlogActivity extends AppCompatActivity {
 
     /**
      * The page argument shadows the field. The callbacks read BlogActivity.this.page to decide
-     * first-page handling.
+     * first-page handling, and drop an answer for a page that a refresh has since replaced.
      */
     private void loadBlogs(int page) {
         TvSeriesApi retroInstance = RetrofitClient.getRetrofitInstance().create(TvSeriesApi.class);
         retroInstance.getBlog("YOUR_API_KEY", page).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (page != BlogActivity.this.page) return;
                 //here, we are checking that response code is OK
                 if (response.code() == 200) {
                     loading = false;
@@ -172,21 +173,27 @@ public class BlogActivity extends AppCompatActivity {
                     loadingBar.setVisibility(View.GONE);
                     loadingProgress.setVisibility(View.GONE);
                     swipeLayout.setRefreshing(false);
-                    // An error on a later page leaves the current list on screen.
+                    // An error on a later page leaves the current list on screen and steps
+                    // back, so the next scroll asks for that page again.
                     if (BlogActivity.this.page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        BlogActivity.this.page--;
                     }
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable throwable) {
+                if (page != BlogActivity.this.page) return;
                 loading = false;
                 loadingBar.setVisibility(View.GONE);
                 loadingProgress.setVisibility(View.GONE);
                 swipeLayout.setRefreshing(false);
                 if (BlogActivity.this.page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    BlogActivity.this.page--;
                 }
             }
         });

@@ -100,6 +100,8 @@ public class FollowListActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     // The list is shown after every successful page because refresh hides it.
                     recyclerView.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -117,9 +119,11 @@ public class FollowListActivity extends AppCompatActivity {
                     new ToastHelper(FollowListActivity.this).showErrorToast(getString(R.string.fetch_error));
 
                 // Only a failed first page shows the empty layout. Later failures keep the current
-                // items.
+                // items and step back, so the next scroll asks for that page again.
                 if (FollowListActivity.this.page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                } else {
+                    FollowListActivity.this.page--;
                 }
             }
         });
@@ -159,9 +163,9 @@ public class FollowListActivity extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // At the bottom, page is advanced and loading set before requesting, so further
-                // scroll events send no duplicate request.
+                // scroll events send no duplicate request. Without the LOGGED flag nothing is asked.
                 if (!recyclerView.canScrollVertically(1)) {
-                    if (!loading) {
+                    if (!loading && prefs.getBoolean("LOGGED")) {
                         page = page + 1;
                         loading = true;
                         loadingBar.setVisibility(View.VISIBLE);
@@ -192,6 +196,8 @@ public class FollowListActivity extends AppCompatActivity {
                     // prefs here is the instance read at the start of initViews.
                     if (prefs.getBoolean("LOGGED")) {
                         loadFavorites(userId, page);// Pass user id
+                    } else {
+                        swipeLayout.setRefreshing(false);
                     }
                 } else {
                     emptyText.setText(getString(R.string.no_internet));

@@ -145,6 +145,8 @@ public class ItemMovieActivity extends AppCompatActivity {
         apiCall.enqueue(new Callback<List<Video>>() {
             @Override
             public void onResponse (Call<List<Video>> call, Response<List<Video>> response) {
+                // An answer for a page that a refresh has since replaced is dropped.
+                if (page != currentPage) return;
                 // Only HTTP 200 is read as data, and the body is then used without a null check.
                 if (response.code() == 200) {
                     loading = false;
@@ -171,8 +173,8 @@ public class ItemMovieActivity extends AppCompatActivity {
                         movieModel.setisRealise(tvSeriess.getisRealise());
                         // A row is typed "tvseries" when the list was requested as series or its
                         // flag is "1". Because || short-circuits, getIsTvseries() is only read
-                        // when the type is not series.
-                        movieModel.setVideoType(movieType.equalsIgnoreCase("series")
+                        // when the type is not series. movieType is null for the general list.
+                        movieModel.setVideoType("series".equalsIgnoreCase(movieType)
                                 || tvSeriess.getIsTvseries().equals("1")
                                 ? "tvseries" : "movie");
                         movieModel.setId(tvSeriess.getVideosId());
@@ -193,6 +195,8 @@ public class ItemMovieActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     if (currentPage == 1)
                         coordinatorLayout.setVisibility(View.VISIBLE);
+                    else
+                        currentPage -= 1;
                 }
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 // The shimmer placeholder fades out over 600 ms on the first response of any
@@ -212,11 +216,15 @@ public class ItemMovieActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure (Call<List<Video>> call, Throwable t) {
+                if (page != currentPage) return;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
+                // A failed later page steps back, so the next scroll asks for it again.
                 if (currentPage == 1)
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                else
+                    currentPage -= 1;
             }
         });
     }

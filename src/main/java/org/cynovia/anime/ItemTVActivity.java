@@ -122,6 +122,8 @@ public class ItemTVActivity extends AppCompatActivity {
         apiCall.enqueue(new Callback() {
             @Override
             public void onResponse (Call call, Response response) {
+                // An answer for a page that a refresh has since replaced is dropped.
+                if (page != currentPage) return;
                 // Only HTTP 200 counts as data, and the body is cast to List without a null check.
                 if (response.code() == 200) {
                     loading = false;
@@ -152,6 +154,8 @@ public class ItemTVActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     if (currentPage == 1)
                         coordinatorLayout.setVisibility(View.VISIBLE);
+                    else
+                        currentPage -= 1;
                 }
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 // The shimmer fades over 600 ms on the first response of any status and becomes
@@ -170,11 +174,15 @@ public class ItemTVActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure (Call call, Throwable t) {
+                if (page != currentPage) return;
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
+                // A failed later page steps back, so the next scroll asks for it again.
                 if (currentPage == 1)
                     coordinatorLayout.setVisibility(View.VISIBLE);
+                else
+                    currentPage -= 1;
             }
         });
     }

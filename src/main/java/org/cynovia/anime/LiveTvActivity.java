@@ -131,6 +131,7 @@ public class LiveTvActivity extends AppCompatActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(GONE);
                 shimmerContainer.setVisibility(GONE);
+                loadingProgress.setVisibility(GONE);
                 coordinatorLayout.setVisibility(VISIBLE);
                 noItemText.setText(getResources().getString(R.string.something_went_text));
                 t.printStackTrace();

@@ -340,8 +340,9 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     /**
-     * Stores the subscription fields and moves to the splash screen. If the body is null or the
-     * status is not 200, nothing happens and the dialog stays up.
+     * Stores the subscription fields and moves to the splash screen. A status other than 200 or a
+     * failed call closes the dialog with the error toast and frees the sign-in button, as the other
+     * calls here do; a null body leaves the dialog up.
      */
     public void loadSubscriptionStatus(String trim) {
 
@@ -375,12 +376,19 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                         progressDialog.cancel();
                     }
+                } else {
+                    progressDialog.cancel();
+                    new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
+                    signInButton.setClickable(true);
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.cancel();
+                new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
+                signInButton.setClickable(true);
             }
         });
     }

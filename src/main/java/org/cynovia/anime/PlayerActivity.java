@@ -1070,6 +1070,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     public void startPlayer(String streamurl, Context context, String streamtype, String id2) {
         progressBar.setVisibility(0);
         this.contentIdNumber = Integer.parseInt(id2);
+        // What plays is what the MX Player and VLC buttons hand over.
+        this.streamUrl = streamurl;
         // Trailers stay out of watch history and the poster list.
         if (!this.videoType.equals("trailer")) {
             Application_Database_Watching_Item watchItem = new Application_Database_Watching_Item(this.contentId, this.title, this.imageUrl, 0.0f, 0L, streamurl, this.categoryType, streamtype);
@@ -1481,9 +1483,9 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             this.initEmptyState();
         }
         aspectRatioButton.setOnClickListener(v -> this.onAspectRatioClick(v));
-        // Each Hawk key here must already be stored; a missing one throws NullPointerException on
-        // equals.
-        if (Hawk.get("SHARE_VISIBLE").equals("true")) {
+        // COUNTING_VISIBLE and EXTERNAL_PLAYER must already be stored; a missing one throws
+        // NullPointerException on equals. A missing SHARE_VISIBLE hides the share row.
+        if ("true".equals(Hawk.get("SHARE_VISIBLE"))) {
             shareLayout.setVisibility(0);
         }
         if (Hawk.get("COUNTING_VISIBLE").equals("true")) {

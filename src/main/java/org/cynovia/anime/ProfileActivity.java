@@ -144,15 +144,15 @@ public class ProfileActivity extends AppCompatActivity {
 
         String id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        // The overlay stays visible until a 200 response with a body arrives or the call fails.
+        // The overlay stays visible until a response arrives or the call fails.
         progressLayout.setVisibility(View.VISIBLE);
         Call<User> call = RetrofitClient.getRetrofitInstance().create(UserDataApi.class).getUserData(API_KEY, userId, id);
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                progressLayout.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        progressLayout.setVisibility(View.GONE);
                         User user = response.body();
                         AppStatusPreferences sharedPreferences = new AppStatusPreferences(getApplicationContext());
                         // Each stored field is removed and then written again from the response.
@@ -169,6 +169,8 @@ public class ProfileActivity extends AppCompatActivity {
                         sharedPreferences.putString("USER_COLUMN_STATUS", user.getStatus());
                         sharedPreferences.putString("USER_COLUMN_PROFILE_IMAGE_URL", user.getImageUrl());
                         sharedPreferences.putString("USER_COLUMN_USER_ID", user.getUserId());
+                        // After a save the screen may be gone before this reload arrives.
+                        if (isDestroyed()) return;
                         // Both caches are skipped so a replaced photo is fetched again instead of
                         // being served from cache. A missing or failed image falls back to the
                         // account icon.
@@ -184,6 +186,8 @@ public class ProfileActivity extends AppCompatActivity {
                         }
 
                     }
+                } else {
+                    new ToastHelper(ProfileActivity.this).showErrorToast(getString(R.string.something_went_wrong));
                 }
             }
 
@@ -419,7 +423,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseStatus> call, Throwable t) {
                 new ToastHelper(ProfileActivity.this).showErrorToast(getString(R.string.something_went_wrong));
                 progressLayout.setVisibility(View.GONE);
-                Log.e(TAG, t.getLocalizedMessage());
+                Log.e(TAG, String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -450,8 +454,9 @@ public class ProfileActivity extends AppCompatActivity {
         String id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
-        // The device's ANDROID_ID identifies which session the server should end.
-        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user(API_KEY, appStatusPreferences.getString("USER_COLUMN_USER_ID"), id);
+        // The user id read when the screen opened (the stored one is removed above) and the
+        // device's ANDROID_ID identify which session the server should end.
+        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user(API_KEY, userId, id);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {

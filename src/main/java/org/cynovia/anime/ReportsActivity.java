@@ -104,6 +104,10 @@ public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
                     adapter.notifyDataSetChanged();
 
                 } else {
+                    isLoading = false;
+                    swipeRefresh.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    shimmerContainer.setVisibility(View.GONE);
                     new ToastHelper(ReportsActivity.this).showErrorToast(response.message());
                 }
             }

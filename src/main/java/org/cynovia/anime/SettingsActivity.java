@@ -680,8 +680,8 @@ public class SettingsActivity extends BaseActivity {
         subSettingLayout = findViewById(R.id.sub_setting);
 
         // The share row and its divider are shown only when the stored value equals the string
-        // "true".
-        if (Hawk.get("SHARE_VISIBLE").equals("true")){
+        // "true"; a missing value hides them.
+        if ("true".equals(Hawk.get("SHARE_VISIBLE"))){
             findViewById(R.id.line_1).setVisibility(View.VISIBLE);
             shareLayout.setVisibility(View.VISIBLE);
         }
@@ -704,8 +704,8 @@ public class SettingsActivity extends BaseActivity {
         final SharedPreferences pref = getSharedPreferences("push", Context.MODE_PRIVATE);
         final SwitchCompat switchdaynight = (SwitchCompat) findViewById(R.id.day_night);
         // Set before the listener is attached, so this initial state does not write to preferences
-        // or restart anything. The switch always opens checked, whatever "dark" holds.
-        switchdaynight.setChecked(true);
+        // or restart anything. The switch opens as "dark" holds, checked when nothing is saved.
+        switchdaynight.setChecked(pref.getBoolean("dark", true));
         switchdaynight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView , boolean isChecked) {
@@ -834,21 +834,20 @@ public class SettingsActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                // The view-model history is cleared first, then the stored data,
-                                // and then the label is reset without recounting.
+                                // The view-model history is cleared first, then the stored watch
+                                // marks and playback positions, and then the label is reset without
+                                // recounting. The rest of Hawk (configuration, login type, downloads,
+                                // searches) is no history and stays.
                                 watchHistoryViewModel = ViewModelProviders.of(SettingsActivity.this).get(WatchHistoryViewModel.class);
                                 watchHistoryViewModel.clearHistory();
-                                // Only a login writes LOGIN_TYPE, which the profile reads, so it is kept.
-                                String loginType = Hawk.get("LOGIN_TYPE");
-                                Hawk.deleteAll();
-                                if (loginType != null) {
-                                    Hawk.put("LOGIN_TYPE", loginType);
+                                Hawk.delete("poster_watch");
+                                Hawk.delete("movie_watch");
+                                // Hawk keeps its values in the "Hawk2" preferences, under their own keys.
+                                for (String key : getSharedPreferences("Hawk2", MODE_PRIVATE).getAll().keySet()) {
+                                    if (key.startsWith("m_") || key.startsWith("s_")) Hawk.delete(key);
                                 }
                                 new ToastHelper(getApplicationContext()).showSuccessToast("سابقه تماشا با موفقیت پاک سازی شد.");
                                 watchHistoryText.setText("سابقه تماشای فیلم ها");
-                                // deleteAll also took the configuration, which the start screen stores again.
-                                startActivity(new Intent(SettingsActivity.this, SplashScreenActivity.class));
-                                finishAffinity();
                             }
                         })
                         .setNegativeButton("خیر", new DialogInterface.OnClickListener() {

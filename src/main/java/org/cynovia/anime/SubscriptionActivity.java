@@ -157,14 +157,24 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
                     progressBar.setVisibility(View.GONE);
 
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    shimmerContainer.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                    swipeRefresh.setRefreshing(false);
+                    Toast.makeText(SubscriptionActivity.this, getString(R.string.fetch_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            // On failure only the progress bar is hidden and the error is logged. No message
-            // reaches the user.
+            // On failure, as on an error status, the shimmer gives way to the screen, which a pull
+            // can refresh, and a toast says the history could not be loaded.
             @Override
             public void onFailure(retrofit2.Call call, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
+                shimmerContainer.setVisibility(View.GONE);
+                swipeRefresh.setVisibility(View.VISIBLE);
+                swipeRefresh.setRefreshing(false);
+                Toast.makeText(SubscriptionActivity.this, getString(R.string.fetch_error), Toast.LENGTH_SHORT).show();
                 throwable.printStackTrace();
             }
         });

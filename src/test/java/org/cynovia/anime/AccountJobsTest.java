@@ -90,6 +90,17 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void job29_historyThatFailsToLoadLeavesTheScreenToRefresh() throws Exception {
+        Intent screen = clickRow(account("sara@anime.example", "sara-pass1"), R.id.subscr);
+        for (int code : new int[]{500, 0}) {
+            server.fail("subscription_history", code);
+            View s = start(SubscriptionActivity.class, screen).getWindow().getDecorView();
+            waitFor(() -> shown(s, R.id.swipe_layout));
+            assertFalse(shown(s, R.id.shimmer_view_container));
+        }
+    }
+
+    @Test
     public void job30_paymentsWithoutAnyShowNothingFound() throws Exception {
         View v = account("sara@anime.example", "sara-pass1");
         PaymentsActivity p = start(PaymentsActivity.class, clickRow(v, R.id.payments));
@@ -108,6 +119,14 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("Last Orbit", text(row, R.id.name));
         assertTrue(shown(row, R.id.status2));
         assertFalse(shown(row, R.id.status) || shown(row, R.id.status3));
+    }
+
+    @Test
+    public void job31_reportsThatFailToLoadStopTheirSpinners() throws Exception {
+        View v = account("sara@anime.example", "sara-pass1");
+        server.fail("all_user_report", 500);
+        View r = start(ReportsActivity.class, clickRow(v, R.id.reports)).getWindow().getDecorView();
+        waitFor(() -> !shown(r, R.id.shimmer_view_container));
     }
 
     @Test

@@ -66,6 +66,8 @@ public class BrowseJobsTest extends ListScreens {
         Activity latest = start(ItemMovieActivity.class, new Intent().putExtra("type", "movie"));
         waitFor(() -> count(list(latest)) == 4);
         assertEquals("movie", tap(list(latest), 0, R.id.image).getStringExtra("vType"));
+        Activity all = start(ItemMovieActivity.class, new Intent());
+        waitFor(() -> count(list(all)) == 4);
     }
 
     @Test
@@ -80,6 +82,20 @@ public class BrowseJobsTest extends ListScreens {
         waitFor(() -> !genre.findViewById(R.id.item_progress_bar).isShown());
         assertFalse(scrollDown(list(genre)));
         assertEquals(23, count(list(genre)));
+    }
+
+    @Test
+    public void paging_aPageThatFailedIsAskedForAgain() throws Exception {
+        server.addCopies("1", 20); // movies of genre 1
+        startApp();
+        Activity genre = start(ItemMovieActivity.class, new Intent().putExtra("id", "1").putExtra("type", "genre"));
+        waitFor(() -> count(list(genre)) == 15);
+        server.fail("content_by_genre_id", 500);
+        assertTrue(scrollDown(list(genre)));
+        waitFor(() -> !genre.findViewById(R.id.item_progress_bar).isShown());
+        server.fail("content_by_genre_id", null);
+        assertTrue(scrollDown(list(genre)));
+        waitFor(() -> count(list(genre)) == 23);
     }
 
     @Test

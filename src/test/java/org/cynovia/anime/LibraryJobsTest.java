@@ -10,11 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.orhanobut.hawk.Hawk;
 
 import org.cynovia.anime.models.EpiModel;
 import org.cynovia.anime.nav_fragments.Activitywhatch;
+import org.cynovia.anime.utils.ThemeHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +32,7 @@ import history.WatchHistoryViewModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,16 @@ public class LibraryJobsTest extends AppTestBase {
         Thread.sleep(2100);
         Activity follows = fromAccount(start(MainActivity.class, new Intent()), R.id.follow);
         waitFor(() -> follows.findViewById(R.id.coordinator_lyt).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void job37_followListWhoseServerFailsStopsItsSpinner() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        server.fail("favorite_list", 500);
+        Activity follows = fromAccount(start(MainActivity.class, new Intent()), R.id.follow);
+        SwipeRefreshLayout swipe = follows.findViewById(R.id.swipe_layout);
+        refresh(swipe);
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
@@ -124,6 +137,19 @@ public class LibraryJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job40_blogPageThatFailedIsAskedForAgain() throws Exception {
+        Activity blog = fromAccount(startApp(), R.id.blog);
+        RecyclerView list = blog.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        server.fail("blog", 500);
+        scrollToEnd(list);
+        waitFor(this::settled);
+        server.fail("blog", null);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+    }
+
+    @Test
     public void job41_settingsStoresChoicesAndShowsVersionAndContact() throws Exception {
         Activity settings = fromAccount(startApp(), R.id.settings);
         assertTrue(text(settings, R.id.app_version).endsWith("1.0"));
@@ -151,8 +177,30 @@ public class LibraryJobsTest extends AppTestBase {
     }
 
     @Test
+    public void job41_nightModeTurnedOffCanBeTurnedOnAgain() throws Exception {
+        Hawk.put("SHARE_VISIBLE", "true");
+        app.getSharedPreferences("push", 0).edit().putBoolean("dark", false).commit();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.day_night).performClick();
+        assertTrue(app.getSharedPreferences("push", 0).getBoolean("dark", false));
+        // the mode is static: set back to night with no screen open, so the next test's start changes nothing
+        settings.pause().stop().destroy();
+        ThemeHelper.apply(app);
+    }
+
+    @Test
+    public void job41_settingsOpenWhenTheConfigurationLacksTheShareFlag() throws Exception {
+        server.configure("share_visible", null);
+        Activity settings = fromAccount(startApp(), R.id.settings);
+        assertFalse(settings.findViewById(R.id.share_layout).isShown());
+    }
+
+    @Test
     public void job41_settingsClearsCacheAndWatchHistory() throws Exception {
         new WatchHistoryViewModel(app).insert(watched("5", "Paper Lanterns", "movie"));
+        Hawk.put("poster_watch", Arrays.asList("0", "5"));
+        Hawk.put("m_5", 125000L);
+        Hawk.put("my_downloads_temp", Arrays.asList(download("601", "/d/Sky Guardians 1.mp4")));
         File cached = new File(app.getCacheDir(), "page.bin");
         Files.write(cached.toPath(), new byte[10]);
         Activity settings = fromAccount(startApp(), R.id.settings);
@@ -162,8 +210,11 @@ public class LibraryJobsTest extends AppTestBase {
         click(settings, R.id.deletemychach2);
         confirm();
         assertEquals(0, new WatchHistoryViewModel(app).getWatchHistory().getValue().size());
-        // the stored configuration went too, so the app starts again through the splash
-        assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(Hawk.get("poster_watch"));
+        assertNull(Hawk.get("m_5"));
+        // downloads and the configuration are no history: they stay
+        assertEquals(1, ((List<EpiModel>) Hawk.get("my_downloads_temp")).size());
+        assertEquals("support@anime.example", text(start(SettingsActivity.class, new Intent()), R.id.contact_us));
     }
 
     @Test

@@ -37,6 +37,18 @@ public class LiveTvJobsTest extends ListScreens {
     }
 
     @Test
+    public void paging_aChannelPageThatFailedIsAskedForAgain() throws Exception {
+        startApp();
+        ItemTVActivity news = start(ItemTVActivity.class, new Intent().putExtra("id", "1"));
+        waitFor(() -> count(list(news)) == 2);
+        server.fail("tv_channel_by_category_id", 0);
+        assertTrue(scrollDown(list(news)));
+        waitFor(() -> !news.findViewById(R.id.item_progress_bar).isShown());
+        // too few channels to show a skipped page on screen: the next scroll asks for page 2 again
+        assertEquals(1, news.currentPage);
+    }
+
+    @Test
     public void job16_freeChannelPlaysAndEmbedOpensTheWebView() throws Exception {
         startApp();
         Activity live = start(LiveTvActivity.class, new Intent());

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -39,6 +40,20 @@ public class LoginJobsTest extends AccountTestBase {
         assertEquals("2", prefs.getString("USER_COLUMN_USER_ID"));
         assertEquals("phone", Hawk.get("LOGIN_TYPE"));
         assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void job22_subscriptionCheckThatFailsAfterTheCodeLeavesTheFormUsable() throws Exception {
+        LoginSMSActivity sms = start(LoginSMSActivity.class, new Intent());
+        type(sms, R.id.email, "09120000001");
+        click(sms, R.id.signin);
+        waitFor(() -> sms.findViewById(R.id.layoutenter_code).isShown());
+        server.fail("subscription_status", 0);
+        type(sms, R.id.sms_code, server.smsCode("09120000001"));
+        click(sms, R.id.sms_code_submit);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.error_toast), toast());
+        assertTrue(sms.findViewById(R.id.signin).isClickable());
     }
 
     @Test

@@ -347,6 +347,17 @@ public class PlayerJobsTest extends AppTestBase {
         assertEquals("market://details?id=org.videolan.vlc", nextStarted().getDataString());
     }
 
+    @Test
+    public void job19_subscriberHandsALaunchedStreamToAnExternalPlayer() throws Exception {
+        subscribe();
+        PackageInfo mx = new PackageInfo();
+        mx.packageName = "com.mxtech.videoplayer.ad";
+        shadowOf(app.getPackageManager()).installPackage(mx);
+        click(stream("hls", NEWS), R.id.mxplayer);
+        confirm();
+        assertEquals(NEWS, nextStarted().getDataString());
+    }
+
     /** Picks the playing method in Settings by its label. */
     private void choosePlayingMethod(String label) throws Exception {
         click(start(SettingsActivity.class, new Intent()), R.id.playingmetod);

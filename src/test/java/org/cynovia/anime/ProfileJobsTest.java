@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import com.orhanobut.hawk.Hawk;
 
+import org.cynovia.anime.network.RetrofitClient;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +70,31 @@ public class ProfileJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void job26_savedProfileClosedBeforeItsReloadArrives() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        ActivityController<ProfileActivity> p = Robolectric.buildActivity(ProfileActivity.class, new Intent(app, ProfileActivity.class)).setup();
+        waitFor(() -> text(p.get(), R.id.email).equals("sara@anime.example"));
+        p.get().findViewById(R.id.saveButton).performClick();
+        // the save's answer runs alone, so the reload it asks for lands after the screen is gone
+        OkHttpClient http = (OkHttpClient) RetrofitClient.getRetrofitInstance().callFactory();
+        for (int i = 0; i < 200 && http.dispatcher().runningCallsCount() > 0; i++) Thread.sleep(20);
+        while (!p.get().isFinishing()) shadowOf(Looper.getMainLooper()).runOneTask();
+        p.pause().stop().destroy();
+        waitFor(this::settled);
+        idle();
+        assertEquals(SplashScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void job26_profileWhoseDataFailsToLoadIsNotBlocked() throws Exception {
+        login("sara@anime.example", "sara-pass1");
+        server.fail("user_details", 500);
+        ProfileActivity p = start(ProfileActivity.class, new Intent());
+        waitFor(() -> p.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.something_went_wrong), toast());
+    }
+
+    @Test
     public void job26_profileOpensAfterClearingWatchHistoryForEitherLogin() throws Exception {
         login("sara@anime.example", "sara-pass1");
         assertFalse(profileAfterClearing().findViewById(R.id.emailField).isEnabled());
@@ -71,11 +103,10 @@ public class ProfileJobsTest extends AccountTestBase {
         assertFalse(profileAfterClearing().findViewById(R.id.phoneField).isEnabled());
     }
 
-    /** Clears the watch history in Settings, lets the app start again, then opens the profile. */
+    /** Clears the watch history in Settings, then opens the profile. */
     private ProfileActivity profileAfterClearing() throws Exception {
         click(start(SettingsActivity.class, new Intent()), R.id.deletemychach2);
         confirm();
-        open(nextStarted());
         ProfileActivity p = start(ProfileActivity.class, new Intent());
         waitFor(() -> text(p, R.id.email).equals("sara@anime.example"));
         return p;

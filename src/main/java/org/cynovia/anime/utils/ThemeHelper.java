@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Applies the day/night choice that SettingsActivity saves as "dark" in the "push" preferences.
- * Dark is the default, as the settings switch opens checked. MyAppClass applies it at start, so that
- * no open screen is recreated when a screen applies it again.
+ * Dark is the default, as the settings switch opens checked when nothing is saved. MyAppClass
+ * applies it at start, so that no open screen is recreated when a screen applies it again.
  */
 public class ThemeHelper {
 
