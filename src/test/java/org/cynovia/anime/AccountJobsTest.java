@@ -102,6 +102,17 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
+    public void job29_historyThatFailsToLoadLeavesTheScreenToRefresh() throws Exception {
+        Intent screen = clickRow(account("sara@anime.example", "sara-pass1"), R.id.subscr);
+        for (int code : new int[]{500, 0}) {
+            server.fail("subscription_history", code);
+            View s = start(SubscriptionActivity.class, screen).getWindow().getDecorView();
+            waitFor(() -> shown(s, R.id.swipe_layout));
+            assertFalse(shown(s, R.id.shimmer_view_container));
+        }
+    }
+
+    @Test
     public void job30_paymentsWithoutAnyShowNothingFound() throws Exception {
         View v = account("sara@anime.example", "sara-pass1");
         PaymentsActivity p = start(PaymentsActivity.class, clickRow(v, R.id.payments));
@@ -123,7 +134,7 @@ public class AccountJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void reportRowRecycledForOneWithReplyShowsReplyAndMessage() throws Exception {
+    public void job31_reportRowRecycledForOneWithReplyShowsReplyAndMessage() throws Exception {
         View v = account("sara@anime.example", "sara-pass1");
         // a report sent without a message, not answered yet
         ask("report_user?id=5&userid=1&type=movie");
@@ -134,6 +145,14 @@ public class AccountJobsTest extends AccountTestBase {
         assertFalse(shown(first.itemView, R.id.admin_reply) || shown(first.itemView, R.id.message));
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(first, 1);
         assertTrue(shown(first.itemView, R.id.admin_reply) && shown(first.itemView, R.id.message));
+    }
+
+    @Test
+    public void job31_reportsThatFailToLoadStopTheirSpinners() throws Exception {
+        View v = account("sara@anime.example", "sara-pass1");
+        server.fail("all_user_report", 500);
+        View r = start(ReportsActivity.class, clickRow(v, R.id.reports)).getWindow().getDecorView();
+        waitFor(() -> !shown(r, R.id.shimmer_view_container));
     }
 
     @Test
