@@ -25,6 +25,7 @@ import androidx.cardview.widget.CardView;
 
 import retrofit2.Response;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 import java.util.Locale;
 
@@ -377,9 +378,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         progressDialog.cancel();
                     }
                 } else {
-                    progressDialog.cancel();
-                    new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
-                    signInButton.setClickable(true);
+                    onFailure(call, new HttpException(response));
                 }
             }
 

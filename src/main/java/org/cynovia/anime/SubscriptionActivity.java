@@ -25,6 +25,7 @@ import app.adapters.SubscriptionAdapter2;
 
 import retrofit2.Response;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,11 +159,7 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
 
 
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    shimmerContainer.setVisibility(View.GONE);
-                    swipeRefresh.setVisibility(View.VISIBLE);
-                    swipeRefresh.setRefreshing(false);
-                    Toast.makeText(SubscriptionActivity.this, getString(R.string.fetch_error), Toast.LENGTH_SHORT).show();
+                    onFailure(call, new HttpException(response));
                 }
             }
 

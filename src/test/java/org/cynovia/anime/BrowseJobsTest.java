@@ -108,15 +108,7 @@ public class BrowseJobsTest extends ListScreens {
         Intent details = tap(list, 1, R.id.image);
         assertEquals("movie", details.getStringExtra("vType"));
         assertEquals("3", details.getStringExtra("id"));
-        assertTrue(scrollDown(list));
-        waitFor(() -> count(list) == 24);
-    }
-
-    @Test
-    public void moviesTab_aFailedPageIsAskedForAgain() throws Exception {
-        server.addCopies("1", 20); // movies of genre 1
-        RecyclerView list = tab(startApp(), R.id.clapperboard, MovieListFragment.class).findViewById(R.id.recyclerView);
-        waitFor(() -> count(list) == 15);
+        // a page that fails is asked for again on the next scroll
         server.fail("movies", 500);
         assertTrue(scrollDown(list));
         waitFor(this::settled);

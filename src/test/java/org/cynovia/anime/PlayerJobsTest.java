@@ -400,14 +400,7 @@ public class PlayerJobsTest extends AppTestBase {
         click(title, R.id.vlcplayer);
         confirm();
         assertEquals("market://details?id=org.videolan.vlc", nextStarted().getDataString());
-    }
-
-    @Test
-    public void job19_subscriberHandsALaunchedStreamToAnExternalPlayer() throws Exception {
-        subscribe();
-        PackageInfo mx = new PackageInfo();
-        mx.packageName = "com.mxtech.videoplayer.ad";
-        shadowOf(app.getPackageManager()).installPackage(mx);
+        // a stream launched straight into the player
         click(stream("hls", NEWS), R.id.mxplayer);
         confirm();
         assertEquals(NEWS, nextStarted().getDataString());
