@@ -26,6 +26,7 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.NetworkChecker;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * All getters share the one static retrofit field. Whichever runs first builds it, and later calls
@@ -46,7 +47,7 @@ public class RetrofitClient {
         if (retrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(address, 9090)))
-                    .proxyAuthenticator((proxy1, response) -> {
+                    .proxyAuthenticator((route, response) -> {
                         // Computed each time the lambda runs, from the user and pass captured when
                         // this client was built.
                         String credential = Credentials.basic(user, pass);
@@ -64,7 +65,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(appStatusPreferences.getString("SERVER_URL") + "rest-api/v130/")
                     .client(okHttpClient)
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -80,7 +81,7 @@ public class RetrofitClient {
         if (retrofit == null) {
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(address, 9090)))
-                    .proxyAuthenticator((proxy1, response) -> {
+                    .proxyAuthenticator((route, response) -> {
                         String credential = Credentials.basic(user, pass);
                         return response.request().newBuilder().header("Proxy-Authorization", credential).build();
                     })
@@ -93,7 +94,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(appStatusPreferences.getString("SERVER_URL") + "rest-api/v130/")
                     .client(okHttpClient)
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -104,7 +105,7 @@ public class RetrofitClient {
         AppStatusPreferences appStatusPreferences = new AppStatusPreferences(MyAppClass.getAppContext());
 
         if (retrofit == null) {
-            OkHttpClient.Builder okHttpClient;
+            OkHttpClient.Builder clientBuilder;
             if (ServerConfig.enabled) {
 
                 // The address falls back to the literal default when absent. User and pass have no
@@ -114,10 +115,10 @@ public class RetrofitClient {
                 String proxy_pass = Hawk.get("SERVER_PROXY_PASS");
 
                 // The port is always 9090; only the address comes from storage.
-                okHttpClient = new OkHttpClient()
+                clientBuilder = new OkHttpClient()
                         .newBuilder()
                         .proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy_address, 9090)))
-                        .proxyAuthenticator((proxy1, response) -> {
+                        .proxyAuthenticator((route, response) -> {
                             String credential = Credentials.basic(proxy_user, proxy_pass);
                             return response.request().newBuilder().header("Proxy-Authorization", credential).build();
                         })
@@ -126,7 +127,7 @@ public class RetrofitClient {
                         .addNetworkInterceptor(provideCacheInterceptor())
                         .cache(provideCache());
             } else {
-                okHttpClient = new OkHttpClient()
+                clientBuilder = new OkHttpClient()
                         .newBuilder()
                         .addInterceptor(provideHttpLoggingInterceptor())
                         .addInterceptor(provideOfflineCacheInterceptor())
@@ -135,11 +136,11 @@ public class RetrofitClient {
             }
             // Applied after either branch, so proxied and direct clients get the same three
             // values.
-            OkHttpClient client = okHttpClient.connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
+            OkHttpClient client = clientBuilder.connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(appStatusPreferences.getString("SERVER_URL") + "rest-api/v130/")
                     .client(client)
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
