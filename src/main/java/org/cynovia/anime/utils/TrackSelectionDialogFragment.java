@@ -57,7 +57,7 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
      * subtitle row is shown.
      */
     List subtitleModels;
-    PlayerActivity detailsActivity;
+    PlayerActivity playerActivity;
     private DialogInterface.OnClickListener selectListener;
     private DialogInterface.OnDismissListener dismissListener;
     MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
@@ -111,7 +111,7 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
     /**
      * Stores the callbacks and, for a supported type, creates one page preloaded with the current
      * disabled flag and override. For an unsupported type the page list stays empty. The pager
-     * then shows nothing, isTrackSelected returns false and getTrackOverrides returns an empty
+     * then shows nothing, isTrackDisabled returns false and getTrackOverrides returns an empty
      * list.
      */
     private void setupTracks(
@@ -180,7 +180,7 @@ private   static boolean isTrackTypeSupported(int trackType) {
         // set after clearSelectionOverrides(trackType).
         DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
         builder
-                .clearSelectionOverrides(trackType).setRendererDisabled(trackType,sInstance.isTrackSelected(trackType));
+                .clearSelectionOverrides(trackType).setRendererDisabled(trackType,sInstance.isTrackDisabled(trackType));
         List overrides = sInstance.getTrackOverrides(trackType);
         if (!overrides.isEmpty()) {
             builder.setSelectionOverride(trackType, mappedTrackInfo.getTrackGroups(trackType), (DefaultTrackSelector.SelectionOverride)overrides.get(0));
@@ -196,17 +196,17 @@ private void onCancelClicked(View v)
      * colour as its text colour, so both are read back from those previews. The style reaches the
      * player and preferences before selectListener applies the track choice, and dismiss runs last.
      */
-    private void onOkClicked(TextView size,TextView color,AppStatusPreferences st,View v) {
+    private void onOkClicked(TextView textPreview,TextView backgroundPreview,AppStatusPreferences st,View v) {
 
-        int txt=size.getCurrentTextColor();
-        int bg=color.getCurrentTextColor();
+        int textColor=textPreview.getCurrentTextColor();
+        int backgroundColor=backgroundPreview.getCurrentTextColor();
         PlayerActivity.playerView.getSubtitleView().setFixedTextSize(2, (float) subtitleTextSize);
         PlayerActivity.playerView.getSubtitleView()
-                .setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(txt, bg, 0, 0, 0, null));
+                .setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(textColor, backgroundColor, 0, 0, 0, null));
 
         st.putInt("TXT_SIZE",(int)subtitleTextSize);
-        st.putInt("TXT_COLOR",txt);
-        st.putInt("BG_COLOR",bg);
+        st.putInt("TXT_COLOR",textColor);
+        st.putInt("BG_COLOR",backgroundColor);
         st.putInt("txt_COLOR_CODE",textColorCode);
         st.putInt("BG_COLOR_CODE",backgroundColorCode);
         selectListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -216,7 +216,7 @@ private void onCancelClicked(View v)
     /**
      * Returns the page's disabled flag, or false when no page exists for the type.
      */
-    public boolean isTrackSelected(int trackType){
+    public boolean isTrackDisabled(int trackType){
        ExoTrackSelectionFragment fragment = (ExoTrackSelectionFragment)trackFragments.get(trackType);
        return fragment != null && fragment.isDisabled;
     }
@@ -238,12 +238,12 @@ private void onCancelClicked(View v)
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        detailsActivity= (PlayerActivity) getContext();
-        View z = inflater.inflate(R.layout.track_selection_dialog, container, false);
-        viewPager=z.findViewById(R.id.track_selection_dialog_view_pager);
-        selectSubLabel=z.findViewById(R.id.select_sub);
-        ImageView cancel=z.findViewById(R.id.track_selection_dialog_cancel_button);
-        Button ok=z.findViewById(R.id.track_selection_dialog_ok_button);
+        playerActivity= (PlayerActivity) getContext();
+        View view = inflater.inflate(R.layout.track_selection_dialog, container, false);
+        viewPager=view.findViewById(R.id.track_selection_dialog_view_pager);
+        selectSubLabel=view.findViewById(R.id.select_sub);
+        ImageView cancel=view.findViewById(R.id.track_selection_dialog_cancel_button);
+        Button ok=view.findViewById(R.id.track_selection_dialog_ok_button);
         viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
         // The pager and its label are hidden when the dialog's track type has no usable tracks.
         if (!isTrackSupported(mappedTrackInfo, sTrackType)) {
@@ -251,20 +251,20 @@ private void onCancelClicked(View v)
             selectSubLabel.setVisibility(View.GONE);
         }
         AppStatusPreferences st=new AppStatusPreferences(getContext());
-        ImageView img_bg=z.findViewById(R.id.img_bg);
-        TextView subtitleTest=z.findViewById(R.id.subtitle_test);
-        TextView subtitleTest2=z.findViewById(R.id.subtitle_test2);
-        TextView size_txt=z.findViewById(R.id.size_txt);
-        ImageView size_plus=z.findViewById(R.id.size_plus);
-        ImageView size_neg=z.findViewById(R.id.size_neg);
-        EditText txt_color_spinner =z.findViewById(R.id.txt_color_spinner);
-        EditText bg_color_spinner =z.findViewById(R.id.bg_color_spinner);
-        LinearLayout subs_new=z.findViewById(R.id.subs_new);
-        RecyclerView recyclerView=z.findViewById(R.id.recyclerView_subs);
+        ImageView img_bg=view.findViewById(R.id.img_bg);
+        TextView subtitleTest=view.findViewById(R.id.subtitle_test);
+        TextView subtitleTest2=view.findViewById(R.id.subtitle_test2);
+        TextView size_txt=view.findViewById(R.id.size_txt);
+        ImageView size_plus=view.findViewById(R.id.size_plus);
+        ImageView size_neg=view.findViewById(R.id.size_neg);
+        EditText txt_color_spinner =view.findViewById(R.id.txt_color_spinner);
+        EditText bg_color_spinner =view.findViewById(R.id.bg_color_spinner);
+        LinearLayout subs_new=view.findViewById(R.id.subs_new);
+        RecyclerView recyclerView=view.findViewById(R.id.recyclerView_subs);
         cancel.setOnClickListener(v -> onCancelClicked(v));
         ok.setOnClickListener(v -> onOkClicked(subtitleTest,subtitleTest2,st,v));
 
-        LinearLayout sub_layout=z.findViewById(R.id.sub_layout);
+        LinearLayout sub_layout=view.findViewById(R.id.sub_layout);
         // Type 1 hides the subtitle styling block and swaps the label text.
         if(sTrackType==1)
         {
@@ -307,15 +307,15 @@ private void onCancelClicked(View v)
         // The background list has an extra first entry mapped to Color.TRANSPARENT. Its indices
         // run 0..7 while the text list runs 0..6, so text index n names the same colour as
         // background index n+1.
-        List stringList = new ArrayList<>();
-        stringList.add("بی رنگ");
-        stringList.add("سیاه");
-        stringList.add("سفید");
-        stringList.add("خاکستری");
-        stringList.add("سبز");
-        stringList.add("قرمز");
-        stringList.add("آبی");
-        stringList.add("زرد");
+        List bgColorList = new ArrayList<>();
+        bgColorList.add("بی رنگ");
+        bgColorList.add("سیاه");
+        bgColorList.add("سفید");
+        bgColorList.add("خاکستری");
+        bgColorList.add("سبز");
+        bgColorList.add("قرمز");
+        bgColorList.add("آبی");
+        bgColorList.add("زرد");
          List txt_cl = new ArrayList<>();
         txt_cl.add("سیاه");
         txt_cl.add("سفید");
@@ -324,9 +324,9 @@ private void onCancelClicked(View v)
         txt_cl.add("قرمز");
         txt_cl.add("آبی");
         txt_cl.add("زرد");
-        String[] bgcolor = new String[stringList.size()];
-        for (int i = 0; i < stringList.size(); i++) {
-            bgcolor[i] = (String) stringList.get(i);
+        String[] bgcolor = new String[bgColorList.size()];
+        for (int i = 0; i < bgColorList.size(); i++) {
+            bgcolor[i] = (String) bgColorList.get(i);
         }
         String[] txtcolor = new String[txt_cl.size()];
         for (int i = 0; i < txt_cl.size(); i++) {
@@ -447,7 +447,7 @@ private void onCancelClicked(View v)
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
         recyclerView.setAdapter(subtitleListAdapter);
 
-        return z;
+        return view;
     }
     private final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
@@ -472,7 +472,7 @@ private void onCancelClicked(View v)
 
 
         /**
-         * The parent dialog reads these through isTrackSelected and getTrackOverrides, and onTrackSelectionChanged keeps
+         * The parent dialog reads these through isTrackDisabled and getTrackOverrides, and onTrackSelectionChanged keeps
          * them current.
          */
         boolean isDisabled;
@@ -507,8 +507,8 @@ private void onCancelClicked(View v)
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View z = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
-            TrackSelectionView trackSelectionView = z.findViewById(R.id.exo_track_selection_view);
+            View view = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
+            TrackSelectionView trackSelectionView = view.findViewById(R.id.exo_track_selection_view);
             trackSelectionView.setShowDisableOption(true);
             trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
@@ -518,7 +518,7 @@ private void onCancelClicked(View v)
             trackSelectionView.init(
                     mappedTrackInfo, rendererIndex, isDisabled, overrides, comparator, this);
 
-            return z;
+            return view;
         }
 
         /**
@@ -579,7 +579,7 @@ private void onCancelClicked(View v)
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    detailsActivity.playWithSubtitle(PlayerActivity.mediaSource,model.getUrl(),context,"video");
+                    playerActivity.playWithSubtitle(PlayerActivity.mediaSource,model.getUrl(),context,"video");
                     dismiss();
                 }
             });
