@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -146,13 +149,13 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
     }
 
 private   static boolean isTrackTypeSupported(int trackType) {
-        return trackType == 1
-                || trackType == 2
-                || trackType == 3;
+        return trackType == C.TRACK_TYPE_AUDIO
+                || trackType == C.TRACK_TYPE_VIDEO
+                || trackType == C.TRACK_TYPE_TEXT;
     }
     /**
      * A track index counts as supported only when its group list (length) is non-empty and
-     * getRendererType(trackType) is 1, 2 or 3. The empty check runs first.
+     * getRendererType(trackType) is audio, video or text. The empty check runs first.
      */
     private static boolean isTrackSupported(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int trackType) {
         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(trackType);
@@ -200,9 +203,9 @@ private void onCancelClicked(View v)
 
         int textColor=textPreview.getCurrentTextColor();
         int backgroundColor=backgroundPreview.getCurrentTextColor();
-        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(2, (float) subtitleTextSize);
+        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, (float) subtitleTextSize);
         PlayerActivity.playerView.getSubtitleView()
-                .setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(textColor, backgroundColor, 0, 0, 0, null));
+                .setStyle(new CaptionStyleCompat(textColor, backgroundColor, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
 
         st.putInt("TXT_SIZE",(int)subtitleTextSize);
         st.putInt("TXT_COLOR",textColor);
@@ -266,7 +269,7 @@ private void onCancelClicked(View v)
 
         LinearLayout sub_layout=view.findViewById(R.id.sub_layout);
         // Type 1 hides the subtitle styling block and swaps the label text.
-        if(sTrackType==1)
+        if(sTrackType==C.TRACK_TYPE_AUDIO)
         {
             sub_layout.setVisibility(View.GONE);
             selectSubLabel.setText("انتخاب صدا");
