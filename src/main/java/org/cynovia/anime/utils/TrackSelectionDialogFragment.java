@@ -19,7 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,6 +41,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.util.Assertions;
 
 import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
@@ -44,7 +50,7 @@ import org.cynovia.anime.models.SubtitleModel;
 /** 
  * Dialog to select tracks.
  */
-public  final class TrackSelectionDialogFragment extends androidx.fragment.app.DialogFragment {
+public  final class TrackSelectionDialogFragment extends DialogFragment {
 
     /**
      * subtitleTextSize only changes in whole steps from a stored int, so the int cast when saving
@@ -75,13 +81,13 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
      * Keyed by track type. setupTracks adds at most one entry, and none when the type fails
      * isTrackSupported.
      */
-    private final SparseArray trackFragments;
+    private final SparseArray<ExoTrackSelectionFragment> trackFragments;
     private final ArrayList rendererTypes =new ArrayList();
 
 
     public TrackSelectionDialogFragment() {
         // Retain instance across rotations.
-        trackFragments=new SparseArray();
+        trackFragments=new SparseArray<>();
         setRetainInstance(true);
     }
 
@@ -91,7 +97,7 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
             DefaultTrackSelector selector,
             DialogInterface.OnDismissListener onDismissListener) {
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
-                (MappingTrackSelector.MappedTrackInfo) com.google.android.exoplayer2.util.Assertions.checkNotNull(selector.getCurrentMappedTrackInfo());
+                Assertions.checkNotNull(selector.getCurrentMappedTrackInfo());
         sInstance = new TrackSelectionDialogFragment();
         // Must be assigned before setupTracks runs, because setupTracks reads this static rather
         // than taking the type as a parameter.
@@ -169,8 +175,8 @@ private   static boolean isTrackTypeSupported(int trackType) {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.AppCompatDialog dialog =
-                new androidx.appcompat.app.AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
+        AppCompatDialog dialog =
+                new AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         dialog.setTitle(titleRes);
 
         return dialog;
@@ -220,7 +226,7 @@ private void onCancelClicked(View v)
      * Returns the page's disabled flag, or false when no page exists for the type.
      */
     public boolean isTrackDisabled(int trackType){
-       ExoTrackSelectionFragment fragment = (ExoTrackSelectionFragment)trackFragments.get(trackType);
+       ExoTrackSelectionFragment fragment = trackFragments.get(trackType);
        return fragment != null && fragment.isDisabled;
     }
 
@@ -229,7 +235,7 @@ private void onCancelClicked(View v)
      * whatever list the view passed.
      */
     public List getTrackOverrides(int trackType) {
-       ExoTrackSelectionFragment fragment = (ExoTrackSelectionFragment)trackFragments.get(trackType);
+       ExoTrackSelectionFragment fragment = trackFragments.get(trackType);
        return fragment == null ? Collections.emptyList() : fragment.overrides;
     }
 
@@ -344,7 +350,7 @@ private void onCancelClicked(View v)
             @Override
                 public void onClick(View v) {
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setSingleChoiceItems(txtcolor, -1, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -388,7 +394,7 @@ private void onCancelClicked(View v)
             @Override
             public void onClick(View v) {
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setSingleChoiceItems(bgcolor, -1, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -452,17 +458,17 @@ private void onCancelClicked(View v)
 
         return view;
     }
-    private final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
-        public TrackPagerAdapter(androidx.fragment.app.FragmentManager fm) {
+        public TrackPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public androidx.fragment.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
 
             // SparseArray.valueAt orders by ascending key, and with a single track type there is
             // at most one page.
-            return (androidx.fragment.app.Fragment) trackFragments.valueAt(position);
+            return trackFragments.valueAt(position);
         }
 
         @Override
