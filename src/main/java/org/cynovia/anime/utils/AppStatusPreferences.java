@@ -14,8 +14,7 @@ public class AppStatusPreferences {
 
     public AppStatusPreferences(Context context){
         this.context = context;
-         // Mode 0 is Context.MODE_PRIVATE.
-         preferences = context.getSharedPreferences("status_app", 0);
+        preferences = context.getSharedPreferences("status_app", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
