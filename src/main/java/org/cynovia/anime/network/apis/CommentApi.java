@@ -45,10 +45,10 @@ public interface CommentApi {
             @Field("android_id") String android_id
     );
     /**
-     * The argument named user_id is sent under the query name "id".
+     * The id of the comment whose replies are asked is sent under the query name "id".
      */
     @GET("all_replay")
-    Call<List<GetCommentsModel>> getAllReply(@Header("API-KEY") String api_key, @Query("id") String user_id);
+    Call<List<GetCommentsModel>> getAllReply(@Header("API-KEY") String api_key, @Query("id") String comments_id);
     @GET("all_comments")
     Call<List<GetCommentsModel>> getAllComments(@Header("API-KEY") String api_key, @Query("id") String video_id);
     /**

@@ -21,8 +21,8 @@ public interface LiveTvApi {
     Call<List<Channel>> getFeaturedTV(@Header("API-KEY") String api_key, @Query("page") int page);
 
     /**
-     * The argument named channel_id is the category id sent as "id".
+     * The category id is sent as "id".
      */
     @GET("tv_channel_by_category_id")
-    Call<List<Channel>> getTvChannelByCategory(@Header("API-KEY") String api_key, @Query("id") String channel_id, @Query("page") int page);
+    Call<List<Channel>> getTvChannelByCategory(@Header("API-KEY") String api_key, @Query("id") String category_id, @Query("page") int page);
 }

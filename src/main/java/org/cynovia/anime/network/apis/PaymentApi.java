@@ -23,13 +23,13 @@ public interface PaymentApi {
           @Field("payment_method") String paymentMethod);
 
   /**
-   * The parameter named planId is sent as "event_id".
+   * The bought event's id is sent as "event_id".
    */
   @FormUrlEncoded
   @POST("store_event_purchase_info")
   Call<ResponseBody> saveEventPayment(
           @Header("API-KEY") String api_key,
-          @Field("event_id") String planId,
+          @Field("event_id") String eventId,
           @Field("user_id") String userId,
           @Field("paid_amount") String paidAmount,
           @Field("payment_info") String paymentInfo,
