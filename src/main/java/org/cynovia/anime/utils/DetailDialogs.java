@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.SeriesGridAdapter;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -30,6 +32,10 @@ import org.cynovia.anime.models.CommonModels;
 import org.cynovia.anime.models.home_content.Video;
 import org.cynovia.anime.network.RetrofitClient;
 import org.cynovia.anime.network.apis.MovieApi;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Static helpers for dialogs opened from a PlayerActivity. The actor dialog keeps its list,
@@ -43,7 +49,7 @@ public abstract class DetailDialogs {
      */
     public static void showActorDialog(String starId, String starName, String imageUrl,Context ctx) {
 
-        PlayerActivity activity = ((PlayerActivity) ctx);
+        PlayerActivity activity = (PlayerActivity) ctx;
         activity.currentPage = 1;
         activity.isShuffleEnabled=false;
 
@@ -60,19 +66,19 @@ public abstract class DetailDialogs {
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_actor);
 
-        RelativeLayout dialog_back = (RelativeLayout) dialog.findViewById(R.id.back);
+        RelativeLayout dialog_back = dialog.findViewById(R.id.back);
         dialog_back.setBackgroundColor(activity.getResources().getColor(R.color.black));
 
         ImageView image_view_comment_dialog_close =
-                (ImageView) dialog.findViewById(R.id.image_view_comment_dialog_close);
-        ImageView img_actor = (ImageView) dialog.findViewById(R.id.img_actor);
-        TextView actor_name = (TextView) dialog.findViewById(R.id.actor_name);
+                dialog.findViewById(R.id.image_view_comment_dialog_close);
+        ImageView img_actor = dialog.findViewById(R.id.img_actor);
+        TextView actor_name = dialog.findViewById(R.id.actor_name);
         // The activity's recycler and progress fields now point at this dialog's views, so
         // loadActorMovies updates this dialog.
-        activity.episodeRecycler = (RecyclerView) dialog.findViewById(R.id.actor_movies);
-        activity.mainProgress = (ProgressBar) dialog.findViewById(R.id.actor_progress);
+        activity.episodeRecycler = dialog.findViewById(R.id.actor_movies);
+        activity.mainProgress = dialog.findViewById(R.id.actor_progress);
         actor_name.setText(starName);
-        com.bumptech.glide.Glide.with(MyAppClass.getAppContext()).load(imageUrl).placeholder(R.drawable.ic_account_circle_black).into(img_actor);
+        Glide.with(MyAppClass.getAppContext()).load(imageUrl).placeholder(R.drawable.ic_account_circle_black).into(img_actor);
         image_view_comment_dialog_close.setOnClickListener(v -> dismissActorDialog(dialog, v));
 
         // Six columns in landscape, three in portrait.
@@ -125,11 +131,11 @@ public abstract class DetailDialogs {
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_blog);
 
-        RelativeLayout dialog_back = (RelativeLayout) dialog.findViewById(R.id.back);
+        RelativeLayout dialog_back = dialog.findViewById(R.id.back);
         dialog_back.setBackgroundColor(ctx.getResources().getColor(R.color.black));
 
-        TextView blog_title = (TextView) dialog.findViewById(R.id.blog_title);
-        WebView blog_content = (WebView) dialog.findViewById(R.id.blog_content);
+        TextView blog_title = dialog.findViewById(R.id.blog_title);
+        WebView blog_content = dialog.findViewById(R.id.blog_content);
         blog_content.getSettings().setJavaScriptEnabled(true);
         blog_content.getSettings().setDomStorageEnabled(true);
         blog_content.setWebViewClient(new WebViewClient());
@@ -153,12 +159,12 @@ public abstract class DetailDialogs {
 
         // بارگذاری محتوای HTML در WebView
         blog_content.loadDataWithBaseURL(null, styledContent, "text/html", "UTF-8", null);
-        ImageView blog_image = (ImageView) dialog.findViewById(R.id.image);
+        ImageView blog_image = dialog.findViewById(R.id.image);
         ImageView image_view_comment_dialog_close =
-                (ImageView) dialog.findViewById(R.id.image_view_comment_dialog_close);
+                dialog.findViewById(R.id.image_view_comment_dialog_close);
         image_view_comment_dialog_close.setOnClickListener(v -> dismissBlogDialog(dialog, v));
         blog_title.setText(title);
-        com.bumptech.glide.Glide.with(MyAppClass.getAppContext()).load(imageUrl).placeholder(R.drawable.poster_placeholder).into(blog_image);
+        Glide.with(MyAppClass.getAppContext()).load(imageUrl).placeholder(R.drawable.poster_placeholder).into(blog_image);
         dialog.show();
     }
 
@@ -168,13 +174,13 @@ public abstract class DetailDialogs {
 
         // ctx must be a PlayerActivity. Results are appended to selectedItems, so pages
         // accumulate in one list.
-        PlayerActivity activity = ((PlayerActivity) ctx);
+        PlayerActivity activity = (PlayerActivity) ctx;
         activity.mainProgress.setVisibility(View.VISIBLE);
         MovieApi apiService = RetrofitClient.getRetrofitInstance().create(MovieApi.class);
-        retrofit2.Call<List<Video>> call = apiService.getMovieByStarId("YOUR_API_KEY", starId,currentPage);
-        call.enqueue(new retrofit2.Callback<List<Video>>() {
+        Call<List<Video>> call = apiService.getMovieByStarId("YOUR_API_KEY", starId,currentPage);
+        call.enqueue(new Callback<List<Video>>() {
             @Override
-            public void onResponse(retrofit2.Call<List<Video>> call, retrofit2.Response<List<Video>> response) {
+            public void onResponse(Call<List<Video>> call, Response<List<Video>> response) {
 
                 // Only status 200 appends items. Any other status, or a failure, clears isLoading,
                 // hides progress and steps currentPage back, so the next scroll asks for the
@@ -216,7 +222,7 @@ public abstract class DetailDialogs {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<List<Video>> call, Throwable t) {
+            public void onFailure(Call<List<Video>> call, Throwable t) {
                 activity.isLoading = false;
                 activity.mainProgress.setVisibility(View.GONE);
                 activity.currentPage--;
