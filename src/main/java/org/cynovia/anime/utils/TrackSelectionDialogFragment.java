@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +19,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.TrackSelectionView;
 
 import java.util.ArrayList;
@@ -30,9 +37,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.util.Assertions;
 
 import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
@@ -41,7 +50,7 @@ import org.cynovia.anime.models.SubtitleModel;
 /** 
  * Dialog to select tracks.
  */
-public  final class TrackSelectionDialogFragment extends androidx.fragment.app.DialogFragment {
+public  final class TrackSelectionDialogFragment extends DialogFragment {
 
     /**
      * subtitleTextSize only changes in whole steps from a stored int, so the int cast when saving
@@ -57,7 +66,7 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
      * subtitle row is shown.
      */
     List subtitleModels;
-    PlayerActivity detailsActivity;
+    PlayerActivity playerActivity;
     private DialogInterface.OnClickListener selectListener;
     private DialogInterface.OnDismissListener dismissListener;
     MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
@@ -72,13 +81,13 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
      * Keyed by track type. setupTracks adds at most one entry, and none when the type fails
      * isTrackSupported.
      */
-    private final SparseArray trackFragments;
+    private final SparseArray<ExoTrackSelectionFragment> trackFragments;
     private final ArrayList rendererTypes =new ArrayList();
 
 
     public TrackSelectionDialogFragment() {
         // Retain instance across rotations.
-        trackFragments=new SparseArray();
+        trackFragments=new SparseArray<>();
         setRetainInstance(true);
     }
 
@@ -88,7 +97,7 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
             DefaultTrackSelector selector,
             DialogInterface.OnDismissListener onDismissListener) {
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
-                (MappingTrackSelector.MappedTrackInfo) com.google.android.exoplayer2.util.Assertions.checkNotNull(selector.getCurrentMappedTrackInfo());
+                Assertions.checkNotNull(selector.getCurrentMappedTrackInfo());
         sInstance = new TrackSelectionDialogFragment();
         // Must be assigned before setupTracks runs, because setupTracks reads this static rather
         // than taking the type as a parameter.
@@ -111,7 +120,7 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
     /**
      * Stores the callbacks and, for a supported type, creates one page preloaded with the current
      * disabled flag and override. For an unsupported type the page list stays empty. The pager
-     * then shows nothing, isTrackSelected returns false and getTrackOverrides returns an empty
+     * then shows nothing, isTrackDisabled returns false and getTrackOverrides returns an empty
      * list.
      */
     private void setupTracks(
@@ -146,13 +155,13 @@ public  final class TrackSelectionDialogFragment extends androidx.fragment.app.D
     }
 
 private   static boolean isTrackTypeSupported(int trackType) {
-        return trackType == 1
-                || trackType == 2
-                || trackType == 3;
+        return trackType == C.TRACK_TYPE_AUDIO
+                || trackType == C.TRACK_TYPE_VIDEO
+                || trackType == C.TRACK_TYPE_TEXT;
     }
     /**
      * A track index counts as supported only when its group list (length) is non-empty and
-     * getRendererType(trackType) is 1, 2 or 3. The empty check runs first.
+     * getRendererType(trackType) is audio, video or text. The empty check runs first.
      */
     private static boolean isTrackSupported(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int trackType) {
         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(trackType);
@@ -166,8 +175,8 @@ private   static boolean isTrackTypeSupported(int trackType) {
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.AppCompatDialog dialog =
-                new androidx.appcompat.app.AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
+        AppCompatDialog dialog =
+                new AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         dialog.setTitle(titleRes);
 
         return dialog;
@@ -180,7 +189,7 @@ private   static boolean isTrackTypeSupported(int trackType) {
         // set after clearSelectionOverrides(trackType).
         DefaultTrackSelector.ParametersBuilder builder = parameters.buildUpon();
         builder
-                .clearSelectionOverrides(trackType).setRendererDisabled(trackType,sInstance.isTrackSelected(trackType));
+                .clearSelectionOverrides(trackType).setRendererDisabled(trackType,sInstance.isTrackDisabled(trackType));
         List overrides = sInstance.getTrackOverrides(trackType);
         if (!overrides.isEmpty()) {
             builder.setSelectionOverride(trackType, mappedTrackInfo.getTrackGroups(trackType), (DefaultTrackSelector.SelectionOverride)overrides.get(0));
@@ -196,17 +205,17 @@ private void onCancelClicked(View v)
      * colour as its text colour, so both are read back from those previews. The style reaches the
      * player and preferences before selectListener applies the track choice, and dismiss runs last.
      */
-    private void onOkClicked(TextView size,TextView color,AppStatusPreferences st,View v) {
+    private void onOkClicked(TextView textPreview,TextView backgroundPreview,AppStatusPreferences st,View v) {
 
-        int txt=size.getCurrentTextColor();
-        int bg=color.getCurrentTextColor();
-        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(2, (float) subtitleTextSize);
+        int textColor=textPreview.getCurrentTextColor();
+        int backgroundColor=backgroundPreview.getCurrentTextColor();
+        PlayerActivity.playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, (float) subtitleTextSize);
         PlayerActivity.playerView.getSubtitleView()
-                .setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(txt, bg, 0, 0, 0, null));
+                .setStyle(new CaptionStyleCompat(textColor, backgroundColor, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
 
         st.putInt("TXT_SIZE",(int)subtitleTextSize);
-        st.putInt("TXT_COLOR",txt);
-        st.putInt("BG_COLOR",bg);
+        st.putInt("TXT_COLOR",textColor);
+        st.putInt("BG_COLOR",backgroundColor);
         st.putInt("txt_COLOR_CODE",textColorCode);
         st.putInt("BG_COLOR_CODE",backgroundColorCode);
         selectListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -216,8 +225,8 @@ private void onCancelClicked(View v)
     /**
      * Returns the page's disabled flag, or false when no page exists for the type.
      */
-    public boolean isTrackSelected(int trackType){
-       ExoTrackSelectionFragment fragment = (ExoTrackSelectionFragment)trackFragments.get(trackType);
+    public boolean isTrackDisabled(int trackType){
+       ExoTrackSelectionFragment fragment = trackFragments.get(trackType);
        return fragment != null && fragment.isDisabled;
     }
 
@@ -226,7 +235,7 @@ private void onCancelClicked(View v)
      * whatever list the view passed.
      */
     public List getTrackOverrides(int trackType) {
-       ExoTrackSelectionFragment fragment = (ExoTrackSelectionFragment)trackFragments.get(trackType);
+       ExoTrackSelectionFragment fragment = trackFragments.get(trackType);
        return fragment == null ? Collections.emptyList() : fragment.overrides;
     }
 
@@ -238,12 +247,12 @@ private void onCancelClicked(View v)
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        detailsActivity= (PlayerActivity) getContext();
-        View z = inflater.inflate(R.layout.track_selection_dialog, container, false);
-        viewPager=z.findViewById(R.id.track_selection_dialog_view_pager);
-        selectSubLabel=z.findViewById(R.id.select_sub);
-        ImageView cancel=z.findViewById(R.id.track_selection_dialog_cancel_button);
-        Button ok=z.findViewById(R.id.track_selection_dialog_ok_button);
+        playerActivity= (PlayerActivity) getContext();
+        View view = inflater.inflate(R.layout.track_selection_dialog, container, false);
+        viewPager=view.findViewById(R.id.track_selection_dialog_view_pager);
+        selectSubLabel=view.findViewById(R.id.select_sub);
+        ImageView cancel=view.findViewById(R.id.track_selection_dialog_cancel_button);
+        Button ok=view.findViewById(R.id.track_selection_dialog_ok_button);
         viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager()));
         // The pager and its label are hidden when the dialog's track type has no usable tracks.
         if (!isTrackSupported(mappedTrackInfo, sTrackType)) {
@@ -251,22 +260,22 @@ private void onCancelClicked(View v)
             selectSubLabel.setVisibility(View.GONE);
         }
         AppStatusPreferences st=new AppStatusPreferences(getContext());
-        ImageView img_bg=z.findViewById(R.id.img_bg);
-        TextView subtitleTest=z.findViewById(R.id.subtitle_test);
-        TextView subtitleTest2=z.findViewById(R.id.subtitle_test2);
-        TextView size_txt=z.findViewById(R.id.size_txt);
-        ImageView size_plus=z.findViewById(R.id.size_plus);
-        ImageView size_neg=z.findViewById(R.id.size_neg);
-        EditText txt_color_spinner =z.findViewById(R.id.txt_color_spinner);
-        EditText bg_color_spinner =z.findViewById(R.id.bg_color_spinner);
-        LinearLayout subs_new=z.findViewById(R.id.subs_new);
-        RecyclerView recyclerView=z.findViewById(R.id.recyclerView_subs);
+        ImageView img_bg=view.findViewById(R.id.img_bg);
+        TextView subtitleTest=view.findViewById(R.id.subtitle_test);
+        TextView subtitleTest2=view.findViewById(R.id.subtitle_test2);
+        TextView size_txt=view.findViewById(R.id.size_txt);
+        ImageView size_plus=view.findViewById(R.id.size_plus);
+        ImageView size_neg=view.findViewById(R.id.size_neg);
+        EditText txt_color_spinner =view.findViewById(R.id.txt_color_spinner);
+        EditText bg_color_spinner =view.findViewById(R.id.bg_color_spinner);
+        LinearLayout subs_new=view.findViewById(R.id.subs_new);
+        RecyclerView recyclerView=view.findViewById(R.id.recyclerView_subs);
         cancel.setOnClickListener(v -> onCancelClicked(v));
         ok.setOnClickListener(v -> onOkClicked(subtitleTest,subtitleTest2,st,v));
 
-        LinearLayout sub_layout=z.findViewById(R.id.sub_layout);
+        LinearLayout sub_layout=view.findViewById(R.id.sub_layout);
         // Type 1 hides the subtitle styling block and swaps the label text.
-        if(sTrackType==1)
+        if(sTrackType==C.TRACK_TYPE_AUDIO)
         {
             sub_layout.setVisibility(View.GONE);
             selectSubLabel.setText("انتخاب صدا");
@@ -307,15 +316,15 @@ private void onCancelClicked(View v)
         // The background list has an extra first entry mapped to Color.TRANSPARENT. Its indices
         // run 0..7 while the text list runs 0..6, so text index n names the same colour as
         // background index n+1.
-        List stringList = new ArrayList<>();
-        stringList.add("بی رنگ");
-        stringList.add("سیاه");
-        stringList.add("سفید");
-        stringList.add("خاکستری");
-        stringList.add("سبز");
-        stringList.add("قرمز");
-        stringList.add("آبی");
-        stringList.add("زرد");
+        List bgColorList = new ArrayList<>();
+        bgColorList.add("بی رنگ");
+        bgColorList.add("سیاه");
+        bgColorList.add("سفید");
+        bgColorList.add("خاکستری");
+        bgColorList.add("سبز");
+        bgColorList.add("قرمز");
+        bgColorList.add("آبی");
+        bgColorList.add("زرد");
          List txt_cl = new ArrayList<>();
         txt_cl.add("سیاه");
         txt_cl.add("سفید");
@@ -324,9 +333,9 @@ private void onCancelClicked(View v)
         txt_cl.add("قرمز");
         txt_cl.add("آبی");
         txt_cl.add("زرد");
-        String[] bgcolor = new String[stringList.size()];
-        for (int i = 0; i < stringList.size(); i++) {
-            bgcolor[i] = (String) stringList.get(i);
+        String[] bgcolor = new String[bgColorList.size()];
+        for (int i = 0; i < bgColorList.size(); i++) {
+            bgcolor[i] = (String) bgColorList.get(i);
         }
         String[] txtcolor = new String[txt_cl.size()];
         for (int i = 0; i < txt_cl.size(); i++) {
@@ -341,7 +350,7 @@ private void onCancelClicked(View v)
             @Override
                 public void onClick(View v) {
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setSingleChoiceItems(txtcolor, -1, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -385,7 +394,7 @@ private void onCancelClicked(View v)
             @Override
             public void onClick(View v) {
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setSingleChoiceItems(bgcolor, -1, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -447,19 +456,19 @@ private void onCancelClicked(View v)
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
         recyclerView.setAdapter(subtitleListAdapter);
 
-        return z;
+        return view;
     }
-    private final class TrackPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    private final class TrackPagerAdapter extends FragmentPagerAdapter {
 
-        public TrackPagerAdapter(androidx.fragment.app.FragmentManager fm) {
+        public TrackPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public androidx.fragment.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
 
             // SparseArray.valueAt orders by ascending key, and with a single track type there is
             // at most one page.
-            return (androidx.fragment.app.Fragment) trackFragments.valueAt(position);
+            return trackFragments.valueAt(position);
         }
 
         @Override
@@ -472,7 +481,7 @@ private void onCancelClicked(View v)
 
 
         /**
-         * The parent dialog reads these through isTrackSelected and getTrackOverrides, and onTrackSelectionChanged keeps
+         * The parent dialog reads these through isTrackDisabled and getTrackOverrides, and onTrackSelectionChanged keeps
          * them current.
          */
         boolean isDisabled;
@@ -507,8 +516,8 @@ private void onCancelClicked(View v)
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View z = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
-            TrackSelectionView trackSelectionView = z.findViewById(R.id.exo_track_selection_view);
+            View view = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
+            TrackSelectionView trackSelectionView = view.findViewById(R.id.exo_track_selection_view);
             trackSelectionView.setShowDisableOption(true);
             trackSelectionView.setAllowMultipleOverrides(allowMultipleOverrides);
             trackSelectionView.setAllowAdaptiveSelections(allowAdaptiveSelections);
@@ -518,7 +527,7 @@ private void onCancelClicked(View v)
             trackSelectionView.init(
                     mappedTrackInfo, rendererIndex, isDisabled, overrides, comparator, this);
 
-            return z;
+            return view;
         }
 
         /**
@@ -579,7 +588,7 @@ private void onCancelClicked(View v)
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    detailsActivity.playWithSubtitle(PlayerActivity.mediaSource,model.getUrl(),context,"video");
+                    playerActivity.playWithSubtitle(PlayerActivity.mediaSource,model.getUrl(),context,"video");
                     dismiss();
                 }
             });
