@@ -180,23 +180,23 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         typeChecks[1] = true;
         typeChecks[2] = true;
         // Picker items: an "all genres" entry followed by each stored genre name
-        final List list = (List) Hawk.get("GENRE_LIST");
-        List list2 = new ArrayList();
-        if (list != null) {
+        final List storedGenres = Hawk.get("GENRE_LIST");
+        List genreEntries = new ArrayList();
+        if (storedGenres != null) {
             // The "all" entry is index 0, so picker index i maps to stored genre i-1. When no list
             // is stored, the picker has no entries at all.
-            list2.add(0, "همه ژانر ها");
-            for (int i = 0; i < list.size(); i++) {
-                list2.add(i + 1, ((Genre) list.get(i)).getName());
+            genreEntries.add(0, "همه ژانر ها");
+            for (int i = 0; i < storedGenres.size(); i++) {
+                genreEntries.add(i + 1, ((Genre) storedGenres.get(i)).getName());
             }
         }
 
         // The dialog takes an array, so the list is copied into one.
-        final String[] genreNames = new String[list2.size()];
-        for (int i = 0; i < list2.size(); i++) {
-            genreNames[i] = (String) list2.get(i);
+        final String[] genreNames = new String[genreEntries.size()];
+        for (int i = 0; i < genreEntries.size(); i++) {
+            genreNames[i] = (String) genreEntries.get(i);
         }
-        genreSpinner.setOnClickListener(new GenreClickListener(this, genreNames, list));
+        genreSpinner.setOnClickListener(new GenreClickListener(this, genreNames, storedGenres));
 
         filtersButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,30 +256,30 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
             }
         });
 
-        List list3 = new ArrayList();
+        List categoryEntries = new ArrayList();
         if (AppCollections.items != null) {
-            list3.add(0, "All Categories");
+            categoryEntries.add(0, "All Categories");
             for (int i = 0; i < AppCollections.items.size(); i++) {
-                list3.add(i + 1, ((TvCategory) AppCollections.items.get(i)).getLiveTvCategory());
+                categoryEntries.add(i + 1, ((TvCategory) AppCollections.items.get(i)).getLiveTvCategory());
             }
         }
-        final String[] categories_n = new String[list3.size()];
-        for (int i = 0; i < list3.size(); i++) {
-            categories_n[i] = (String) list3.get(i);
+        final String[] categoryNames = new String[categoryEntries.size()];
+        for (int i = 0; i < categoryEntries.size(); i++) {
+            categoryNames[i] = (String) categoryEntries.get(i);
         }
-        final List list4 = (List) Hawk.get("COUNTRY_LIST");
-        List list5 = new ArrayList();
-        if (list4 != null) {
-            list5.add(0, "همه کشور ها");
-            for (int i = 0; i < list4.size(); i++) {
-                list5.add(i + 1, ((Country) list4.get(i)).getName());
+        final List storedCountries = Hawk.get("COUNTRY_LIST");
+        List countryEntries = new ArrayList();
+        if (storedCountries != null) {
+            countryEntries.add(0, "همه کشور ها");
+            for (int i = 0; i < storedCountries.size(); i++) {
+                countryEntries.add(i + 1, ((Country) storedCountries.get(i)).getName());
             }
         }
-        final String[] countryNames = new String[list5.size()];
-        for (int i = 0; i < list5.size(); i++) {
-            countryNames[i] = (String) list5.get(i);
+        final String[] countryNames = new String[countryEntries.size()];
+        for (int i = 0; i < countryEntries.size(); i++) {
+            countryNames[i] = (String) countryEntries.get(i);
         }
-        countrySpinner.setOnClickListener(new CountryClickListener(this, countryNames, list4));
+        countrySpinner.setOnClickListener(new CountryClickListener(this, countryNames, storedCountries));
         rangePickerLayout = (LinearLayout) v.findViewById(R.id.range_picker_layout);
         yearRangeSeekBar = (RangeSeekBar) v.findViewById(R.id.range_seek_bar);
         yearMinText = (TextView) v.findViewById(R.id.year_min);
@@ -355,19 +355,19 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
             }
         });
 
-        clearButton.setOnClickListener(v1 -> onClearClicked(v1));
-        searchIcon.setOnClickListener(v1 -> startVoiceSearch(v1));
+        clearButton.setOnClickListener(view -> onClearClicked(view));
+        searchIcon.setOnClickListener(view -> startVoiceSearch(view));
     }
 
     /**
      * Setting the text to "" fires the text watcher, which hides the results.
      */
-    private void onClearClicked(View v1) {
+    private void onClearClicked(View view) {
         searchText.setText("");
         clearButton.setVisibility(View.GONE);
     }
 
-    private void startVoiceSearch(View v1) {
+    private void startVoiceSearch(View view) {
         // Without the permission this only requests it. The user has to tap again after granting
         // it.
         if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
@@ -437,8 +437,8 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
      * Works on the most recently created view. Changing the text fires the watcher, which starts a
      * search when online.
      */
-    public static void setSearchText(String searchTextt) {
-        searchText.setText(searchTextt);
+    public static void setSearchText(String text) {
+        searchText.setText(text);
     }
 
     /**
@@ -696,14 +696,14 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         if (!searchText.getText().toString().trim().equals("")) {
             if (SearchFragment.lastSearches != null) {
                 boolean contains = false;
-                int i2 = 0;
+                int index = 0;
                 while (true) {
-                    if (i2 < SearchFragment.lastSearches.size()) {
-                        if (((String) SearchFragment.lastSearches.get(i2)).equals(searchText.getText().toString())) {
+                    if (index < SearchFragment.lastSearches.size()) {
+                        if (((String) SearchFragment.lastSearches.get(index)).equals(searchText.getText().toString())) {
                             contains = true;
                             break;
                         }
-                        i2++;
+                        index++;
                     } else {
                         break;
                     }
