@@ -77,11 +77,11 @@ public class AccountFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams wlp = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         activity.getWindow().setLayout(-1, -1);
         // 80 is Gravity.BOTTOM.
-        wlp.gravity = 80;
-        window.setAttributes(wlp);
+        layoutParams.gravity = 80;
+        window.setAttributes(layoutParams);
         dialog.setContentView(R.layout.movie_request_dialog);
 
         final TextInputEditText nameEditText = dialog.findViewById(R.id.nameEditText);
@@ -90,19 +90,19 @@ public class AccountFragment extends Fragment {
         final TextInputEditText messageEditText = dialog.findViewById(R.id.messageEditText);
         final Button sendButton = dialog.findViewById(R.id.sendButton);
         final Button closeButton = dialog.findViewById(R.id.closeButton);
-        final RelativeLayout realaxx = dialog.findViewById(R.id.buttns);
+        final RelativeLayout buttonsLayout = dialog.findViewById(R.id.buttns);
         final ProgressBar progressBar = dialog.findViewById(R.id.sendreport);
-        final TextView regaltss = dialog.findViewById(R.id.title);
-        final RelativeLayout touchx = dialog.findViewById(R.id.touch);
+        final TextView titleText = dialog.findViewById(R.id.title);
+        final RelativeLayout touchArea = dialog.findViewById(R.id.touch);
 
-        touchx.setOnClickListener(view -> dialog.dismiss());
+        touchArea.setOnClickListener(view -> dialog.dismiss());
 
 
         // The spinner replaces the buttons before validation. The request is sent only when all
         // four fields are non-empty after trimming.
         sendButton.setOnClickListener(v -> {
             progressBar.setVisibility(View.VISIBLE);
-            realaxx.setVisibility(View.GONE);
+            buttonsLayout.setVisibility(View.GONE);
 
             String name = nameEditText.getText().toString().trim();
             String email = emailEditText.getText().toString().trim();
@@ -126,7 +126,7 @@ public class AccountFragment extends Fragment {
                             new ToastHelper(getContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                         }
                         progressBar.setVisibility(View.GONE);
-                        realaxx.setVisibility(View.VISIBLE);
+                        buttonsLayout.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                     }
 
@@ -135,13 +135,13 @@ public class AccountFragment extends Fragment {
                         if (!isAdded()) return;
                         new ToastHelper(getContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                         progressBar.setVisibility(View.GONE);
-                        realaxx.setVisibility(View.VISIBLE);
+                        buttonsLayout.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                     }
                 });
             } else {
                 progressBar.setVisibility(View.GONE);
-                realaxx.setVisibility(View.VISIBLE);
+                buttonsLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -180,13 +180,13 @@ public class AccountFragment extends Fragment {
         AppStatusPreferences statusPreferences = new AppStatusPreferences(getContext());
         boolean isLogged = statusPreferences.getBoolean("LOGGED");
 
-        LinearLayout linearLayout3 = v.findViewById(R.id.layoutnams);
+        LinearLayout userInfoLayout = v.findViewById(R.id.layoutnams);
         // Hidden by default and shown only for a logged-in user.
-        linearLayout3.setVisibility(View.GONE);
+        userInfoLayout.setVisibility(View.GONE);
 
         if (isLogged) {
 
-            linearLayout3.setVisibility(View.VISIBLE);
+            userInfoLayout.setVisibility(View.VISIBLE);
             ((TextView) v.findViewById(R.id.title)).setText(statusPreferences.getString("USER_COLUMN_NAME"));
 
             ImageView userImage = v.findViewById(R.id.user_iv);
@@ -304,11 +304,11 @@ public class AccountFragment extends Fragment {
      * viewer.
      */
     private void openInstagram(View vv) {
-        Uri aurl = Uri.parse("https://www.instagram.com/");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, aurl);
-        likeIng.setPackage("com.instagram.android");
-        if (isIntentResolvable(getContext(), likeIng)) {
-            startActivity(likeIng);
+        Uri instagramUri = Uri.parse("https://www.instagram.com/");
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, instagramUri);
+        instagramIntent.setPackage("com.instagram.android");
+        if (isIntentResolvable(getContext(), instagramIntent)) {
+            startActivity(instagramIntent);
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/")));
         }
@@ -329,7 +329,7 @@ public class AccountFragment extends Fragment {
         }
     }
 
-    private static void cancelDialog(DialogInterface dialogInterface, int i) {
+    private static void cancelDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
     }
 
@@ -341,7 +341,7 @@ public class AccountFragment extends Fragment {
         if (isLogged) {
             new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme)
                     .setMessage("آیا می خواهید از حسابتان خارج شوید؟")
-                    .setPositiveButton("بله", new LogoutListener(this, statusPreferences)).setNegativeButton("لغو", (dialogInterface, i) -> cancelDialog(dialogInterface, i)).create()
+                    .setPositiveButton("بله", new LogoutListener(this, statusPreferences)).setNegativeButton("لغو", (dialogInterface, which) -> cancelDialog(dialogInterface, which)).create()
                     .show();
         } else {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -384,8 +384,8 @@ public class AccountFragment extends Fragment {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) Hawk.get("SUPPORT_LINK")));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            Bundle bundle2 = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-            getContext().startActivity(intent, bundle2);
+            Bundle animationBundle = ActivityOptions.makeCustomAnimation(getContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+            getContext().startActivity(intent, animationBundle);
         }
     }
 
@@ -398,7 +398,7 @@ public class AccountFragment extends Fragment {
     private void rateApp(View vv) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
         }
     }
