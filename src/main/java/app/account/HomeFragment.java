@@ -316,14 +316,14 @@ public class HomeFragment extends Fragment {
                                     unreadCount = notificationSlides.size();
                                     // Ids of notifications already opened. Elements must be
                                     // strings equal to the slide ids to match.
-                                    List temp = Hawk.get("notofocation_watch");
-                                    if (temp != null) {
+                                    List watchedIds = Hawk.get("notofocation_watch");
+                                    if (watchedIds != null) {
                                         // Subtract notifications already marked as watched
                                         for (int i = 0; i < notificationSlides.size(); i++) {
                                             slideId = notificationSlides.get(i).getId();
 
-                                            for (int j = 0; j < temp.size(); j++) {
-                                                if (slideId.equals(temp.get(j))) {
+                                            for (int j = 0; j < watchedIds.size(); j++) {
+                                                if (slideId.equals(watchedIds.get(j))) {
                                                     unreadCount--;
                                                 }
                                             }
@@ -353,14 +353,14 @@ public class HomeFragment extends Fragment {
      */
     private boolean isUpdateAvailable(String versionCode) {
         boolean shouldUpdate = false;
-        int versionCode1 = 1;
+        int installedVersionCode = 1;
         try {
-            versionCode1 = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
+            installedVersionCode = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        if (Integer.parseInt(versionCode) > versionCode1) {
+        if (Integer.parseInt(versionCode) > installedVersionCode) {
             shouldUpdate = true;
         }
         return shouldUpdate;

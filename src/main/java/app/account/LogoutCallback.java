@@ -21,6 +21,6 @@ class LogoutCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, Throwable th) {
+    public void onFailure(Call call, Throwable t) {
     }
 }

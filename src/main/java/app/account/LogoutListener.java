@@ -30,7 +30,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
      * the splash screen.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // "android_id" is the key behind Settings.Secure.ANDROID_ID; it is sent with the user ID
         // to identify this device.
         String androidId = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), "android_id");

@@ -81,7 +81,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
                 alert.setMessage("آیا می خواهید لیست فیلم های تماشا شده خود را پاک کنید؟")
                         .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // The grid is hidden at once rather than waiting for the history
                                 // observer to report the cleared list.
                                 dialogInterface.dismiss();
@@ -92,7 +92,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
                         })
                         .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
                             }
                         });

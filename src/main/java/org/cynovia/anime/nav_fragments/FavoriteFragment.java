@@ -90,8 +90,8 @@ public class FavoriteFragment extends AppCompatActivity {
         setContentView( R.layout.fragment_movies);
         initViews();
         // The layout is shared with other lists, so its clear button is hidden on this screen.
-        Button filterBtn = findViewById(org.cynovia.anime.R.id.continue_watching_clear_btn);
-        filterBtn.setVisibility(View.GONE);
+        Button clearButton = findViewById(org.cynovia.anime.R.id.continue_watching_clear_btn);
+        clearButton.setVisibility(View.GONE);
     }
 
     private void initViews() {
