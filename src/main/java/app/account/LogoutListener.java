@@ -1,5 +1,6 @@
 package app.account;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
         String androidId = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), "android_id");
         RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user("YOUR_API_KEY", this.prefs.getString("USER_COLUMN_USER_ID"), androidId).enqueue(new LogoutCallback(this));
         new ToastHelper(this.fragment.getContext()).showSuccessToast("خروج از حساب با موفقیت انجام شد.");
-        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("login_status", 0).edit();
+        SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("login_status", Context.MODE_PRIVATE).edit();
         editor.putBoolean("login_status", false);
         editor.apply();
         editor.commit();

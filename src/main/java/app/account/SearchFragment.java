@@ -2,6 +2,7 @@ package app.account;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -151,7 +152,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
      * installation.
      */
     private void requestRecordPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, SPEECH_REQUEST_CODE);
         }
 
@@ -473,7 +474,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         return true;
@@ -636,7 +637,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         super.onActivityResult(requestCode, resultCode, data);
         // Takes the first recognition result. Setting it as the text triggers a search through the
         // watcher.
-        if (requestCode == SPEECH_REQUEST_CODE && resultCode == -1 && data != null) {
+        if (requestCode == SPEECH_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             searchText.setText(Objects.requireNonNull(data.getStringArrayListExtra("android.speech.extra.RESULTS")).get(0));
         }
     }
