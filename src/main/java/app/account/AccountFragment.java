@@ -265,7 +265,7 @@ public class AccountFragment extends Fragment {
             subscribe_date.setVisibility(View.GONE);
         }
         status_txt.setOnClickListener(vv -> openSubscription(statusPreferences, bundle, vv));
-        ((Button) v.findViewById(R.id.sign_out))
+        v.findViewById(R.id.sign_out)
                 .setOnClickListener(vv -> confirmLogout(isLogged, statusPreferences, bundle, vv));
     }
 

@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment {
         // The badge stays hidden unless the notification response below finds at least one unread
         // item.
         unreadMessagesText.setVisibility(View.GONE);
-        ((HomeContentApi) RetrofitClient.getRetrofitInstance().create(HomeContentApi.class))
+        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class)
                 .getnotifContent("YOUR_API_KEY")
                 .enqueue(
                         new Callback<HomeContent>() {
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
         // visible but fully transparent.
         shimmerLayout.setAlpha(1.0f);
         shimmerLayout.setVisibility(View.VISIBLE);
-        ((HomeContentApi) RetrofitClient.getRetrofitInstance().create(HomeContentApi.class))
+        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class)
                 .getHomeContent("YOUR_API_KEY")
                 .enqueue(
                         new Callback<HomeContent>() {

@@ -562,7 +562,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         final int id = ++searchId;
         reachedEnd = false;
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class));
+        SearchApi apiService = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
         apiService.getSearchData("YOUR_API_KEY",
                 searchText.getText().toString(),
                 page,
@@ -649,7 +649,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
     public void loadMoreResults(int page) {
         final int id = searchId;
         progressBar.setVisibility(View.VISIBLE);
-        SearchApi apiService = ((SearchApi) RetrofitClient.getRetrofitInstance().create(SearchApi.class));
+        SearchApi apiService = RetrofitClient.getRetrofitInstance().create(SearchApi.class);
         apiService.getSearchData("YOUR_API_KEY",
                 searchText.getText().toString(),
                 page,

@@ -55,14 +55,14 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
     private TextView emptyText;
 
     private void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        coordinatorLayout = (RelativeLayout) findViewById(R.id.coordinator_lyt);
-        progressBar = (ProgressBar) findViewById(R.id.item_progress_bar);
-        clearButton = (Button) findViewById(R.id.continue_watching_clear_btn);
-        shimmerContainer = (RelativeLayout) findViewById(R.id.shimmer_view_container);
-        emptyText = (TextView) findViewById(R.id.tv_noitem);
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
+        swipeRefreshLayout = findViewById(R.id.swipe_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_lyt);
+        progressBar = findViewById(R.id.item_progress_bar);
+        clearButton = findViewById(R.id.continue_watching_clear_btn);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+        emptyText = findViewById(R.id.tv_noitem);
+        adView = findViewById(R.id.adView);
+        Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -73,7 +73,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
         AppStatusPreferences appStatusPreferences = new AppStatusPreferences(getApplicationContext());
         userId = appStatusPreferences.getString("USER_COLUMN_USER_ID");
         viewModel = ViewModelProviders.of(this).get(WatchHistoryViewModel.class);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
 
 
     private void loadCountries() {
-        CountryApi countryApi = (CountryApi) RetrofitClient.getRetrofitInstance().create(CountryApi.class);
+        CountryApi countryApi = RetrofitClient.getRetrofitInstance().create(CountryApi.class);
         retrofit2.Call call = countryApi.getAllCountry("YOUR_API_KEY");
 
         call.enqueue(new Callback() {
@@ -122,7 +122,7 @@ public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppThemeDark);
         setContentView(R.layout.layout_country);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
+        Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -130,13 +130,13 @@ public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        coordinatorLayout = (RelativeLayout) findViewById(R.id.coordinator_lyt);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        shimmerContainer = (RelativeLayout) findViewById(R.id.shimmer_view_container);
-        emptyText = (TextView) findViewById(R.id.tv_noitem);
-        searchLayout = (LinearLayout) findViewById(R.id.search_root_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        adView = findViewById(R.id.adView);
+        coordinatorLayout = findViewById(R.id.coordinator_lyt);
+        swipeRefreshLayout = findViewById(R.id.swipe_layout);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+        emptyText = findViewById(R.id.tv_noitem);
+        searchLayout = findViewById(R.id.search_root_layout);
+        recyclerView = findViewById(R.id.recyclerView);
         // Kept hidden until the first successful response makes it visible.
         recyclerView.setVisibility(View.GONE);
         // Orientation is read once here: three columns in landscape, two in portrait, each with 2

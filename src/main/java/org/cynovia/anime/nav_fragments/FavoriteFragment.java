@@ -97,7 +97,7 @@ public class FavoriteFragment extends AppCompatActivity {
     private void initViews() {
         swipeRefreshLayout = findViewById( org.cynovia.anime.R.id.swipe_layout );
         emptyLayout = findViewById( org.cynovia.anime.R.id.coordinator_lyt );
-        progressBar = (ProgressBar) findViewById( org.cynovia.anime.R.id.item_progress_bar );
+        progressBar = findViewById( org.cynovia.anime.R.id.item_progress_bar );
         shimmerContainer = findViewById( org.cynovia.anime.R.id.shimmer_view_container );
         noItemText = findViewById( org.cynovia.anime.R.id.tv_noitem );
         adView = findViewById( org.cynovia.anime.R.id.adView );

@@ -88,17 +88,17 @@ public class GenreFragment extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         }
         toolbar.setBackgroundColor(this.getResources().getColor(R.color.black_window_light));
-        adView = (RelativeLayout) findViewById( R.id.adView );
-        emptyLayout = (RelativeLayout) findViewById( R.id.coordinator_lyt );
-        shimmerContainer = (RelativeLayout) findViewById( R.id.shimmer_view_container );
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById( R.id.swipe_layout );
-        recyclerView = (RecyclerView) findViewById( R.id.recyclerView );
-        noItemText = (TextView) findViewById( R.id.tv_noitem );
-        searchRootLayout = (LinearLayout) findViewById( R.id.search_root_layout );
-        searchBar = (CardView) findViewById( R.id.search_bar );
-        menuIcon = (ImageView) findViewById( R.id.bt_menu );
-        pageTitle = (TextView) findViewById( R.id.page_title_tv );
-        searchIcon = (ImageView) findViewById( R.id.search_iv );
+        adView = findViewById( R.id.adView );
+        emptyLayout = findViewById( R.id.coordinator_lyt );
+        shimmerContainer = findViewById( R.id.shimmer_view_container );
+        swipeRefreshLayout = findViewById( R.id.swipe_layout );
+        recyclerView = findViewById( R.id.recyclerView );
+        noItemText = findViewById( R.id.tv_noitem );
+        searchRootLayout = findViewById( R.id.search_root_layout );
+        searchBar = findViewById( R.id.search_bar );
+        menuIcon = findViewById( R.id.bt_menu );
+        pageTitle = findViewById( R.id.page_title_tv );
+        searchIcon = findViewById( R.id.search_iv );
         // One column. The decoration's span count must equal the layout manager's.
         recyclerView.setLayoutManager(new GridLayoutManager( this, 1 ));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration( 1, DimensionUtils.dpToPx( this, 0), true));
