@@ -505,7 +505,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
         }
         movieRecycler.setHasFixedSize(true);
         movieAdapter = new PosterAdapter(movies, getContext());
-        movieAdapter.setOnPosterClickListener(SearchFragment.this);
+        movieAdapter.setOnPosterClickListener(this);
         movieRecycler.setAdapter(movieAdapter);
         movieRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -36,7 +37,7 @@ import history.WatchHistoryViewModel;
  * Screen listing watch history in a three-column grid, with a button that clears the whole history
  * after a confirmation dialog.
  */
-public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
+public class Activitywhatch extends AppCompatActivity {
     private WatchHistoryViewModel viewModel;
     private List items = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -147,7 +148,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.apply(Activitywhatch.this);
+        ThemeHelper.apply(this);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         // The dark theme must be set before setContentView so the inflated layout picks it up.
         setTheme(R.style.AppThemeDark);

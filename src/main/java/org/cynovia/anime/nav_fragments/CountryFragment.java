@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,7 @@ import org.cynovia.anime.utils.ToastHelper;
  * Screen showing all countries as a grid, loaded in one request with no paging. Pull-to-refresh
  * reloads the full list.
  */
-public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
+public class CountryFragment extends AppCompatActivity {
 
     RelativeLayout shimmerContainer;
     private RecyclerView recyclerView;
@@ -142,15 +143,15 @@ public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
         // Orientation is read once here: three columns in landscape, two in portrait, each with 2
         // dp spacing.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            recyclerView.setLayoutManager(new GridLayoutManager(CountryFragment.this, 3));
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(this, 2), true));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(CountryFragment.this, 2));
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DimensionUtils.dpToPx(this, 2), true));
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new CountryAdapter(CountryFragment.this, countries, "");
+        adapter = new CountryAdapter(this, countries, "");
         recyclerView.setAdapter(adapter);
         // Without a connection no request is made, so the shimmer is hidden and the no-internet
         // text is shown directly.

@@ -108,7 +108,7 @@ public class GenreFragment extends AppCompatActivity {
         // notifyDataSetChanged().
         adapter = new GenreListAdapter( this, genres, "genre", "");
         recyclerView.setAdapter( adapter );
-        if (new NetworkChecker( GenreFragment.this ).isConnected()) {
+        if (new NetworkChecker( this ).isConnected()) {
             loadGenres();
         } else {
             noItemText.setText(getString( R.string.no_internet ));
