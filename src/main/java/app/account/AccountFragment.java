@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.orhanobut.hawk.Hawk;
 
@@ -339,7 +340,7 @@ public class AccountFragment extends Fragment {
      */
     private void confirmLogout(boolean isLogged, AppStatusPreferences statusPreferences, Bundle bundle, View vv) {
         if (isLogged) {
-            new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme)
+            new MaterialAlertDialogBuilder(getActivity(), R.style.AlertDialogTheme)
                     .setMessage("آیا می خواهید از حسابتان خارج شوید؟")
                     .setPositiveButton("بله", new LogoutListener(this, statusPreferences)).setNegativeButton("لغو", (dialogInterface, which) -> cancelDialog(dialogInterface, which)).create()
                     .show();

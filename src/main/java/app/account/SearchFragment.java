@@ -68,6 +68,7 @@ import org.cynovia.anime.utils.ToastHelper;
 import org.cynovia.anime.widget.RangeSeekBar;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Search screen: free text plus filters (year range, a second 1–10 range, genre, country,
@@ -371,7 +372,7 @@ public class SearchFragment extends Fragment implements PosterAdapter.OnPosterCl
     private void startVoiceSearch(View view) {
         // Without the permission this only requests it. The user has to tap again after granting
         // it.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             requestRecordPermission();
         } else {
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
