@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -36,7 +37,7 @@ import history.WatchHistoryViewModel;
  * Screen listing watch history in a three-column grid, with a button that clears the whole history
  * after a confirmation dialog.
  */
-public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
+public class Activitywhatch extends AppCompatActivity {
     private WatchHistoryViewModel viewModel;
     private List items = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -55,14 +56,14 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
     private TextView emptyText;
 
     private void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        coordinatorLayout = (RelativeLayout) findViewById(R.id.coordinator_lyt);
-        progressBar = (ProgressBar) findViewById(R.id.item_progress_bar);
-        clearButton = (Button) findViewById(R.id.continue_watching_clear_btn);
-        shimmerContainer = (RelativeLayout) findViewById(R.id.shimmer_view_container);
-        emptyText = (TextView) findViewById(R.id.tv_noitem);
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
+        swipeRefreshLayout = findViewById(R.id.swipe_layout);
+        coordinatorLayout = findViewById(R.id.coordinator_lyt);
+        progressBar = findViewById(R.id.item_progress_bar);
+        clearButton = findViewById(R.id.continue_watching_clear_btn);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+        emptyText = findViewById(R.id.tv_noitem);
+        adView = findViewById(R.id.adView);
+        Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -73,7 +74,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
         AppStatusPreferences appStatusPreferences = new AppStatusPreferences(getApplicationContext());
         userId = appStatusPreferences.getString("USER_COLUMN_USER_ID");
         viewModel = ViewModelProviders.of(this).get(WatchHistoryViewModel.class);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +82,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
                 alert.setMessage("آیا می خواهید لیست فیلم های تماشا شده خود را پاک کنید؟")
                         .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // The grid is hidden at once rather than waiting for the history
                                 // observer to report the cleared list.
                                 dialogInterface.dismiss();
@@ -92,7 +93,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
                         })
                         .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
                             }
                         });
@@ -147,7 +148,7 @@ public class Activitywhatch extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.apply(Activitywhatch.this);
+        ThemeHelper.apply(this);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         // The dark theme must be set before setContentView so the inflated layout picks it up.
         setTheme(R.style.AppThemeDark);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,7 @@ import org.cynovia.anime.utils.ToastHelper;
  * Screen showing all countries as a grid, loaded in one request with no paging. Pull-to-refresh
  * reloads the full list.
  */
-public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
+public class CountryFragment extends AppCompatActivity {
 
     RelativeLayout shimmerContainer;
     private RecyclerView recyclerView;
@@ -53,7 +54,7 @@ public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
 
 
     private void loadCountries() {
-        CountryApi countryApi = (CountryApi) RetrofitClient.getRetrofitInstance().create(CountryApi.class);
+        CountryApi countryApi = RetrofitClient.getRetrofitInstance().create(CountryApi.class);
         retrofit2.Call call = countryApi.getAllCountry("YOUR_API_KEY");
 
         call.enqueue(new Callback() {
@@ -122,7 +123,7 @@ public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.AppThemeDark);
         setContentView(R.layout.layout_country);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
+        Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -130,27 +131,27 @@ public class CountryFragment extends androidx.appcompat.app.AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setBackgroundColor(getResources().getColor(R.color.black_window_light));
-        adView = (RelativeLayout) findViewById(R.id.adView);
-        coordinatorLayout = (RelativeLayout) findViewById(R.id.coordinator_lyt);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        shimmerContainer = (RelativeLayout) findViewById(R.id.shimmer_view_container);
-        emptyText = (TextView) findViewById(R.id.tv_noitem);
-        searchLayout = (LinearLayout) findViewById(R.id.search_root_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        adView = findViewById(R.id.adView);
+        coordinatorLayout = findViewById(R.id.coordinator_lyt);
+        swipeRefreshLayout = findViewById(R.id.swipe_layout);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
+        emptyText = findViewById(R.id.tv_noitem);
+        searchLayout = findViewById(R.id.search_root_layout);
+        recyclerView = findViewById(R.id.recyclerView);
         // Kept hidden until the first successful response makes it visible.
         recyclerView.setVisibility(View.GONE);
         // Orientation is read once here: three columns in landscape, two in portrait, each with 2
         // dp spacing.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            recyclerView.setLayoutManager(new GridLayoutManager(CountryFragment.this, 3));
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DimensionUtils.dpToPx(this, 2), true));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(CountryFragment.this, 2));
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DimensionUtils.dpToPx(CountryFragment.this, 2), true));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DimensionUtils.dpToPx(this, 2), true));
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        adapter = new CountryAdapter(CountryFragment.this, countries, "");
+        adapter = new CountryAdapter(this, countries, "");
         recyclerView.setAdapter(adapter);
         // Without a connection no request is made, so the shimmer is hidden and the no-internet
         // text is shown directly.

@@ -90,14 +90,14 @@ public class FavoriteFragment extends AppCompatActivity {
         setContentView( R.layout.fragment_movies);
         initViews();
         // The layout is shared with other lists, so its clear button is hidden on this screen.
-        Button filterBtn = findViewById(org.cynovia.anime.R.id.continue_watching_clear_btn);
-        filterBtn.setVisibility(View.GONE);
+        Button clearButton = findViewById(org.cynovia.anime.R.id.continue_watching_clear_btn);
+        clearButton.setVisibility(View.GONE);
     }
 
     private void initViews() {
         swipeRefreshLayout = findViewById( org.cynovia.anime.R.id.swipe_layout );
         emptyLayout = findViewById( org.cynovia.anime.R.id.coordinator_lyt );
-        progressBar = (ProgressBar) findViewById( org.cynovia.anime.R.id.item_progress_bar );
+        progressBar = findViewById( org.cynovia.anime.R.id.item_progress_bar );
         shimmerContainer = findViewById( org.cynovia.anime.R.id.shimmer_view_container );
         noItemText = findViewById( org.cynovia.anime.R.id.tv_noitem );
         adView = findViewById( org.cynovia.anime.R.id.adView );
