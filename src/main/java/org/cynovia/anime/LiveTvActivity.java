@@ -158,8 +158,8 @@ public class LiveTvActivity extends AppCompatActivity {
         recyclerView.setVisibility(VISIBLE);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (scrollOffset > 20 && scrolledDown) {
                     scrolledDown = false;
                     scrollOffset = 0;
@@ -167,8 +167,8 @@ public class LiveTvActivity extends AppCompatActivity {
                     scrolledDown = true;
                     scrollOffset = 0;
                 }
-                if (scrolledDown && i2 > 0 || !scrolledDown && i2 < 0)
-                    scrollOffset += i2;
+                if (scrolledDown && dy > 0 || !scrolledDown && dy < 0)
+                    scrollOffset += dy;
             }
         });
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -86,23 +86,23 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
 
-            // Menu item i is assumed to match page i, so the menu needs at least as many items as
+            // Menu item n is assumed to match page n, so the menu needs at least as many items as
             // there are pages.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // Keep the bottom navigation in sync with the visible page
-                bottomNav.getMenu().getItem(i).setChecked(true);
+                bottomNav.getMenu().getItem(position).setChecked(true);
             }
         });
 
