@@ -21,8 +21,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
+import com.orhanobut.hawk.Hawk;
+
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.HttpException;
@@ -40,13 +44,13 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.ThemeHelper;
 import org.cynovia.anime.utils.ToastHelper;
 
-public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
+public class LoginSMSActivity extends AppCompatActivity {
 
-    private EditText emailInput, smsCodeInput;
+    private EditText phoneInput, smsCodeInput;
     private Button signInButton, submitCodeButton;
     private ProgressDialog progressDialog;
 
-    TextView emailUserText;
+    TextView phoneNumberText;
     CardView checkLayout, enterCodeLayout;
 
     private View backgroundView;
@@ -82,14 +86,14 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.show();
 
         final EmailCheckApi apiInterface = RetrofitClient.getRetrofitInstance().create(EmailCheckApi.class);
-        retrofit2.Call call = apiInterface.postNumberCheckStatus("YOUR_API_KEY", number);
+        Call<User> call = apiInterface.postNumberCheckStatus("YOUR_API_KEY", number);
 
-        call.enqueue(new Callback() {
+        call.enqueue(new Callback<User>() {
             @Override
-            public void onResponse(retrofit2.Call call, Response response) {
+            public void onResponse(Call<User> call, Response<User> response) {
 
                 if (response.code() == 200) {
-                    if (((User) response.body()).getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
 
                         checkLayout.animate()
                                 .translationX(checkLayout.getWidth()) // انیمیشن به سمت راست
@@ -109,7 +113,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                                     }
                                 });
 
-                        new ToastHelper(LoginSMSActivity.this).showSuccessToast(((User) response.body()).getName());
+                        new ToastHelper(LoginSMSActivity.this).showSuccessToast(response.body().getName());
 
                         // Show the code entry panel with an animation
                         enterCodeLayout.setVisibility(View.VISIBLE); // نمایش مجدد
@@ -131,7 +135,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         timerBox.setVisibility(View.VISIBLE);
 
                     } else {
-                        new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.body()).getName());
+                        new ToastHelper(LoginSMSActivity.this).showErrorToast(response.body().getName());
                         progressDialog.dismiss();
                     }
                 } else {
@@ -144,7 +148,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call call, Throwable t) {
+            public void onFailure(Call<User> call, Throwable t) {
                 progressDialog.cancel();
                 new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
                 signInButton.setClickable(true);
@@ -186,20 +190,20 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
         final LoginApi apiInterface = RetrofitClient.getRetrofitInstance().create(LoginApi.class);
-        retrofit2.Call call = apiInterface.postLoginStatus_phone(
+        Call<User> call = apiInterface.postLoginStatus_phone(
                 "YOUR_API_KEY",
                    number,
                 code,
                 deviceId, "plus","android", getDeviceName()
         );
-        call.enqueue(new Callback() {
+        call.enqueue(new Callback<User>() {
             @Override
-            public void onResponse(retrofit2.Call call, Response response) {
+            public void onResponse(Call<User> call, Response<User> response) {
 
                 if (response.code() == 200) {
-                    if (((User) response.body()).getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
                         Log.e("ERROR_SERVER", "0933");
-                        User user = (User) response.body();
+                        User user = response.body();
                         AppStatusPreferences userStatusManager = new AppStatusPreferences(getApplicationContext());
                         userStatusManager.putString("USER_COLUMN_NAME", user.getName());
                         userStatusManager.putString("USER_COLUMN_EMAIL", user.getEmail());
@@ -208,7 +212,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         userStatusManager.putString("USER_COLUMN_USER_ID", user.getUserId());
                         userStatusManager.putString("USER_TOKEN", user.gettoken());
                         userStatusManager.putBoolean("LOGGED", true);
-                        com.orhanobut.hawk.Hawk.put("LOGIN_TYPE", "phone");
+                        Hawk.put("LOGIN_TYPE", "phone");
 
                         SharedPreferences.Editor editor = getSharedPreferences("login_status", MODE_PRIVATE).edit();
                         editor.putBoolean("login_status", true);
@@ -221,7 +225,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         loadSubscriptionStatus(user.getUserId());
                         return;
                     } else {
-                        new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.body()).getData());
+                        new ToastHelper(LoginSMSActivity.this).showErrorToast(response.body().getData());
                         progressDialog.dismiss();
                     }
                 } else {
@@ -233,7 +237,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call call, Throwable t) {
+            public void onFailure(Call<User> call, Throwable t) {
                 progressDialog.cancel();
                 Log.e("ERROR_SERVER", "3");
                 new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
@@ -279,30 +283,30 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.show();
 
         final LoginApi apiInterface = RetrofitClient.getRetrofitInstance().create(LoginApi.class);
-        retrofit2.Call call = apiInterface.postLoginCheck_phone("YOUR_API_KEY",
+        Call<User> call = apiInterface.postLoginCheck_phone("YOUR_API_KEY",
                number, code, deviceId, "android", getDeviceName());
 
-        call.enqueue(new Callback() {
+        call.enqueue(new Callback<User>() {
             @Override
-            public void onResponse(retrofit2.Call call, Response response) {
+            public void onResponse(Call<User> call, Response<User> response) {
                 if (response.code() == 200) {
-                    if (((User) response.body()).getStatus().equalsIgnoreCase("success")) {
+                    if (response.body().getStatus().equalsIgnoreCase("success")) {
 
                         // Only these two data values log straight in. The name field returned here
                         // is passed on as the code argument of loginWithPhone.
-                        if (((User) response.body()).getData().equals("user_device_is_ok") || ((User) response.body()).getData().equals("user_is_new")) {
-                            loginWithPhone(number, ((User) response.body()).getName());
+                        if (response.body().getData().equals("user_device_is_ok") || response.body().getData().equals("user_is_new")) {
+                            loginWithPhone(number, response.body().getName());
                         } else {
                             // Any other success data means the device check needs action: the
                             // number and the returned name are stored for ActiveDeviceActivity.
                             // The task is cleared, so this screen cannot be returned to.
-                            AppStatusPreferences ap = new AppStatusPreferences(MyAppClass.getAppContext());
-                            ap.putString("EMAIL_LOGIN", number);
-                            ap.putString("PASS_LOGIN", ((User) response.body()).getName());
+                            AppStatusPreferences preferences = new AppStatusPreferences(MyAppClass.getAppContext());
+                            preferences.putString("EMAIL_LOGIN", number);
+                            preferences.putString("PASS_LOGIN", response.body().getName());
                             Intent intent = new Intent(LoginSMSActivity.this, ActiveDeviceActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("from", "login");
-                            intent.putExtra("user_id", ((User) response.body()).getUserId());
+                            intent.putExtra("user_id", response.body().getUserId());
                             startActivity(intent);
                             finish();
                         }
@@ -313,12 +317,12 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                     } else {
                         // Expired and invalid codes get fixed messages. Other failures show the
                         // server's data text.
-                        if (((User) response.body()).getData().equals("code_is_expired")) {
+                        if (response.body().getData().equals("code_is_expired")) {
                             new ToastHelper(LoginSMSActivity.this).showErrorToast("کد منقضی شده است.");
-                        } else if (((User) response.body()).getData().equals("code_is_invalid")) {
+                        } else if (response.body().getData().equals("code_is_invalid")) {
                             new ToastHelper(LoginSMSActivity.this).showErrorToast("کد اشتباه است.");
                         }else {
-                            new ToastHelper(LoginSMSActivity.this).showErrorToast(((User) response.body()).getData());
+                            new ToastHelper(LoginSMSActivity.this).showErrorToast(response.body().getData());
                         }
                         progressDialog.dismiss();
                     }
@@ -330,7 +334,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call call, Throwable t) {
+            public void onFailure(Call<User> call, Throwable t) {
                 progressDialog.cancel();
                 new ToastHelper(LoginSMSActivity.this).showErrorToast(getString(R.string.error_toast));
                 signInButton.setClickable(true);
@@ -415,12 +419,12 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_sms);
 
-        ImageView bac_img = findViewById(R.id.img_back_login);
+        ImageView backButton = findViewById(R.id.img_back_login);
 
-        bac_img.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginSMSActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
 
@@ -428,14 +432,14 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.setMessage("لطفا صبر کنید");
         progressDialog.setCancelable(false);
 
-        emailInput = findViewById(R.id.email);
+        phoneInput = findViewById(R.id.email);
         smsCodeInput = findViewById(R.id.sms_code);
         signInButton = findViewById(R.id.signin);
         submitCodeButton = findViewById(R.id.sms_code_submit);
 
         // Initialize views
         checkLayout = findViewById(R.id.layoutcheck);
-        emailUserText = findViewById(R.id.emailuser);
+        phoneNumberText = findViewById(R.id.emailuser);
         enterCodeLayout = findViewById(R.id.layoutenter_code);
 
         backgroundView = findViewById(R.id.background_view);
@@ -443,14 +447,14 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         timerText = findViewById(R.id.text_view_show_timer);
         resendText = findViewById(R.id.text_view_btn_send_again_code);
         backToNumberText = findViewById(R.id.back_to_number);
-        TextView login_id_desable = findViewById(R.id.login_id_desable);
+        TextView loginDisabledText = findViewById(R.id.login_id_desable);
 
-        AppStatusPreferences UserStatusManagerStatus = new AppStatusPreferences(getApplicationContext());
+        AppStatusPreferences preferences = new AppStatusPreferences(getApplicationContext());
         // When LOGIN_OPEN is "false", the number panel is hidden and only the disabled notice is
         // shown.
-        if (UserStatusManagerStatus.getString("LOGIN_OPEN").equals("false")){
+        if (preferences.getString("LOGIN_OPEN").equals("false")){
             checkLayout.setVisibility(View.GONE);
-            login_id_desable.setVisibility(View.VISIBLE);
+            loginDisabledText.setVisibility(View.VISIBLE);
         }
 
 
@@ -459,7 +463,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = emailInput.getText().toString();
+                String number = phoneInput.getText().toString();
 
                 if (isNumeric(number)) {
 
@@ -473,9 +477,9 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         } else if (number.substring(0, 1).equals("9")) {
                             // The field is rewritten so later reads see the normalized number.
                             phoneNumber = "0" + number;
-                            emailInput.setText(phoneNumber);
+                            phoneInput.setText(phoneNumber);
                             sendSmsCode("0" + number);
-                            emailUserText.setText("شماره شما : " + phoneNumber);
+                            phoneNumberText.setText("شماره شما : " + phoneNumber);
                         } else {
                             new ToastHelper(LoginSMSActivity.this).showErrorToast("لطفا یک شماره صحیح وارد کنید.");
                         }
@@ -484,7 +488,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         if (number.substring(0, 2).equals("09")) {
                             phoneNumber = number;
                             sendSmsCode(number);
-                            emailUserText.setText("شماره شما : " + phoneNumber);
+                            phoneNumberText.setText("شماره شما : " + phoneNumber);
                         } else {
                             new ToastHelper(LoginSMSActivity.this).showErrorToast("لطفا یک شماره صحیح وارد کنید.");
                         }
@@ -502,7 +506,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 // Reads the field, not phoneNumber. After a 10-digit entry the field was already
                 // rewritten with the leading 0, so the resend uses the 11-digit form.
-                String number = emailInput.getText().toString();
+                String number = phoneInput.getText().toString();
                 sendSmsCode(number);
                 smsCodeInput.setText("");
             }
@@ -513,7 +517,7 @@ public class LoginSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View v) {
 
                 String code = smsCodeInput.getText().toString();
-                String number = emailInput.getText().toString();
+                String number = phoneInput.getText().toString();
                 // A code that fails isNumeric is ignored without any message.
                 if (isNumeric(code)) {
                     verifySmsCode(number, code);
