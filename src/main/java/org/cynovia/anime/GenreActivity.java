@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,6 +16,7 @@ import app.adapters.GenreListAdapter;
 
 import com.orhanobut.hawk.Hawk;
 
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
 
@@ -34,7 +36,7 @@ import org.cynovia.anime.utils.ThemeHelper;
  * Screen listing genres in a grid, with shimmer placeholder, swipe-to-refresh and an empty/offline
  * layout.
  */
-public class GenreActivity extends androidx.appcompat.app.AppCompatActivity {
+public class GenreActivity extends AppCompatActivity {
     GenreListAdapter adapter;
     List genres = new ArrayList();
     int scrollOffset = 0;
@@ -53,17 +55,17 @@ public class GenreActivity extends androidx.appcompat.app.AppCompatActivity {
      * refresh spinner, so neither stays stuck.
      */
     private void loadGenres(){
-        GenreApi retrofitService = (GenreApi) RetrofitClient.getRetrofitInstance().create(GenreApi.class);
+        GenreApi retrofitService = RetrofitClient.getRetrofitInstance().create(GenreApi.class);
         final String TOKEN= "YOUR_API_KEY";
-        retrofitService.getGenre(TOKEN).enqueue(new Callback() {
+        retrofitService.getGenre(TOKEN).enqueue(new Callback<List<AllGenre>>() {
             @Override
-            public void onResponse(retrofit2.Call call, Response response) {
+            public void onResponse(Call<List<AllGenre>> call, Response<List<AllGenre>> response) {
                 if(response.code() == 200) {
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     // An empty body still counts as success: the empty layout shows, yet the list
                     // view is made visible below.
-                    if(((List) response.body()).size() == 0) {
+                    if(response.body().size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                     else {
@@ -72,8 +74,8 @@ public class GenreActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     // Items are appended, never replaced, so callers must clear genres first, as
                     // reloadGenres does, or entries repeat.
-                    for(int i = 0; i< ((List) response.body()).size(); i++) {
-                        AllGenre genre = (AllGenre) ((List) response.body()).get(i);
+                    for(int i = 0; i< response.body().size(); i++) {
+                        AllGenre genre = response.body().get(i);
                         CommonModels genreModel = new CommonModels();
                         genreModel.setId(genre.getGenreId());
                         genreModel.setTitle(genre.getName());
@@ -94,7 +96,7 @@ public class GenreActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call call, Throwable e) {
+            public void onFailure(Call<List<AllGenre>> call, Throwable e) {
                  swipeRefreshLayout.setRefreshing(false);
                 shimmerContainer.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);

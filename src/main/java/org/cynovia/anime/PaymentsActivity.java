@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,13 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.PaymentAdapter;
 
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
+import org.cynovia.anime.models.GetpaymentsModel;
 import org.cynovia.anime.network.RetrofitClient;
 import org.cynovia.anime.network.apis.ReportsApi;
 import org.cynovia.anime.utils.MyAppClass;
@@ -33,7 +35,7 @@ import org.cynovia.anime.utils.GridSpacingItemDecoration;
 import org.cynovia.anime.utils.NetworkChecker;
 import org.cynovia.anime.utils.AppStatusPreferences;
 
-public class PaymentsActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PaymentsActivity extends AppCompatActivity {
 
     private RelativeLayout adView;
     private ProgressBar progressBar;
@@ -67,16 +69,16 @@ public class PaymentsActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ReportsApi reportsApis =
                 RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
-        retrofit2.Call call =
+        Call<List<GetpaymentsModel>> call =
                 reportsApis.gettuserpayments("YOUR_API_KEY", userId, page,
                         deviceId);
-        call.enqueue(new Callback() {
+        call.enqueue(new Callback<List<GetpaymentsModel>>() {
             @Override
-            public void onResponse(retrofit2.Call call, Response response) {
+            public void onResponse(Call<List<GetpaymentsModel>> call, Response<List<GetpaymentsModel>> response) {
                 if (response.code() == 200) {
 
                     // Any empty page ends paging, whatever its number.
-                    if (((List) response.body()).size() == 0)
+                    if (response.body().size() == 0)
                         isLastPage = true;
 
                     isLoading = false;
@@ -86,13 +88,13 @@ public class PaymentsActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     // An empty first page shows the empty layout. For example, page 3 arriving
                     // empty appends nothing and keeps the items already shown.
-                    if (((List) response.body()).size() == 0 && PaymentsActivity.this.page == 1) {
+                    if (response.body().size() == 0 && PaymentsActivity.this.page == 1) {
                         emptyLayout.setVisibility(RelativeLayout.VISIBLE);
                         noItemText.setText(" چیزی پیدا نشد");
                         PaymentsActivity.this.page = 1;
                     } else {
                         emptyLayout.setVisibility(View.GONE);
-                        items.addAll((Collection) response.body());
+                        items.addAll(response.body());
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -102,7 +104,7 @@ public class PaymentsActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call call, Throwable throwable) {
+            public void onFailure(Call<List<GetpaymentsModel>> call, Throwable throwable) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,13 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.ReportsAdapter;
 
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
+import org.cynovia.anime.models.GetReportsModel;
 import org.cynovia.anime.network.RetrofitClient;
 import org.cynovia.anime.network.apis.ReportsApi;
 import org.cynovia.anime.utils.AppStatusPreferences;
@@ -37,7 +39,7 @@ import org.cynovia.anime.utils.ToastHelper;
  * Screen listing the signed-in user's reports in a single-column grid. It loads once when opened
  * and again on each swipe-to-refresh.
  */
-public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
+public class ReportsActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     /**
@@ -71,7 +73,7 @@ public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
     private void loadReports(String userId, int page) {
 
         String androidId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        retrofit2.Call apiCall = RetrofitClient.getRetrofitInstance()
+        Call<List<GetReportsModel>> apiCall = RetrofitClient.getRetrofitInstance()
                 .create(ReportsApi.class)
                 .gettuserreport(
                         "YOUR_API_KEY",
@@ -79,10 +81,10 @@ public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
                         androidId
                 );
 
-        apiCall.enqueue(new Callback() {
+        apiCall.enqueue(new Callback<List<GetReportsModel>>() {
 
             @Override
-            public void onResponse(retrofit2.Call call, Response response) {
+            public void onResponse(Call<List<GetReportsModel>> call, Response<List<GetReportsModel>> response) {
 
                 if (response.code() == 200) {
                     isLoading = false;
@@ -91,7 +93,7 @@ public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
                     shimmerContainer.setVisibility(View.GONE);
 
                     // Empty result on the first page shows the "nothing found" message
-                    if (((List) response.body()).size() == 0 && ReportsActivity.this.page == 1) {
+                    if (response.body().size() == 0 && ReportsActivity.this.page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyText.setText(" چیزی پیدا نشد");
                         ReportsActivity.this.page = 1;
@@ -99,7 +101,7 @@ public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
                         emptyLayout.setVisibility(View.GONE);
                         // Results are appended, so the refresh listener must empty reports before
                         // reloading or rows would be listed twice.
-                        reports.addAll((Collection) response.body());
+                        reports.addAll(response.body());
                     }
                     adapter.notifyDataSetChanged();
 
@@ -113,7 +115,7 @@ public class ReportsActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call call, Throwable throwable) {
+            public void onFailure(Call<List<GetReportsModel>> call, Throwable throwable) {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
