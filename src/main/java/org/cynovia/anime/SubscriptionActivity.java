@@ -14,8 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapters.SubscriptionAdapter;
 import app.adapters.SubscriptionAdapter2;
 
+import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Callback;
 import retrofit2.HttpException;
@@ -33,6 +37,7 @@ import java.util.Locale;
 
 import org.cynovia.anime.network.RetrofitClient;
 import org.cynovia.anime.network.apis.SubscriptionApi;
+import org.cynovia.anime.network.model.ResponseStatus;
 import org.cynovia.anime.network.model.SubscriptionHistory;
 import org.cynovia.anime.utils.AppStatusPreferences;
 import org.cynovia.anime.utils.MyAppClass;
@@ -44,7 +49,7 @@ import org.cynovia.anime.utils.ThemeHelper;
  * Shows the current plan and lists active and inactive subscriptions. Rows in the active list can
  * be cancelled through onActionClick after a confirmation dialog.
  */
-public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivity implements SubscriptionAdapter.SubscriptionActionListener {
+public class SubscriptionActivity extends AppCompatActivity implements SubscriptionAdapter.SubscriptionActionListener {
 
     private RecyclerView activeRecycler, inactiveRecycler;
     private LinearLayout noSubLayout, inactiveHistoryLayout, activeHistoryLayout, historyHeaderLayout, activeHeaderLayout, rootLayout;
@@ -107,25 +112,25 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
      */
     private void loadSubscriptionHistory() {
 
-        retrofit2.Call apiCall = RetrofitClient.getRetrofitInstance()
+        Call<SubscriptionHistory> apiCall = RetrofitClient.getRetrofitInstance()
                 .create(SubscriptionApi.class)
                 .getSubscriptionHistory(
                         "YOUR_API_KEY",
                         userId
                 );
 
-        apiCall.enqueue(new Callback() {
+        apiCall.enqueue(new Callback<SubscriptionHistory>() {
             @Override
-            public void onResponse(retrofit2.Call call, Response response) {
+            public void onResponse(Call<SubscriptionHistory> call, Response<SubscriptionHistory> response) {
 
-                SubscriptionHistory resp = (SubscriptionHistory) response.body();
+                SubscriptionHistory resp = response.body();
 
                 if (response.code() == 200) {
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(false);
 
-                    // Kept so cancelSubscription2 can check whether any active subscription
+                    // Kept so cancelSubscription can check whether any active subscription
                     // remains.
                     activeSubscriptions = resp.getActiveSubscription();
 
@@ -166,7 +171,7 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
             // On failure, as on an error status, the shimmer gives way to the screen, which a pull
             // can refresh, and a toast says the history could not be loaded.
             @Override
-            public void onFailure(retrofit2.Call call, Throwable throwable) {
+            public void onFailure(Call<SubscriptionHistory> call, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 shimmerContainer.setVisibility(View.GONE);
                 swipeRefresh.setVisibility(View.VISIBLE);
@@ -227,22 +232,22 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
     }
 
     /**
-     * Builds a confirmation dialog. Only the confirming choice calls cancelSubscription2 with the
+     * Builds a confirmation dialog. Only the confirming choice calls cancelSubscription with the
      * row's id and position, and both choices dismiss the dialog.
      */
     @Override
     public void onActionClick(String id, int position) {
-        androidx.appcompat.app.AlertDialog.Builder d = new androidx.appcompat.app.AlertDialog.Builder(SubscriptionActivity.this);
-        d.setCancelable(true);
-        d.setTitle("هشدار");
-        d.setIcon(R.drawable.ic_warning);
-        d.setMessage("آیا می خواهید این اشتراک را لغو کنید؟");
-        d.setPositiveButton("بله", (dialogInterface, i) -> {
-            cancelSubscription2(id, position);
+        AlertDialog.Builder builder = new AlertDialog.Builder(SubscriptionActivity.this);
+        builder.setCancelable(true);
+        builder.setTitle("هشدار");
+        builder.setIcon(R.drawable.ic_warning);
+        builder.setMessage("آیا می خواهید این اشتراک را لغو کنید؟");
+        builder.setPositiveButton("بله", (dialogInterface, which) -> {
+            cancelSubscription(id, position);
             dialogInterface.dismiss();
         });
-        d.setNegativeButton("لغو", (dialogInterface, i) -> dialogInterface.dismiss());
-        androidx.appcompat.app.AlertDialog dialog = d.create();
+        builder.setNegativeButton("لغو", (dialogInterface, which) -> dialogInterface.dismiss());
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -309,11 +314,11 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
 
         inactiveRecycler.setLayoutManager(new LinearLayoutManager(this));
         inactiveRecycler.setHasFixedSize(true);
-        inactiveRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        inactiveRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         activeRecycler.setLayoutManager(new LinearLayoutManager(this));
         activeRecycler.setHasFixedSize(true);
-        activeRecycler.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        activeRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // Read once per creation and used by both the history request and cancellation. recreate()
         // after a cancellation reads it again.
@@ -395,18 +400,18 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
      * Asks the server to cancel subscription id for userId. On code 200 the screen is recreated,
      * which runs onCreate and onStart again and reloads both lists.
      */
-    public void cancelSubscription2(String id, int position) {
-        retrofit2.Call apiCall = RetrofitClient.getRetrofitInstance()
+    public void cancelSubscription(String id, int position) {
+        Call<ResponseStatus> apiCall = RetrofitClient.getRetrofitInstance()
                 .create(SubscriptionApi.class)
                 .cancelSubscription(
                         "YOUR_API_KEY",
                         userId,
                         id
                 );
-        apiCall.enqueue(new Callback() {
+        apiCall.enqueue(new Callback<ResponseStatus>() {
 
             @Override
-            public void onResponse(retrofit2.Call call, Response apiResponse) {
+            public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> apiResponse) {
                 String msg;
                 if (apiResponse.isSuccessful()) {
                     if (apiResponse.code() == 200) {
@@ -432,7 +437,7 @@ public class SubscriptionActivity extends androidx.appcompat.app.AppCompatActivi
             }
 
             @Override
-            public void onFailure(retrofit2.Call call, Throwable throwable) {
+            public void onFailure(Call<ResponseStatus> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
