@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Deep links under /share/movie/ or /share/series/ become an id and a type; for example
  * "/share/movie/42.html" gives id "42". Any other link passes the whole URI with type "web".
  */
-public class LoadingScreenActivity extends androidx.appcompat.app.AppCompatActivity {
+public class LoadingScreenActivity extends AppCompatActivity {
     String contentId = null, contentType = null;
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -34,7 +35,7 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.SubscriptionHelper;
 import org.cynovia.anime.utils.AppStatusPreferences;
 
-public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     Button updateAppButton;
     Button goInAppButton;

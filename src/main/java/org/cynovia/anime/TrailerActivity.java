@@ -2,6 +2,7 @@ package org.cynovia.anime;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapters.VideoAdapter;
@@ -18,7 +19,7 @@ import org.cynovia.anime.models.VideoAct;
  * Pages through trailers taken from HomeFragment when "type" is "home", otherwise from
  * TrailerPageActivity. It opens at the index passed as "position".
  */
-public class TrailerActivity extends androidx.appcompat.app.AppCompatActivity {
+public class TrailerActivity extends AppCompatActivity {
     private List<CommonModels> videoList = new ArrayList<>();
 
     @Override
@@ -31,17 +32,17 @@ public class TrailerActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trailer_activity);
-        String currentposition = getIntent().getStringExtra("position");
+        String position = getIntent().getStringExtra("position");
         String type = getIntent().getStringExtra("type");
 
         // "position" must be a decimal integer string; Integer.parseInt throws
         // NumberFormatException on null or other text. A null "type" throws at the comparison
         // below.
-        int templatInt = Integer.parseInt(currentposition);
+        int startPosition = Integer.parseInt(position);
 
 
-        ViewPager2 vpPage = findViewById(R.id.MainViewPager);
-        List<VideoAct> mItems = new ArrayList<>();
+        ViewPager2 viewPager = findViewById(R.id.MainViewPager);
+        List<VideoAct> pages = new ArrayList<>();
 
         videoList = type.equals("home") ? HomeFragment.getTrailers() : TrailerPageActivity.getTrailers();
 
@@ -51,26 +52,26 @@ public class TrailerActivity extends androidx.appcompat.app.AppCompatActivity {
             // release date the button text, the file size the action id and the poster URL the
             // action URL.
             for (int i = 0; i < videoList.size(); i++) {
-                VideoAct VideoAct = new VideoAct();
-                VideoAct.videoURL = videoList.get(i).getdescription();
-                VideoAct.videoTitle = videoList.get(i).getTitle();
-                VideoAct.videoID = videoList.get(i).getId();
-                VideoAct.ActionType = videoList.get(i).getVideoType();
-                VideoAct.ActionBtnText = videoList.get(i).getReleaseDate();
-                VideoAct.ActionId = videoList.get(i).getFileSize();
-                VideoAct.ActionUrl = videoList.get(i).getPosterUrl();
-                mItems.add(VideoAct);
+                VideoAct video = new VideoAct();
+                video.videoURL = videoList.get(i).getdescription();
+                video.videoTitle = videoList.get(i).getTitle();
+                video.videoID = videoList.get(i).getId();
+                video.ActionType = videoList.get(i).getVideoType();
+                video.ActionBtnText = videoList.get(i).getReleaseDate();
+                video.ActionId = videoList.get(i).getFileSize();
+                video.ActionUrl = videoList.get(i).getPosterUrl();
+                pages.add(video);
 
             }
         } else {
-            // The adapter below is still set, with an empty mItems.
+            // The adapter below is still set, with no pages.
             onBackPressed();
         }
 
 
-        VideoAdapter videoAdapter = new VideoAdapter(mItems, this);
-        vpPage.setAdapter(videoAdapter);
-        vpPage.setCurrentItem(templatInt, false);
+        VideoAdapter videoAdapter = new VideoAdapter(pages, this);
+        viewPager.setAdapter(videoAdapter);
+        viewPager.setCurrentItem(startPosition, false);
 
 
     }
