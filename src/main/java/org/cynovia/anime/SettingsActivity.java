@@ -145,11 +145,11 @@ public class SettingsActivity extends BaseActivity {
     private void updateWatchHistoryCount() {
         // If the stored list is missing, this throws. The call in onCreate is wrapped in a try, so
         // the label then keeps its layout text.
-        int watchcount= ((List) Hawk.get("poster_watch")).size()-1;
-        if (watchcount==0)
+        int watchedCount= ((List) Hawk.get("poster_watch")).size()-1;
+        if (watchedCount==0)
         watchHistoryText.setText("سابقه تماشای فیلم ها");
         else
-        watchHistoryText.setText("فیلم های تماشا شده : "+watchcount);
+        watchHistoryText.setText("فیلم های تماشا شده : "+watchedCount);
 
     }
 
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity {
      * open while any field is blank and closes it once the request returns, whether it worked or
      * not.
      */
-    private void showMovieRequestDialog(boolean canceble) {
+    private void showMovieRequestDialog(boolean cancelable) {
         // Build the dialog using AlertDialog.Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 
@@ -200,7 +200,7 @@ public class SettingsActivity extends BaseActivity {
                     // Handle the API response
                     call.enqueue(new Callback() {
                         @Override
-                        public void onResponse(Call ktorCall, Response response) {
+                        public void onResponse(Call call, Response response) {
                             // Only HTTP 200 counts as success. Any other code shows the generic
                             // error text.
                             if (response.code() == 200) {
@@ -215,7 +215,7 @@ public class SettingsActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Call ktorCall, Throwable t) {
+                        public void onFailure(Call call, Throwable t) {
                             // Request failed
                             new ToastHelper(getApplicationContext()).showErrorToast(getResources().getString(R.string.something_went_text));
                             dialog.dismiss();
@@ -291,13 +291,13 @@ public class SettingsActivity extends BaseActivity {
 
 
 
-        ImageView closedialog = (ImageView) dialog.findViewById(R.id.close);
-        ImageView bgimg= (ImageView) dialog.findViewById(R.id.img_bg);
+        ImageView closeButton = dialog.findViewById(R.id.close);
+        ImageView backgroundImage = dialog.findViewById(R.id.img_bg);
 
-        final TextView subtitletest= (TextView) dialog.findViewById(R.id.subtitle_test);
-        final TextView subtitletest2= (TextView) dialog.findViewById(R.id.subtitle_test2);
+        final TextView subtitletest= dialog.findViewById(R.id.subtitle_test);
+        final TextView subtitletest2= dialog.findViewById(R.id.subtitle_test2);
 
-        closedialog.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -305,9 +305,9 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        final TextView sizetxt= (TextView) dialog.findViewById(R.id.size_txt);
-        ImageView sizeplus =(ImageView) dialog.findViewById(R.id.size_plus);
-        ImageView sizeneg =(ImageView) dialog.findViewById(R.id.size_neg);
+        final TextView sizeText = dialog.findViewById(R.id.size_txt);
+        ImageView sizeUpButton = dialog.findViewById(R.id.size_plus);
+        ImageView sizeDownButton = dialog.findViewById(R.id.size_neg);
         // The preview starts from the saved size, colours and background. The second preview view
         // carries the background colour as its text colour.
         subtitletest.setTextSize(prefs.getInt("TXT_SIZE"));
@@ -315,8 +315,8 @@ public class SettingsActivity extends BaseActivity {
         subtitletest.setBackgroundColor(prefs.getInt("BG_COLOR"));
         subtitletest2.setTextColor(prefs.getInt("BG_COLOR"));
         subtitleTextSize=prefs.getInt("TXT_SIZE");
-        sizetxt.setText(Double.toString(subtitleTextSize));
-        sizeplus.setOnClickListener(new View.OnClickListener() {
+        sizeText.setText(Double.toString(subtitleTextSize));
+        sizeUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Size moves in steps of 1 and stops at 99 at the top and 1 at the bottom. The
@@ -324,18 +324,18 @@ public class SettingsActivity extends BaseActivity {
                 // within 1..99.
                 if (subtitleTextSize!=99){
                     subtitleTextSize++;
-                    sizetxt.setText(Double.toString(subtitleTextSize));
+                    sizeText.setText(Double.toString(subtitleTextSize));
                     subtitletest.setTextSize((float) subtitleTextSize);
                 }
             }
         });
 
-        sizeneg.setOnClickListener(new View.OnClickListener() {
+        sizeDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (subtitleTextSize!=1){
                     subtitleTextSize--;
-                    sizetxt.setText(Double.toString(subtitleTextSize));
+                    sizeText.setText(Double.toString(subtitleTextSize));
                     subtitletest.setTextSize((float) subtitleTextSize);
                 }
             }
@@ -343,8 +343,8 @@ public class SettingsActivity extends BaseActivity {
 
 
 
-        final EditText txtspinner=(EditText) dialog.findViewById(R.id.txt_color_spinner);
-        final EditText bgspinner=(EditText) dialog.findViewById(R.id.bg_color_spinner);
+        final EditText textColorField = dialog.findViewById(R.id.txt_color_spinner);
+        final EditText backgroundColorField = dialog.findViewById(R.id.bg_color_spinner);
 
 
         // The order here must match the switch cases in the background picker and the saved
@@ -385,9 +385,9 @@ public class SettingsActivity extends BaseActivity {
          backgroundColorIndex =prefs.getInt("BG_COLOR_CODE");
         // The saved index is used directly as an array position, so it has to stay within the list
         // sizes above.
-        txtspinner.setText(txtcolor[prefs.getInt("txt_COLOR_CODE")]);
+        textColorField.setText(txtcolor[prefs.getInt("txt_COLOR_CODE")]);
 
-        txtspinner.setOnClickListener(new View.OnClickListener() {
+        textColorField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this);
@@ -446,8 +446,8 @@ public class SettingsActivity extends BaseActivity {
         });
 
 
-        bgspinner.setText(bgcolor[prefs.getInt("BG_COLOR_CODE")]);
-        bgspinner.setOnClickListener(new View.OnClickListener() {
+        backgroundColorField.setText(bgcolor[prefs.getInt("BG_COLOR_CODE")]);
+        backgroundColorField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this);
@@ -522,8 +522,8 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        Button submitbtn=(Button) dialog.findViewById(R.id.submit_setting);
-        submitbtn.setOnClickListener(new View.OnClickListener() {
+        Button submitButton = dialog.findViewById(R.id.submit_setting);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saves the colours as they are currently shown, plus the chosen list positions.
@@ -567,10 +567,10 @@ public class SettingsActivity extends BaseActivity {
 
         dialog.setContentView(R.layout.dialog_play_metod);
 
-        ImageView closedialog = (ImageView) dialog.findViewById(R.id.close);
+        ImageView closeButton = dialog.findViewById(R.id.close);
 
 
-        closedialog.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -580,16 +580,16 @@ public class SettingsActivity extends BaseActivity {
 
 
         // The three check boxes act as one radio group: clicking one unchecks the other two.
-        final CheckBox check = (CheckBox) dialog.findViewById(R.id.check);
-        final CheckBox check2 = (CheckBox) dialog.findViewById(R.id.check2);
-        final CheckBox check3 = (CheckBox) dialog.findViewById(R.id.check3);
-        Button  resume = (Button) dialog.findViewById(R.id.resume);
+        final CheckBox check = dialog.findViewById(R.id.check);
+        final CheckBox check2 = dialog.findViewById(R.id.check2);
+        final CheckBox check3 = dialog.findViewById(R.id.check3);
+        Button  resume = dialog.findViewById(R.id.resume);
         final AppStatusPreferences prefs=new AppStatusPreferences(getApplicationContext());
         // Saved value 2 maps to check, 1 to check2, and anything else, including 0, to check3.
-        int playstatus = prefs.getInt("VIDEO_RESUME");
-        if (playstatus==1){
+        int resumeMode = prefs.getInt("VIDEO_RESUME");
+        if (resumeMode==1){
             check2.setChecked(true);
-        }else if (playstatus==2){
+        }else if (resumeMode==2){
             check.setChecked(true);
         }else {
             check3.setChecked(true);
@@ -688,32 +688,32 @@ public class SettingsActivity extends BaseActivity {
 
 
         // This placeholder is shown if the package lookup fails.
-        String appversion = "app version";
+        String appVersion = "app version";
         try {
-            PackageInfo pInfo = MyAppClass.getAppContext().getPackageManager().getPackageInfo(getPackageName(), 0);
-            appversion = pInfo.versionName;
+            PackageInfo packageInfo = MyAppClass.getAppContext().getPackageManager().getPackageInfo(getPackageName(), 0);
+            appVersion = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        appVersionText.setText("نسخه برنامه : " + appversion);
+        appVersionText.setText("نسخه برنامه : " + appVersion);
 
         contactUsText.setText((CharSequence) Hawk.get("CONTACT_US"));
 
 
 
         final SharedPreferences pref = getSharedPreferences("push", Context.MODE_PRIVATE);
-        final SwitchCompat switchdaynight = (SwitchCompat) findViewById(R.id.day_night);
+        final SwitchCompat darkThemeSwitch = findViewById(R.id.day_night);
         // Set before the listener is attached, so this initial state does not write to preferences
         // or restart anything. The switch opens as "dark" holds, checked when nothing is saved.
-        switchdaynight.setChecked(pref.getBoolean("dark", true));
-        switchdaynight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        darkThemeSwitch.setChecked(pref.getBoolean("dark", true));
+        darkThemeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView , boolean isChecked) {
                 // Toggling saves the choice, then restarts MainActivity and finishes this screen,
                 // so the new theme takes effect.
-                SharedPreferences.Editor dayNightEditot = pref.edit();
-                dayNightEditot.putBoolean("dark", isChecked);
-                dayNightEditot.apply();
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putBoolean("dark", isChecked);
+                editor.apply();
                 Bundle bundle = ActivityOptions.makeCustomAnimation(SettingsActivity.this, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
 
                 startActivity(new Intent(SettingsActivity.this, MainActivity.class), bundle);
@@ -726,15 +726,15 @@ public class SettingsActivity extends BaseActivity {
 
 
         // Notifications default to on when nothing has been saved yet.
-        boolean mystatus = pref.getBoolean("status", true);
-        notifySwitch.setChecked(mystatus);
+        boolean notificationsOn = pref.getBoolean("status", true);
+        notifySwitch.setChecked(notificationsOn);
         notifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences.Editor editor1 = pref.edit();
-                editor1.putBoolean("status", isChecked);
-                editor1.apply();
-                editor1.commit();
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putBoolean("status", isChecked);
+                editor.apply();
+                editor.commit();
 
             }
         });
@@ -749,9 +749,9 @@ public class SettingsActivity extends BaseActivity {
                 // NEW_TASK is required because the activity is started from the application
                 // context rather than this activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle bndlanimation =
+                Bundle animationOptions =
                         ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(intent, bndlanimation);
+                MyAppClass.getAppContext().startActivity(intent, animationOptions);
             }
 
         });
