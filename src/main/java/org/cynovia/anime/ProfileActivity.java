@@ -83,11 +83,11 @@ public class ProfileActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private ImageView      profileImageEditView;
 
-    private void deactivateAccount2(String password, String reason, AlertDialog dialog, ProgressBar progressBar) {
+    private void deactivateAccount(String password, String reason, AlertDialog dialog, ProgressBar progressBar) {
 
-        String id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        Call<ResponseStatus> call = RetrofitClient.getRetrofitInstance().create(DeactivateAccountApi.class).deactivateAccount(userId, password, reason, API_KEY, id);
+        Call<ResponseStatus> call = RetrofitClient.getRetrofitInstance().create(DeactivateAccountApi.class).deactivateAccount(userId, password, reason, API_KEY, deviceId);
         call.enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
@@ -142,11 +142,11 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void loadUserData() {
 
-        String id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // The overlay stays visible until a response arrives or the call fails.
         progressLayout.setVisibility(View.VISIBLE);
-        Call<User> call = RetrofitClient.getRetrofitInstance().create(UserDataApi.class).getUserData(API_KEY, userId, id);
+        Call<User> call = RetrofitClient.getRetrofitInstance().create(UserDataApi.class).getUserData(API_KEY, userId, deviceId);
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
@@ -243,7 +243,7 @@ public class ProfileActivity extends AppCompatActivity {
                 } else if (TextUtils.isEmpty(reason)) {
                     new ToastHelper(ProfileActivity.this).showErrorToast("لطفا دلیل خود را بنویسید.");
                 } else {
-                    deactivateAccount2(password, reason, dialog, progressBar);
+                    deactivateAccount(password, reason, dialog, progressBar);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 String newPassword = newPasswordEt.getText().toString();
                 String currentPassword = currentPasswordEt.getText().toString();
@@ -301,7 +301,7 @@ public class ProfileActivity extends AppCompatActivity {
                             // twice. Every callback path shows it again.
                             setButton.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
-                            Call<ResponseStatus> call = RetrofitClient.getRetrofitInstance().create(SetPasswordApi.class).setPassword(API_KEY, userId, newPassword, currentPassword, id);
+                            Call<ResponseStatus> call = RetrofitClient.getRetrofitInstance().create(SetPasswordApi.class).setPassword(API_KEY, userId, newPassword, currentPassword, deviceId);
                             call.enqueue(new Callback<ResponseStatus>() {
                                 @Override
                                 public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
@@ -371,7 +371,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    private void updateProfile2(String userId, String email, String phone, String name) {
+    private void updateProfile(String userId, String email, String phone, String name) {
         // The photo part is optional. If no image was picked, or resolving the file throws,
         // imagePart stays null and the profile is sent without a photo.
         MultipartBody.Part imagePart = null;
@@ -392,10 +392,10 @@ public class ProfileActivity extends AppCompatActivity {
         RequestBody downloadImage = RequestBody.create(MediaType.parse("text/plain"), "1");
 
 
-        String id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        RequestBody log_out_android_id = RequestBody.create(MediaType.parse("text/plain"), id);
+        String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        RequestBody reqDeviceId = RequestBody.create(MediaType.parse("text/plain"), deviceId);
 
-        Call<ResponseStatus> call = RetrofitClient.getRetrofitInstance().create(ProfileApi.class).updateProfile(API_KEY, reqUserId, reqName, reqEmail, reqPhone, imagePart, downloadImage, log_out_android_id);
+        Call<ResponseStatus> call = RetrofitClient.getRetrofitInstance().create(ProfileApi.class).updateProfile(API_KEY, reqUserId, reqName, reqEmail, reqPhone, imagePart, downloadImage, reqDeviceId);
         call.enqueue(new Callback<ResponseStatus>() {
             @Override
             public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
@@ -451,12 +451,12 @@ public class ProfileActivity extends AppCompatActivity {
         editor1.apply();
         editor1.commit();
 
-        String id = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
 
         // The user id read when the screen opened (the stored one is removed above) and the
         // device's ANDROID_ID identify which session the server should end.
-        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user(API_KEY, userId, id);
+        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user(API_KEY, userId, deviceId);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
@@ -570,12 +570,12 @@ public class ProfileActivity extends AppCompatActivity {
                 } else if (nameField.getText().toString().equals("")) {
                     Toast.makeText(ProfileActivity.this, "لطفا نام خود را وارد کنید", Toast.LENGTH_LONG).show();
                 } else {
-                    // The progress overlay is hidden again in both callbacks of updateProfile2.
+                    // The progress overlay is hidden again in both callbacks of updateProfile.
                     progressLayout.setVisibility(View.VISIBLE);
                     String email = emailField.getText().toString();
                     String phone = phoneField.getText().toString();
                     String name = nameField.getText().toString();
-                    ProfileActivity.this.updateProfile2(userId, email, phone, name);
+                    updateProfile(userId, email, phone, name);
                 }
 
 
