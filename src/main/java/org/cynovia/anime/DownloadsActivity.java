@@ -52,15 +52,15 @@ public class DownloadsActivity extends AppCompatActivity {
 
         // newest downloads first
         for (int i = all.size() - 1; i > -1; i--)
-            items.add((EpiModel) all.get(i));
+            items.add(all.get(i));
 
         if (all.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
 
-        // One span, orientation 1 (vertical), not reversed.
-        layoutManager = new GridLayoutManager(recyclerView.getContext(), 1, 1, false);
+        // One span, vertical, not reversed.
+        layoutManager = new GridLayoutManager(recyclerView.getContext(), 1, GridLayoutManager.VERTICAL, false);
         adapter = new DownloadsAdapter(recyclerView.getContext(), items);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -110,9 +110,9 @@ public class DownloadsActivity extends AppCompatActivity {
         shimmerLay.setVisibility(View.GONE);
 
 
-        TextView no_item = findViewById(R.id.tv_noitem);
+        TextView noItemText = findViewById(R.id.tv_noitem);
         // The empty-list text comes from the Hawk key no_item_found rather than a string resource.
-        no_item.setText((CharSequence) Hawk.get("no_item_found"));
+        noItemText.setText((CharSequence) Hawk.get("no_item_found"));
 
         recyclerView = findViewById(R.id.recyclerView);
 

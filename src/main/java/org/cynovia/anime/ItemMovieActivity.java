@@ -161,23 +161,23 @@ public class ItemMovieActivity extends AppCompatActivity {
                      else
                         coordinatorLayout.setVisibility(View.GONE);
                     for (int i = 0; i < response.body().size(); i++) {
-                        Video tvSeriess = response.body().get(i);
+                        Video video = response.body().get(i);
                         CommonModels movieModel = new CommonModels();
-                        movieModel.setImageUrl(tvSeriess.getThumbnailUrl());
-                        movieModel.setTitle(tvSeriess.getTitle());
-                        movieModel.setimdb(tvSeriess.getimdbrating());
-                        movieModel.setQuality(tvSeriess.getimdbrating());
-                        movieModel.setReleaseDate(tvSeriess.getRelease());
-                        movieModel.setisPersian(tvSeriess.getisPersian());
-                        movieModel.setisEnded(tvSeriess.getisEnded());
-                        movieModel.setisRealise(tvSeriess.getisRealise());
+                        movieModel.setImageUrl(video.getThumbnailUrl());
+                        movieModel.setTitle(video.getTitle());
+                        movieModel.setimdb(video.getimdbrating());
+                        movieModel.setQuality(video.getimdbrating());
+                        movieModel.setReleaseDate(video.getRelease());
+                        movieModel.setisPersian(video.getisPersian());
+                        movieModel.setisEnded(video.getisEnded());
+                        movieModel.setisRealise(video.getisRealise());
                         // A row is typed "tvseries" when the list was requested as series or its
                         // flag is "1". Because || short-circuits, getIsTvseries() is only read
                         // when the type is not series. movieType is null for the general list.
                         movieModel.setVideoType("series".equalsIgnoreCase(movieType)
-                                || tvSeriess.getIsTvseries().equals("1")
+                                || video.getIsTvseries().equals("1")
                                 ? "tvseries" : "movie");
-                        movieModel.setId(tvSeriess.getVideosId());
+                        movieModel.setId(video.getVideosId());
                         items.add(movieModel);
                     }
                     // A full notify is used after appending, so the rows already shown rebind too.
