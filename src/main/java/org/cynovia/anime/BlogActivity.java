@@ -134,9 +134,9 @@ public class BlogActivity extends AppCompatActivity {
      */
     private void loadBlogs(int page) {
         TvSeriesApi retroInstance = RetrofitClient.getRetrofitInstance().create(TvSeriesApi.class);
-        retroInstance.getBlog("YOUR_API_KEY", page).enqueue(new Callback() {
+        retroInstance.getBlog("YOUR_API_KEY", page).enqueue(new Callback<List<Blog>>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<List<Blog>> call, Response<List<Blog>> response) {
                 if (page != BlogActivity.this.page) return;
                 //here, we are checking that response code is OK
                 if (response.code() == 200) {
@@ -147,17 +147,17 @@ public class BlogActivity extends AppCompatActivity {
 
                     // A page with fewer than 15 items is taken as the last one. For example, 12
                     // items sets endReached and the scroll listener stops loading.
-                    if (((List) response.body()).size() < 15) endReached = true;
+                    if (response.body().size() < 15) endReached = true;
                     // The empty layout is shown only for an empty first page. An empty later page
                     // keeps the items already shown.
-                    if (((List) response.body()).size() == 0 && BlogActivity.this.page == 1) {
+                    if (response.body().size() == 0 && BlogActivity.this.page == 1) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                     }
 
-                    for (int i = 0; i < ((List) response.body()).size(); i++) {
-                        blogs.add((Blog) ((List) response.body()).get(i));
+                    for (int i = 0; i < response.body().size(); i++) {
+                        blogs.add(response.body().get(i));
                     }
 
                     adapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class BlogActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call call, Throwable throwable) {
+            public void onFailure(Call<List<Blog>> call, Throwable throwable) {
                 if (page != BlogActivity.this.page) return;
                 loading = false;
                 loadingBar.setVisibility(View.GONE);
