@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -34,7 +35,7 @@ import org.cynovia.anime.utils.MyAppClass;
 import org.cynovia.anime.utils.SubscriptionHelper;
 import org.cynovia.anime.utils.AppStatusPreferences;
 
-public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     Button updateAppButton;
     Button goInAppButton;
@@ -86,23 +87,23 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
 
-            // Menu item i is assumed to match page i, so the menu needs at least as many items as
+            // Menu item n is assumed to match page n, so the menu needs at least as many items as
             // there are pages.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // Keep the bottom navigation in sync with the visible page
-                bottomNav.getMenu().getItem(i).setChecked(true);
+                bottomNav.getMenu().getItem(position).setChecked(true);
             }
         });
 
