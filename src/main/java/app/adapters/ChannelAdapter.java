@@ -93,8 +93,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                         // NEW_TASK is needed because the launch uses the application context, not
                         // an activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                        MyAppClass.getAppContext().startActivity(intent, bndlanimation);
+                        Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                        MyAppClass.getAppContext().startActivity(intent, animationBundle);
                     } else {
                         // please subscription
                         ToastHelper toastHelper = new ToastHelper(MyAppClass.getAppContext());
@@ -120,8 +120,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 }
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(intent, bndlanimation);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                MyAppClass.getAppContext().startActivity(intent, animationBundle);
             }
         } else {
             ToastHelper toastHelper = new ToastHelper(MyAppClass.getAppContext());

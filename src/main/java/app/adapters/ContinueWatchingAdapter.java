@@ -88,8 +88,8 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
                     // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed
                     // because the adapter's context may not be an activity.
                     i2.setFlags(335544320);
-                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(ContinueWatchingAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    ContinueWatchingAdapter.this.context.startActivity(i2, bndlanimation);
+                    Bundle animationBundle = ActivityOptions.makeCustomAnimation(ContinueWatchingAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                    ContinueWatchingAdapter.this.context.startActivity(i2, animationBundle);
                 }
             });
             // Removes the entry from the watch history

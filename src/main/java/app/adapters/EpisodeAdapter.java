@@ -121,11 +121,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 // The start goes through the application context, which needs
                 // FLAG_ACTIVITY_NEW_TASK.
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Bundle bndlanimation =
+                Bundle animationBundle =
                         ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left,
                                 R.anim.slide_out_right).toBundle();
 
-                MyAppClass.getAppContext().startActivity(browserIntent, bndlanimation);
+                MyAppClass.getAppContext().startActivity(browserIntent, animationBundle);
             } else {
                 new ToastHelper(MyAppClass.getAppContext()).showErrorToast("این فایل قابل دانلود نیست.");
             }

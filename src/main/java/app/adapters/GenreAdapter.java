@@ -135,8 +135,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
 
         // The same slide-in and slide-out animation pair is used by every screen these adapters
         // open.
-        Bundle bndlanimation = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        context.startActivity(newIntent, bndlanimation);
+        Bundle animationBundle = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+        context.startActivity(newIntent, animationBundle);
 
     }
 

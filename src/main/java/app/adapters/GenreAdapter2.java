@@ -64,8 +64,8 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a context that is not an activity
                 // needs in order to start one.
                 i2.setFlags(268435456);
-                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(i2, bndlanimation);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                MyAppClass.getAppContext().startActivity(i2, animationBundle);
             }
         });
     }

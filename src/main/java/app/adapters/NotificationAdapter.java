@@ -164,8 +164,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                             i2.putExtra("vType", actionType);
                             i2.putExtra("id", actionId);
                             i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                            MyAppClass.getAppContext().startActivity(i2, bndlanimation);
+                            Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                            MyAppClass.getAppContext().startActivity(i2, animationBundle);
                             return;
                         }
                         MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -178,8 +178,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // 0x04000000). NEW_TASK is what lets a context that is not an activity start
                     // one.
                     i3.setFlags(335544320);
-                    Bundle bndlanimation2 = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    MyAppClass.getAppContext().startActivity(i3, bndlanimation2);
+                    Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                    MyAppClass.getAppContext().startActivity(i3, animationBundle);
                     return;
                 }
                 // The branches below only choose an intent, and the shared tail sets flags and
@@ -234,14 +234,14 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + actionUrl));
                                 intent.setFlags(335544320);
-                                Bundle bndlanimation3 = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                                MyAppClass.getAppContext().startActivity(intent, bndlanimation3);
+                                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                                MyAppClass.getAppContext().startActivity(intent, animationBundle);
                                 return;
                             } catch (ActivityNotFoundException anfe) {
                                 Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + actionUrl));
                                 intent2.setFlags(335544320);
-                                Bundle bndlanimation4 = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                                MyAppClass.getAppContext().startActivity(intent2, bndlanimation4);
+                                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                                MyAppClass.getAppContext().startActivity(intent2, animationBundle);
                                 return;
                             }
                         } else if (!actionType.equalsIgnoreCase("star") && actionType.equalsIgnoreCase("share")) {
@@ -265,8 +265,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 // Reached by webview, external_browser, tv, genre, country and sub, and each of
                 // those paths assigns i.
                 i.setFlags(335544320);
-                Bundle bndlanimation5 = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(i, bndlanimation5);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                MyAppClass.getAppContext().startActivity(i, animationBundle);
             }
         });
         dialog.show();

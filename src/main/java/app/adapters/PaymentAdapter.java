@@ -94,8 +94,8 @@ public class PaymentAdapter extends RecyclerView.Adapter {
                 i2.setFlags(335544320);
                 // The adapter's context must be an Activity here, or the cast throws
                 // ClassCastException on tap.
-                Bundle bndlanimation = ActivityOptions.makeCustomAnimation((Activity) PaymentAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                PaymentAdapter.this.context.startActivity(i2, bndlanimation);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation((Activity) PaymentAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                PaymentAdapter.this.context.startActivity(i2, animationBundle);
             }
         });
     }

@@ -149,9 +149,9 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
                     intent.putExtra("anime_total_view",n.gettotal_view() );
                     intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-                    Bundle bndlanimation =
+                    Bundle animationBundle =
                             ActivityOptions.makeCustomAnimation(((Activity) context), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    context.startActivity(intent, bndlanimation);
+                    context.startActivity(intent, animationBundle);
                 }
         });
         // Hawk key poster_watch holds the list of watched ids as strings. watchedIds gains another

@@ -178,8 +178,8 @@ public class SlideAdapter extends SliderViewAdapter {
             else
                 newIntent = new Intent(MyAppClass.getAppContext(), LoginActivity.class);
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                 MyAppClass.getAppContext().startActivity(newIntent, bndlanimation);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                 MyAppClass.getAppContext().startActivity(newIntent, animationBundle);
                  return;
 
         }
@@ -192,9 +192,9 @@ public class SlideAdapter extends SliderViewAdapter {
                 newIntent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("market://details?id=" + id));
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Bundle bndlanimation =
+                Bundle animationBundle =
                                 ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                 MyAppClass.getAppContext().startActivity(newIntent, bndlanimation);
+                 MyAppClass.getAppContext().startActivity(newIntent, animationBundle);
                 return;
             } catch (android.content.ActivityNotFoundException anfe) {
                 // The web-page fallback is not started here. It falls through to the common start
@@ -233,9 +233,9 @@ public class SlideAdapter extends SliderViewAdapter {
         }
 
         // Shared start for the branches that set newIntent and did not return.
-        Bundle bndlanimation =
+        Bundle animationBundle =
                 ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        MyAppClass.getAppContext().startActivity(newIntent, bndlanimation);
+        MyAppClass.getAppContext().startActivity(newIntent, animationBundle);
     }
 
     private void onStarAction(View v) {

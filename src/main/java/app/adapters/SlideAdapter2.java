@@ -146,8 +146,8 @@ public class SlideAdapter2 extends SliderViewAdapter<SlideAdapter2.SlideViewHold
                 }
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(intent, bndlanimation);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                MyAppClass.getAppContext().startActivity(intent, animationBundle);
                 return;
             } else if (slide.getActionType().equalsIgnoreCase("play")) {
                 // The action URL holds a package name. The market: URI is tried first. If no app
@@ -158,8 +158,8 @@ public class SlideAdapter2 extends SliderViewAdapter<SlideAdapter2.SlideViewHold
                 try {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    MyAppClass.getAppContext().startActivity(intent, bndlanimation);
+                    Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                    MyAppClass.getAppContext().startActivity(intent, animationBundle);
                     return;
                 } catch (ActivityNotFoundException anfe) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
@@ -188,8 +188,8 @@ public class SlideAdapter2 extends SliderViewAdapter<SlideAdapter2.SlideViewHold
 
 
             // Every branch that reaches here has assigned intent; the others return earlier.
-            Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-            MyAppClass.getAppContext().startActivity(intent, bndlanimation);
+            Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+            MyAppClass.getAppContext().startActivity(intent, animationBundle);
 
         });
 

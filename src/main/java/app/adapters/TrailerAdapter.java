@@ -75,8 +75,8 @@ public class TrailerAdapter extends RecyclerView.Adapter<TrailerAdapter.TrailerV
                     intent.putExtra("type", TrailerAdapter.this.type);
                     // The cast requires the adapter to have been built with an Activity context;
                     // otherwise the click throws ClassCastException.
-                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation((Activity) TrailerAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    TrailerAdapter.this.context.startActivity(intent, bndlanimation);
+                    Bundle animationBundle = ActivityOptions.makeCustomAnimation((Activity) TrailerAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                    TrailerAdapter.this.context.startActivity(intent, animationBundle);
                 }
             });
         }
