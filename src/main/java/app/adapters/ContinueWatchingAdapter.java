@@ -16,10 +16,12 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import history.Application_Database_Watching_Item;
+import history.WatchHistoryViewModel;
 
 import org.cynovia.anime.PlayerActivity;
 import org.cynovia.anime.R;
@@ -30,7 +32,7 @@ import org.cynovia.anime.utils.MyAppClass;
  * through WatchHistoryViewModel.
  */
 public class ContinueWatchingAdapter extends RecyclerView.Adapter {
-    history.WatchHistoryViewModel viewModel;
+    WatchHistoryViewModel viewModel;
     private Context context;
     private List items = new ArrayList();
     private int selectedIndex = -1;
@@ -74,22 +76,22 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
     }
 
     public void bindContinueWatching(ContinueWatchingViewHolder holder, final int position) {
-        final history.Application_Database_Watching_Item item = (history.Application_Database_Watching_Item) this.items.get(position);
+        final Application_Database_Watching_Item item = (Application_Database_Watching_Item) this.items.get(position);
         // A null entry is skipped, and nothing on the row is set.
         if (item != null) {
             holder.titleView.setText(item.getTitle());
-            ((RequestBuilder) Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl()).placeholder(R.drawable.poster_placeholder)).into(holder.posterView);
+            Glide.with(MyAppClass.getAppContext()).load(item.getImageUrl()).placeholder(R.drawable.poster_placeholder).into(holder.posterView);
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
-                    Intent i2 = new Intent(ContinueWatchingAdapter.this.context, (Class<?>) PlayerActivity.class);
-                    i2.putExtra("vType", item.getVideoType());
-                    i2.putExtra("id", item.getVideoId());
+                    Intent intent = new Intent(context, PlayerActivity.class);
+                    intent.putExtra("vType", item.getVideoType());
+                    intent.putExtra("id", item.getVideoId());
                     // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed
                     // because the adapter's context may not be an activity.
-                    i2.setFlags(335544320);
-                    Bundle animationBundle = ActivityOptions.makeCustomAnimation(ContinueWatchingAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    ContinueWatchingAdapter.this.context.startActivity(i2, animationBundle);
+                    intent.setFlags(335544320);
+                    Bundle animationBundle = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                    context.startActivity(intent, animationBundle);
                 }
             });
             // Removes the entry from the watch history
@@ -98,11 +100,11 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The view's context must be a FragmentActivity. The view model is scoped to
                     // that activity, so every user within it shares one instance.
-                    ContinueWatchingAdapter.this.viewModel = (history.WatchHistoryViewModel) ViewModelProviders.of((FragmentActivity) view.getContext()).get(history.WatchHistoryViewModel.class);
+                    viewModel = ViewModelProviders.of((FragmentActivity) view.getContext()).get(WatchHistoryViewModel.class);
                     // Built from the row's id, title, image and type. The other fields take the
                     // fixed values 0.0f, 0L, "" and "mp4".
-                    history.Application_Database_Watching_Item watchItem = new history.Application_Database_Watching_Item(item.getVideoId(), item.getTitle(), item.getImageUrl(), 0.0f, 0L, "", item.getVideoType(), "mp4");
-                    ContinueWatchingAdapter.this.viewModel.delete(watchItem);
+                    Application_Database_Watching_Item watchItem = new Application_Database_Watching_Item(item.getVideoId(), item.getTitle(), item.getImageUrl(), 0.0f, 0L, "", item.getVideoType(), "mp4");
+                    viewModel.delete(watchItem);
                 }
             });
         }

@@ -60,15 +60,15 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         return  ret;
     }
     private void whenOpenItem(CommonModels item,View view){
-        Intent anime = new Intent(context, ItemMovieActivity.class);
-        anime.putExtra("id",item.getId());
-        anime.putExtra("title",item.getTitle());
+        Intent intent = new Intent(context, ItemMovieActivity.class);
+        intent.putExtra("id",item.getId());
+        intent.putExtra("title",item.getTitle());
         // The "type" extra is always "country", whatever was passed to the constructor.
-        anime.putExtra("type","country");
+        intent.putExtra("type","country");
         // context must be an Activity for this cast.
         Bundle animation = ActivityOptions.makeCustomAnimation(
                 (Activity) context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-        context.startActivity(anime,animation);
+        context.startActivity(intent,animation);
     }
     public class CountryViewHolder extends RecyclerView.ViewHolder {
         TextView genreNameView;

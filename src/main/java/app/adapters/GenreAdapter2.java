@@ -55,17 +55,17 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
         genreHolder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                Intent i2 = new Intent(MyAppClass.getAppContext(), (Class<?>) ItemMovieActivity.class);
+                Intent intent = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
                 // position is the one captured at bind time, and it is read from the list again at
                 // tap time.
-                i2.putExtra("id", ((Country) GenreAdapter2.this.genres.get(position)).getCountryId());
-                i2.putExtra("title", ((Country) GenreAdapter2.this.genres.get(position)).getName());
-                i2.putExtra("type", "country");
+                intent.putExtra("id", ((Country) genres.get(position)).getCountryId());
+                intent.putExtra("title", ((Country) genres.get(position)).getName());
+                intent.putExtra("type", "country");
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a context that is not an activity
                 // needs in order to start one.
-                i2.setFlags(268435456);
+                intent.setFlags(268435456);
                 Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(i2, animationBundle);
+                MyAppClass.getAppContext().startActivity(intent, animationBundle);
             }
         });
     }

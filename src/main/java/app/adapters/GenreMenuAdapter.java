@@ -55,20 +55,20 @@ public class GenreMenuAdapter extends RecyclerView.Adapter<GenreMenuAdapter.Genr
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
+                Intent intent = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
                 // position is the value captured at bind time. The genre is looked up in the list
                 // when the tap happens.
-                in.putExtra("id",genres.get(position).getGenreId());
-                in.putExtra("title", genres.get(position).getName());
-                in.putExtra("type","genre");
+                intent.putExtra("id",genres.get(position).getGenreId());
+                intent.putExtra("title", genres.get(position).getName());
+                intent.putExtra("type","genre");
 
                 // The start uses the application context, not an Activity. Android requires
                 // FLAG_ACTIVITY_NEW_TASK for that and throws without it.
-                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle transitionAnimationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(),
                         R.anim.slide_in_left,
                         R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(in, transitionAnimationBundle);
+                MyAppClass.getAppContext().startActivity(intent, transitionAnimationBundle);
 
             }
         });

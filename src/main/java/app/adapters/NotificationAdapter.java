@@ -154,74 +154,70 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         goInApp.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                Intent i;
+                Intent target;
                 // tvseries and movie open PlayerActivity with vType and id. When login is
                 // mandatory and the user is not logged in, LoginActivity opens instead.
                 if (actionType.equalsIgnoreCase("tvseries") || actionType.equalsIgnoreCase("movie")) {
                     if (statusP.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
                         if (statusP.getBoolean("LOGGED")) {
-                            Intent i2 = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
-                            i2.putExtra("vType", actionType);
-                            i2.putExtra("id", actionId);
-                            i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
+                            intent.putExtra("vType", actionType);
+                            intent.putExtra("id", actionId);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                            MyAppClass.getAppContext().startActivity(i2, animationBundle);
+                            MyAppClass.getAppContext().startActivity(intent, animationBundle);
                             return;
                         }
-                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     }
-                    Intent i3 = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
-                    i3.putExtra("vType", actionType);
-                    i3.putExtra("id", actionId);
+                    Intent intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
+                    intent.putExtra("vType", actionType);
+                    intent.putExtra("id", actionId);
                     // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 +
                     // 0x04000000). NEW_TASK is what lets a context that is not an activity start
                     // one.
-                    i3.setFlags(335544320);
+                    intent.setFlags(335544320);
                     Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                    MyAppClass.getAppContext().startActivity(i3, animationBundle);
+                    MyAppClass.getAppContext().startActivity(intent, animationBundle);
                     return;
                 }
                 // The branches below only choose an intent, and the shared tail sets flags and
                 // starts it. Branches that return either start their own activity or do nothing.
                 if (actionType.equalsIgnoreCase("webview")) {
-                    i = new Intent(MyAppClass.getAppContext(), (Class<?>) WebViewActivity.class);
-                    i.putExtra("url", actionUrl);
+                    target = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
+                    target.putExtra("url", actionUrl);
                 } else if (actionType.equalsIgnoreCase("external_browser")) {
-                    i = new Intent("android.intent.action.VIEW", Uri.parse(actionUrl));
+                    target = new Intent("android.intent.action.VIEW", Uri.parse(actionUrl));
                 } else if (actionType.equalsIgnoreCase("tv")) {
                     // This is the same login gate as tvseries and movie, but the intent is
                     // finished and started by the shared tail.
                     if (!statusP.getBoolean("CONFIG_COLUMN_MANDATORY_LOGIN")) {
-                        i = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
+                        target = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                     } else if (statusP.getBoolean("LOGGED")) {
-                        i = new Intent(MyAppClass.getAppContext(), (Class<?>) PlayerActivity.class);
+                        target = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                     } else {
-                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        MyAppClass.getAppContext().startActivity(new Intent(MyAppClass.getAppContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         return;
                     }
-                    i.putExtra("vType", actionType);
-                    i.putExtra("id", actionId);
+                    target.putExtra("vType", actionType);
+                    target.putExtra("id", actionId);
                 } else {
                     if (actionType.equalsIgnoreCase("genre")) {
-                        Intent i4 = new Intent(MyAppClass.getAppContext(), (Class<?>) ItemMovieActivity.class);
-                        i4.putExtra("id", actionId);
-                        i4.putExtra("title", title);
-                        i4.putExtra("type", "genre");
-                        i = i4;
+                        target = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
+                        target.putExtra("id", actionId);
+                        target.putExtra("title", title);
+                        target.putExtra("type", "genre");
                     } else if (actionType.equalsIgnoreCase("country")) {
-                        Intent i5 = new Intent(MyAppClass.getAppContext(), (Class<?>) ItemMovieActivity.class);
-                        i5.putExtra("id", actionId);
-                        i5.putExtra("title", title);
-                        i5.putExtra("type", "country");
-                        i = i5;
+                        target = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
+                        target.putExtra("id", actionId);
+                        target.putExtra("title", title);
+                        target.putExtra("type", "country");
                     } else if (actionType.equalsIgnoreCase("sub")) {
                         if (statusP.getBoolean("LOGGED")) {
-                            Intent i6 = new Intent(MyAppClass.getAppContext(), (Class<?>) SubscriptionActivity.class);
-                            i = i6;
+                            target = new Intent(MyAppClass.getAppContext(), SubscriptionActivity.class);
                         } else {
-                            Intent i7 = new Intent(MyAppClass.getAppContext(), (Class<?>) LoginActivity.class);
-                            i = i7;
+                            target = new Intent(MyAppClass.getAppContext(), LoginActivity.class);
                         }
                     } else if (actionType.equalsIgnoreCase("music")) {
                         return;
@@ -263,10 +259,10 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     }
                 }
                 // Reached by webview, external_browser, tv, genre, country and sub, and each of
-                // those paths assigns i.
-                i.setFlags(335544320);
+                // those paths assigns target.
+                target.setFlags(335544320);
                 Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(i, animationBundle);
+                MyAppClass.getAppContext().startActivity(target, animationBundle);
             }
         });
         dialog.show();
@@ -286,8 +282,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // stroked background. If no list is stored, nothing is marked.
         List watchedIds = (List) Hawk.get("notofocation_watch");
         if (watchedIds != null) {
-            for (int i2 = 0; i2 < watchedIds.size(); i2++) {
-                if (((String) watchedIds.get(i2)).equals(slide.getId())) {
+            for (int i = 0; i < watchedIds.size(); i++) {
+                if (((String) watchedIds.get(i)).equals(slide.getId())) {
                     this.isWatched = true;
                     holder.backLayout.setBackground(this.context.getResources().getDrawable(R.drawable.dialog_radiusa_strok));
                     break;
@@ -308,8 +304,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 // only when absent, so the stored list holds no duplicates.
                 NotificationAdapter.this.watchedIds = (List) Hawk.get("notofocation_watch");
                 if (NotificationAdapter.this.watchedIds != null) {
-                    for (int i3 = 0; i3 < NotificationAdapter.this.watchedIds.size(); i3++) {
-                        if (((String) NotificationAdapter.this.watchedIds.get(i3)).equals(slide.getId())) {
+                    for (int i = 0; i < NotificationAdapter.this.watchedIds.size(); i++) {
+                        if (((String) NotificationAdapter.this.watchedIds.get(i)).equals(slide.getId())) {
                             NotificationAdapter.this.isNotified = true;
                             break;
                         }

@@ -86,16 +86,16 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                Intent i2 = new Intent(PaymentAdapter.this.context, (Class<?>) PlayerActivity.class);
-                i2.putExtra("vType", payment.getvideo_type());
-                i2.putExtra("id", payment.getvideo_id());
+                Intent intent = new Intent(context, PlayerActivity.class);
+                intent.putExtra("vType", payment.getvideo_type());
+                intent.putExtra("id", payment.getvideo_id());
                 // Opens the paid video's PlayerActivity with its type and id. 335544320 is
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                i2.setFlags(335544320);
+                intent.setFlags(335544320);
                 // The adapter's context must be an Activity here, or the cast throws
                 // ClassCastException on tap.
-                Bundle animationBundle = ActivityOptions.makeCustomAnimation((Activity) PaymentAdapter.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                PaymentAdapter.this.context.startActivity(i2, animationBundle);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation((Activity) context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                context.startActivity(intent, animationBundle);
             }
         });
     }

@@ -131,15 +131,15 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportVi
         vh.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent anime = new Intent(ctx, PlayerActivity.class);
-                anime.putExtra("vType",item.getvideo_type());
-                anime.putExtra("id",item.getvideo_id());
-                anime.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent intent = new Intent(ctx, PlayerActivity.class);
+                intent.putExtra("vType",item.getvideo_type());
+                intent.putExtra("id",item.getvideo_id());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The cast needs ctx to be an Activity; passing an application context throws
                 // ClassCastException here on tap.
                 Bundle animation = ActivityOptions.makeCustomAnimation(
                         (Activity) ctx, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                ctx.startActivity(anime, animation);
+                ctx.startActivity(intent, animation);
             }
         });
     }
