@@ -82,10 +82,8 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
     }
 
     @Override
-    public void onBindViewHolder(BlogViewHolder recyclerViewHolder, int i) {
-        int pos = i;
-        BlogViewHolder holder = (BlogViewHolder) recyclerViewHolder;
-        bindBlog(holder, pos);
+    public void onBindViewHolder(BlogViewHolder holder, int position) {
+        bindBlog(holder, position);
     }
 
     public void bindBlog(BlogViewHolder holder, int position) {

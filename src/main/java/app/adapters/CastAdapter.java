@@ -44,20 +44,20 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.CastViewHolder
 
 
     @Override
-    public void onBindViewHolder(CastViewHolder viewHolder, int i) {
-        bindCrew(viewHolder, i);
+    public void onBindViewHolder(CastViewHolder viewHolder, int position) {
+        bindCrew(viewHolder, position);
     }
 
     public void bindCrew(CastViewHolder viewHolder, int position) {
-        final CastCrew crew1 = (CastCrew) crew.get(position);
+        final CastCrew member = (CastCrew) crew.get(position);
         // Null entries are not bound. For others, getName() must not be null because it is
         // trimmed.
-        if (crew1 != null) {
-            viewHolder.nameView.setText(crew1.getName().trim());
+        if (member != null) {
+            viewHolder.nameView.setText(member.getName().trim());
             Glide.with(MyAppClass.getAppContext())
-                    .load((crew1.getImageUrl()))
+                    .load((member.getImageUrl()))
                     .placeholder(R.drawable.ic_account_circle_black).into(viewHolder.photo);
-            viewHolder.container.setOnClickListener(view -> showCrewDetails(crew1, view));
+            viewHolder.container.setOnClickListener(view -> showCrewDetails(member, view));
         }
     }
 
@@ -71,7 +71,7 @@ public class CastAdapter extends RecyclerView.Adapter<CastAdapter.CastViewHolder
 
 
     @Override
-    public CastViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CastViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // A context that is not a PlayerActivity throws ClassCastException here.
         activity  = (PlayerActivity) context;
         View view = LayoutInflater.from(context)

@@ -55,9 +55,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         return commentHolder;
     }
 
-    public void onBindViewHolder(@NonNull final CommentAdapter.CommentViewHolder commentViewHolder, final int i) {
-        CommentViewHolder holder = commentViewHolder;
-        bindComment(holder, i);
+    public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
+        bindComment(holder, position);
     }
 
     public void bindComment(final CommentViewHolder holder, final int position) {

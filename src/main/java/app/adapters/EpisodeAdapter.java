@@ -217,9 +217,9 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             holder.seenIcon.setVisibility(View.GONE);
         }
 
-        holder.parentLayout.setOnClickListener(view_on -> onItemClicked(holder, episode, position, view_on));
+        holder.parentLayout.setOnClickListener(view -> onItemClicked(holder, episode, position, view));
 
-        holder.playButton.setOnClickListener(view1 -> onEpisodeClicked(holder, episode, position, view1));
+        holder.playButton.setOnClickListener(view -> onEpisodeClicked(holder, episode, position, view));
 
         // Mode "4" later forces this button visible whatever down says.
         if (episode.getdown().equals("0")) {
@@ -241,7 +241,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 integrator.initiateScan();
             }
         });
-        holder.downloadButton.setOnClickListener(view12 -> onDownloadClicked(episode, view12));
+        holder.downloadButton.setOnClickListener(view -> onDownloadClicked(episode, view));
 
         // Show "NEW" badge if episode is new
         String firstDateString = episode.getadd_date();
@@ -305,7 +305,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
      * Embed items only notify the listener. Other items stop the player before the new URL is set
      * and prepared, then move the playing highlight to this row.
      */
-    public void playEpisode(EpisodeHolder holder, EpiModel episode, int position, View view_on) {
+    public void playEpisode(EpisodeHolder holder, EpiModel episode, int position, View view) {
         if (episode.getServerType().equalsIgnoreCase("embed")) {
             if (listener != null) {
                 listener.onAction("embed", episode, position, holder, episodes);

@@ -99,7 +99,7 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
     }
 
     @Override
-    public GenreViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GenreViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v;
         // The layout choice must agree with the one in bindItem. Both compare screenType with
         // "home".
@@ -134,19 +134,17 @@ public class GenreListAdapter extends RecyclerView.Adapter<GenreListAdapter.Genr
     }
 
     @Override
-    public void onBindViewHolder(GenreViewHolder recyclerViewHolder, int i) {
-        int pos=i;
+    public void onBindViewHolder(GenreViewHolder holder, int position) {
 
-        GenreViewHolder holder = (GenreViewHolder) recyclerViewHolder;
-        bindItem(holder, pos);
+        bindItem(holder, position);
     }
 
     public void bindItem(GenreViewHolder holder, int position) {
         final CommonModels item = items.get(position);
 
         if (item != null) {
-            int randomColor = nextColor();
-            holder.backgroundView.setBackgroundResource(randomColor);
+            int color = nextColor();
+            holder.backgroundView.setBackgroundResource(color);
             holder.titleView.setText(item.getTitle());
             // The brief is hidden first because holders are recycled. It is shown again only for a
             // non-null, non-empty brief.

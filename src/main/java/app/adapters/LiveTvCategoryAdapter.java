@@ -48,13 +48,13 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindCategory((CategoryViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindCategory((CategoryViewHolder) holder, position);
     }
 
-    public void bindCategory(CategoryViewHolder holder, int i) {
+    public void bindCategory(CategoryViewHolder holder, int position) {
 
-        LiveTvCategory category = (LiveTvCategory) categories.get(i);
+        LiveTvCategory category = (LiveTvCategory) categories.get(position);
 
         // A null entry is skipped, and the row's views are left as they were.
         if (category != null) {
@@ -65,9 +65,9 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter {
 
             // A new layout manager and channel adapter are made on each bind, so a recycled row
             // never shows the previous category's channels.
-            ChannelAdapter movieAdapter = new ChannelAdapter(context, category.getChannels(), "home");
+            ChannelAdapter channelAdapter = new ChannelAdapter(context, category.getChannels(), "home");
             holder.recyclerView.setLayoutManager(linearLayoutManager);
-            holder.recyclerView.setAdapter(movieAdapter);
+            holder.recyclerView.setAdapter(channelAdapter);
             // Fixed size tells RecyclerView that changes in the channel list do not change the
             // inner list's own size.
             holder.recyclerView.setHasFixedSize(true);

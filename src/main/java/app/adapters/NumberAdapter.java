@@ -51,7 +51,7 @@ public class NumberAdapter extends RecyclerView.Adapter {
     }
 
     public interface NumberSelectListener {
-        void onNumberSelected(int position, SeasonAdapter.SeasonViewHolder affectedSeason, int clickedNumber);
+        void onNumberSelected(int page, SeasonAdapter.SeasonViewHolder season, int seasonPosition);
     }
 
     // Helper to reset highlight on a holder

@@ -36,7 +36,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
 
 
     public interface OnPosterClickListener {
-        void onItemClick(CommonModel modelsx);
+        void onItemClick(CommonModel item);
     }
 
 

@@ -94,10 +94,8 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
     }
 
     @Override
-    public void onBindViewHolder(SeasonViewHolder recyclerViewHolder, int i) {
-        int pos = i;
-        SeasonViewHolder holder = (SeasonViewHolder) recyclerViewHolder;
-        bindSeason(holder, pos);
+    public void onBindViewHolder(SeasonViewHolder holder, int position) {
+        bindSeason(holder, position);
     }
 
     /**
@@ -251,9 +249,9 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.SeasonView
      * is a field, so after a paged season has loaded, later binds also size to 255 dp.
      */
     public void bindSeason(SeasonViewHolder holder, int position) {
-        final SesonModel items = seasons.get(position);
+        final SesonModel season = seasons.get(position);
 
-        holder.titleView.setText(items.getName());
+        holder.titleView.setText(season.getName());
 
         if (position == 0) {
             loadEpisodePages(holder, position);

@@ -205,7 +205,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
             // Only "server" and "download" cards get click listeners; "tv" cards get none here.
             holder.cardView.setOnClickListener(view -> onServerClicked(position, holder, models, view));
         } else if (mode.equals("download")) {
-            holder.cardView.setOnClickListener(view2 -> onDownloadClicked(models, view2));
+            holder.cardView.setOnClickListener(view -> onDownloadClicked(models, view));
         }
 
 

@@ -60,9 +60,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
         bindVideo((VideoViewHolder) holder, position);
     }
 
-    public void bindVideo(final VideoViewHolder holder, int i) {
+    public void bindVideo(final VideoViewHolder holder, int position) {
         // Every entry in items must be a VideoAct; anything else fails this cast.
-        final VideoAct videoAct = (VideoAct) items.get(i);
+        final VideoAct videoAct = (VideoAct) items.get(position);
         holder.bind(videoAct);
 
     }
@@ -170,8 +170,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The adapter's context must be an Activity; any other context fails this
                     // cast.
-                    final Activity a = (Activity)context;
-                    a.onBackPressed();
+                    final Activity activity = (Activity)context;
+                    activity.onBackPressed();
                 }
             });
 
