@@ -87,9 +87,9 @@ public class ContinueWatchingAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, PlayerActivity.class);
                     intent.putExtra("vType", item.getVideoType());
                     intent.putExtra("id", item.getVideoId());
-                    // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed
+                    // NEW_TASK is needed
                     // because the adapter's context may not be an activity.
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle animationBundle = ActivityOptions.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                     context.startActivity(intent, animationBundle);
                 }

@@ -61,9 +61,9 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
                 intent.putExtra("id", ((Country) genres.get(position)).getCountryId());
                 intent.putExtra("title", ((Country) genres.get(position)).getName());
                 intent.putExtra("type", "country");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a context that is not an activity
+                // FLAG_ACTIVITY_NEW_TASK is what a context that is not an activity
                 // needs in order to start one.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 MyAppClass.getAppContext().startActivity(intent, animationBundle);
             }

@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,17 +113,17 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      */
     public void showNotificationDialog(final String title, final String description, final String actionType, final String actionId, final String actionUrl) {
         final Dialog dialog = new Dialog(this.context, R.style.PauseDialogdark);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        // ColorDrawable(0) is fully transparent, so only the layout's own shapes show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the layout's own shapes show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // -1 is MATCH_PARENT for both sides and 80 is Gravity.BOTTOM, so the window fills the
+        // The window fills the
         // screen with its content anchored to the bottom.
-        dialog.getWindow().setLayout(-1, -1);
-        lp.gravity = 80;
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
         dialog.setContentView(R.layout.dialog_notification);
         RelativeLayout clicked = (RelativeLayout) dialog.findViewById(R.id.clicked);
@@ -147,7 +149,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         // Only the exact lowercase "nothing" hides the button. Other unhandled types keep it
         // visible, and tapping it does nothing.
         if (actionType.equals("nothing")) {
-            goInApp.setVisibility(8);
+            goInApp.setVisibility(View.GONE);
         }
         final AppStatusPreferences statusP = new AppStatusPreferences(MyAppClass.getAppContext());
         // Opens the target of the notification according to its action type
@@ -174,10 +176,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(MyAppClass.getAppContext(), PlayerActivity.class);
                     intent.putExtra("vType", actionType);
                     intent.putExtra("id", actionId);
-                    // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 +
-                    // 0x04000000). NEW_TASK is what lets a context that is not an activity start
+                    // NEW_TASK is what lets a context that is not an activity start
                     // one.
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                     MyAppClass.getAppContext().startActivity(intent, animationBundle);
                     return;
@@ -229,13 +230,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         if (actionType.equalsIgnoreCase("play")) {
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + actionUrl));
-                                intent.setFlags(335544320);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                                 MyAppClass.getAppContext().startActivity(intent, animationBundle);
                                 return;
                             } catch (ActivityNotFoundException anfe) {
                                 Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + actionUrl));
-                                intent2.setFlags(335544320);
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                                 MyAppClass.getAppContext().startActivity(intent2, animationBundle);
                                 return;
@@ -248,7 +249,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                             String shareBody = "\n\n" + MyAppClass.getAppContext().getString(R.string.share_body) + Hawk.get("LANDING_PAGE");
                             sharingIntent.putExtra("android.intent.extra.SUBJECT", "Share app");
                             sharingIntent.putExtra("android.intent.extra.TEXT", shareBody);
-                            sharingIntent.setFlags(335544320);
+                            sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // Started from the tapped view's context and wrapped in a chooser
                             // titled "Share using".
                             view.getContext().startActivity(Intent.createChooser(sharingIntent, "Share using"));
@@ -260,7 +261,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 }
                 // Reached by webview, external_browser, tv, genre, country and sub, and each of
                 // those paths assigns target.
-                target.setFlags(335544320);
+                target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
                 MyAppClass.getAppContext().startActivity(target, animationBundle);
             }

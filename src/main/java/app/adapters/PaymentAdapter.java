@@ -73,15 +73,15 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(payment.getname());
         // The date follows the single_pay_15 text with nothing between them.
         holder.dateView.setText(this.context.getString(R.string.single_pay_15) + payment.getdate());
-        // 8 is View.GONE and 0 is View.VISIBLE, so among the status and reply views only status2
+        // Among the status and reply views only status2
         // is shown.
-        holder.adminReplyView.setVisibility(8);
-        holder.messageView.setVisibility(8);
-        holder.status2View.setVisibility(0);
+        holder.adminReplyView.setVisibility(View.GONE);
+        holder.messageView.setVisibility(View.GONE);
+        holder.status2View.setVisibility(View.VISIBLE);
         holder.status2View.setText(this.context.getString(R.string.single_pay_14));
         holder.nameNioView.setText(this.context.getString(R.string.single_pay_13));
-        holder.statusView.setVisibility(8);
-        holder.status3View.setVisibility(8);
+        holder.statusView.setVisibility(View.GONE);
+        holder.status3View.setVisibility(View.GONE);
         holder.verifiedIcon.setImageResource(R.drawable.ic_baseline_verified_green);
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -89,9 +89,8 @@ public class PaymentAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 intent.putExtra("vType", payment.getvideo_type());
                 intent.putExtra("id", payment.getvideo_id());
-                // Opens the paid video's PlayerActivity with its type and id. 335544320 is
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(335544320);
+                // Opens the paid video's PlayerActivity with its type and id.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The adapter's context must be an Activity here, or the cast throws
                 // ClassCastException on tap.
                 Bundle animationBundle = ActivityOptions.makeCustomAnimation((Activity) context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle();

@@ -65,9 +65,9 @@ public class ReplyAdapter extends RecyclerView.Adapter {
         // getis_admin() must be non-null. Any value other than "1", including "0", hides the
         // badge.
         if (comment.getis_admin().equals("1")) {
-            holder.adminBadge.setVisibility(0);
+            holder.adminBadge.setVisibility(View.VISIBLE);
         } else {
-            holder.adminBadge.setVisibility(8);
+            holder.adminBadge.setVisibility(View.GONE);
         }
         // Tapping the badge shows a success toast. The badge is visible only on admin rows, so
         // only those can be tapped.
