@@ -36,16 +36,16 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
 
         public GenreViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.text_view_item_genre_title);
+            this.titleView = view.findViewById(R.id.text_view_item_genre_title);
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.genres.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGenre((GenreViewHolder) holder, position);
     }
@@ -53,7 +53,7 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
     public void bindGenre(GenreViewHolder genreHolder, final int position) {
         genreHolder.titleView.setText(((Country) this.genres.get(position)).getName());
         genreHolder.titleView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
                 // position is the one captured at bind time, and it is read from the list again at
@@ -70,11 +70,11 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
         });
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // No parent is passed, so the layout_ attributes on item_genre's root are not applied and
         // RecyclerView gives the row default layout params.
-        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genre, (ViewGroup) null);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genre, null);
         return new GenreViewHolder(row);
     }
 }

@@ -35,7 +35,7 @@ public class GenreMenuAdapter extends RecyclerView.Adapter<GenreMenuAdapter.Genr
         private final TextView titleView;
         public GenreMenuViewHolder(View v) {
             super(v);
-           titleView=(TextView)v.findViewById(R.id.text_view_item_genre_title);
+           titleView=v.findViewById(R.id.text_view_item_genre_title);
         }
     }
 
@@ -46,8 +46,7 @@ public class GenreMenuAdapter extends RecyclerView.Adapter<GenreMenuAdapter.Genr
 
     @Override
     public void onBindViewHolder(GenreMenuViewHolder holder, int position) {
-        GenreMenuViewHolder  genreviewholder= (GenreMenuViewHolder) holder;
-        bindGenre(genreviewholder,position);
+        bindGenre(holder, position);
     }
 
     public void bindGenre(GenreMenuViewHolder holder,int position){

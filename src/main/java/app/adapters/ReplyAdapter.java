@@ -41,21 +41,21 @@ public class ReplyAdapter extends RecyclerView.Adapter {
 
         public ReplyViewHolder(View v) {
             super(v);
-            this.nameView = (TextView) v.findViewById(R.id.name);
+            this.nameView = v.findViewById(R.id.name);
             this.parentLayout = v.findViewById(R.id.lyt_parent);
-            this.profileImage = (ImageView) v.findViewById(R.id.profile_img);
-            this.dateView = (TextView) v.findViewById(R.id.date);
-            this.commentView = (TextView) v.findViewById(R.id.comments);
-            this.adminBadge = (ImageView) v.findViewById(R.id.verified);
+            this.profileImage = v.findViewById(R.id.profile_img);
+            this.dateView = v.findViewById(R.id.date);
+            this.commentView = v.findViewById(R.id.comments);
+            this.adminBadge = v.findViewById(R.id.verified);
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.comments.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindReply((ReplyViewHolder) holder, position);
     }
@@ -72,9 +72,9 @@ public class ReplyAdapter extends RecyclerView.Adapter {
         // Tapping the badge shows a success toast. The badge is visible only on admin rows, so
         // only those can be tapped.
         holder.adminBadge.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
-                ToastHelper toastHelper = new ToastHelper(ReplyAdapter.this.context);
+                ToastHelper toastHelper = new ToastHelper(context);
                 toastHelper.showSuccessToast("ادمین تایید شده.");
             }
         });
@@ -90,7 +90,7 @@ public class ReplyAdapter extends RecyclerView.Adapter {
         Glide.with(MyAppClass.getAppContext()).load(comment.getUserImgUrl()).into(holder.profileImage);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_reply, parent, false);
         return new ReplyViewHolder(v);
