@@ -36,16 +36,16 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
 
         public GenreViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.text_view_item_genre_title);
+            this.titleView = view.findViewById(R.id.text_view_item_genre_title);
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.genres.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGenre((GenreViewHolder) holder, position);
     }
@@ -53,28 +53,28 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
     public void bindGenre(GenreViewHolder genreHolder, final int position) {
         genreHolder.titleView.setText(((Country) this.genres.get(position)).getName());
         genreHolder.titleView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
-                Intent i2 = new Intent(MyAppClass.getAppContext(), (Class<?>) ItemMovieActivity.class);
+                Intent intent = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
                 // position is the one captured at bind time, and it is read from the list again at
                 // tap time.
-                i2.putExtra("id", ((Country) GenreAdapter2.this.genres.get(position)).getCountryId());
-                i2.putExtra("title", ((Country) GenreAdapter2.this.genres.get(position)).getName());
-                i2.putExtra("type", "country");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a context that is not an activity
+                intent.putExtra("id", ((Country) genres.get(position)).getCountryId());
+                intent.putExtra("title", ((Country) genres.get(position)).getName());
+                intent.putExtra("type", "country");
+                // FLAG_ACTIVITY_NEW_TASK is what a context that is not an activity
                 // needs in order to start one.
-                i2.setFlags(268435456);
-                Bundle bndlanimation = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
-                MyAppClass.getAppContext().startActivity(i2, bndlanimation);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Bundle animationBundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
+                MyAppClass.getAppContext().startActivity(intent, animationBundle);
             }
         });
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // No parent is passed, so the layout_ attributes on item_genre's root are not applied and
         // RecyclerView gives the row default layout params.
-        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genre, (ViewGroup) null);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_genre, null);
         return new GenreViewHolder(row);
     }
 }
