@@ -350,8 +350,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onIsPlayingChanged(boolean enabled) {
-            Player.EventListener.super.onIsPlayingChanged(enabled);
+        public void onIsPlayingChanged(boolean playing) {
+            Player.EventListener.super.onIsPlayingChanged(playing);
         }
 
         @Override
@@ -360,8 +360,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int state) {
-            Player.EventListener.super.onPlaybackSuppressionReasonChanged(state);
+        public void onPlaybackSuppressionReasonChanged(int reason) {
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
         }
 
         // isPlaying becomes true only when playWhenReady is set and state is 3. State 3 hides the
@@ -400,8 +400,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onLoadingChanged(boolean enabled) {
-            Player.EventListener.super.onLoadingChanged(enabled);
+        public void onLoadingChanged(boolean loading) {
+            Player.EventListener.super.onLoadingChanged(loading);
         }
 
         @Override
@@ -410,18 +410,18 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onStaticMetadataChanged(List list) {
-            Player.EventListener.super.onStaticMetadataChanged(list);
+        public void onStaticMetadataChanged(List metadataList) {
+            Player.EventListener.super.onStaticMetadataChanged(metadataList);
         }
 
         @Override
-        public void onRepeatModeChanged(int reason) {
-            Player.EventListener.super.onRepeatModeChanged(reason);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void onIsLoadingChanged(boolean enabled) {
-            Player.EventListener.super.onIsLoadingChanged(enabled);
+        public void onIsLoadingChanged(boolean loading) {
+            Player.EventListener.super.onIsLoadingChanged(loading);
         }
 
         @Override
@@ -450,12 +450,11 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             }
             playLayout.setVisibility(0);
             playerView.showController();
-            int errorType = error.type;
         }
 
         @Override
-        public void onPlaybackStateChanged(int reason) {
-            Player.EventListener.super.onPlaybackStateChanged(reason);
+        public void onPlaybackStateChanged(int state) {
+            Player.EventListener.super.onPlaybackStateChanged(state);
         }
     };
 
@@ -508,8 +507,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      * Used for the "hls" and "m3u8" stream types.
      */
     private MediaSource buildHlsSource(Uri uri, Context context) {
-        DefaultBandwidthMeter httpDataSourceFactory = new DefaultBandwidthMeter();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "oxoo"), httpDataSourceFactory);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "oxoo"), bandwidthMeter);
         return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
@@ -773,8 +772,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (this.playbackSpeed < 3.0) {
             this.playbackSpeed += 0.1;
             this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
-            PlaybackParameters oParams = new PlaybackParameters((float)this.playbackSpeed);
-            player.setPlaybackParameters(oParams);
+            PlaybackParameters params = new PlaybackParameters((float)this.playbackSpeed);
+            player.setPlaybackParameters(params);
         }
     }
 
@@ -785,8 +784,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (this.playbackSpeed > 0.2) {
             this.playbackSpeed -= 0.1;
             this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
-            PlaybackParameters oParams = new PlaybackParameters((float)this.playbackSpeed);
-            player.setPlaybackParameters(oParams);
+            PlaybackParameters params = new PlaybackParameters((float)this.playbackSpeed);
+            player.setPlaybackParameters(params);
         }
     }
 
