@@ -120,6 +120,12 @@ import org.cynovia.anime.network.model.ResponseStatus;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import android.graphics.Color;
+import android.util.TypedValue;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 /**
  * Detail and playback screen. The player, PlayerView and many views sit in static fields, so a
@@ -127,7 +133,7 @@ import retrofit2.Response;
  * instance until replaced.
  */
 public class PlayerActivity
-extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, ServerAdapter.ServerClickListener {
+extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, ServerAdapter.ServerClickListener {
     public static RelativeLayout playLayout;
     public static RelativeLayout movieBuyLayout;
     public static ImageView topBackButton;
@@ -743,11 +749,11 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     private void onAspectRatioClick(View view) {
         if (this.resizeMode == 1) {
             playerView.setResizeMode(3);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             this.resizeMode = 2;
         } else if (this.resizeMode == 2) {
             playerView.setResizeMode(0);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             this.resizeMode = 1;
         }
     }
@@ -823,7 +829,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     }
 
     private MediaSource buildDefaultSource(Uri uri) {
-        return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(uri);
     }
 
     /**
@@ -846,8 +852,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         // Intro branch: the player is loaded and seeked but stays hidden behind previewLayout
         // while the INTRO_VIDEO clip plays.
         if (this.introCount == 1) {
-            PlayerActivity.player.prepare(mediaSource, true, false);
-            PlayerActivity.player.seekTo(contentPosition);
+            player.prepare(mediaSource, true, false);
+            player.seekTo(contentPosition);
             this.playerContainer.setVisibility(8);
             this.previewLayout.setVisibility(0);
             this.introVideoView.animate().alpha(1.0f);
@@ -909,17 +915,17 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             ++this.introCount;
         } else {
             this.playerContainer.setVisibility(0);
-            PlayerActivity.player.prepare(mediaSource, true, false);
+            player.prepare(mediaSource, true, false);
             playerView.setPlayer(player);
             if (!this.isFinishing()) {
-                PlayerActivity.player.setPlayWhenReady(true);
+                player.setPlayWhenReady(true);
             }
             playerView.showController();
             // Seeks only for a positive position.
             if (contentPosition > 0L) {
-                PlayerActivity.player.seekTo(contentPosition);
+                player.seekTo(contentPosition);
                 if (!this.isFinishing()) {
-                    PlayerActivity.player.setPlayWhenReady(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         }
@@ -955,14 +961,14 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                 noInternetShown = true;
                 if (!PlayerActivity.this.isFinishing()) {
                     PlayerActivity.this.showNoInternetDialog(PlayerActivity.this);
-                    PlayerActivity.player.setPlayWhenReady(false);
+                    player.setPlayWhenReady(false);
                 }
             }
 
             private void resumePlayback() {
                 hasPlaybackError = false;
                 PlayerActivity.this.startPlayback(playerPosition);
-                PlayerActivity.player.setPlayWhenReady(false);
+                player.setPlayWhenReady(false);
                 connectivityTimer.cancel();
             }
 
@@ -1075,7 +1081,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (!this.videoType.equals("trailer")) {
             Application_Database_Watching_Item watchItem = new Application_Database_Watching_Item(this.contentId, this.title, this.imageUrl, 0.0f, 0L, streamurl, this.categoryType, streamtype);
             this.watchHistoryViewModel.insert(watchItem);
-            List lists = (List)Hawk.get("poster_watch");
+            List lists = Hawk.get("poster_watch");
             this.isPosterWatched = false;
             // The id is added only if it is absent, so the list gets no duplicates.
             if (lists != null) {
@@ -1089,7 +1095,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                 Hawk.put("poster_watch", this.initialPosters);
             }
             if (!this.isPosterWatched) {
-                this.watchedPosters = (List)Hawk.get("poster_watch");
+                this.watchedPosters = Hawk.get("poster_watch");
                 this.watchedPosters.add(this.contentId);
                 Hawk.put("poster_watch", this.watchedPosters);
             }
@@ -1106,7 +1112,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.swipeLayout.setVisibility(0);
         this.trackSelector = new DefaultTrackSelector(this.getApplicationContext());
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(this.trackSelector).build();
         // A null URL falls back to the error clip under SERVER_URL.
         Uri uri = streamurl != null ? Uri.parse(streamurl) : Uri.parse(this.preferences.getString("SERVER_URL") + "uploads/error.mp4");
@@ -1131,9 +1137,9 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                     if (this.categoryType.equals("movie")) {
                         // The key is the id with a category prefix, e.g. id 42 gives "m_42" for
                         // movies and "s_42" for series. Other categories keep the previous value.
-                        this.savedPosition = (Long)Hawk.get("m_" + id2);
+                        this.savedPosition = Hawk.get("m_" + id2);
                     } else if (this.categoryType.equals("tvseries")) {
-                        this.savedPosition = (Long)Hawk.get("s_" + id2);
+                        this.savedPosition = Hawk.get("s_" + id2);
                     }
                     ++this.introCount;
                 }
@@ -1241,8 +1247,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         Objects.requireNonNull(playerView.getSubtitleView()).setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         // Subtitle size and colors come from the TXT_SIZE, TXT_COLOR and BG_COLOR preferences.
-        playerView.getSubtitleView().setFixedTextSize(2, (float)this.preferences.getInt("TXT_SIZE"));
-        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(this.preferences.getInt("TXT_COLOR"), this.preferences.getInt("BG_COLOR"), 0, 0, 0, null));
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, this.preferences.getInt("TXT_SIZE"));
+        playerView.getSubtitleView().setStyle(new CaptionStyleCompat(this.preferences.getInt("TXT_COLOR"), this.preferences.getInt("BG_COLOR"), Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
         this.descriptionBackButton = (ImageView)this.findViewById(R.id.des_back_iv);
         this.descriptionLayout = (RelativeLayout)this.findViewById(R.id.description_layout);
         this.parentImage = (ImageView)this.findViewById(R.id.lyt_parent);
@@ -1645,7 +1651,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.contentId = this.getIntent().getStringExtra("id");
         this.categoryType = this.getIntent().getStringExtra("vType").toLowerCase();
         playLayout.setVisibility(8);
-        this.commentRecycler = (RecyclerView)this.findViewById(R.id.comment_list);
+        this.commentRecycler = this.findViewById(R.id.comment_list);
         this.reportButton.setOnClickListener(v -> this.showReportDialog());
         SingleDetailsApi api = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
         if (this.categoryType.equals("tv")) {
@@ -1691,9 +1697,9 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         ((RecyclerView)this.findViewById(R.id.server_list)).setAdapter(servers);
         ServerAdapter downloads = new ServerAdapter(this, details.getVideos(), "download");
         downloads.setListener(this);
-        RecyclerView downloadList = (RecyclerView)this.findViewById(R.id.download_list);
+        RecyclerView downloadList = this.findViewById(R.id.download_list);
         downloadList.setAdapter(downloads);
-        this.downloadButton.setOnClickListener(v -> downloadList.setVisibility(downloadList.getVisibility() == 0 ? 8 : 0));
+        this.downloadButton.setOnClickListener(v -> downloadList.setVisibility(downloadList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         if (details.getVideos().isEmpty()) {
             this.watchNowCard.setVisibility(8);
             this.downloadButtonContainer.setVisibility(8);
@@ -1702,7 +1708,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
         this.loadComments(this.commentRecycler, null);
         this.commentFab.setOnClickListener(v -> this.showReplyDialog(this.contentId, null));
-        ImageView followButton = (ImageView)this.findViewById(R.id.follow_bt);
+        ImageView followButton = this.findViewById(R.id.follow_bt);
         this.addFavButton.setOnClickListener(v -> this.onFavouriteClick("fav", this.addFavButton));
         followButton.setOnClickListener(v -> this.onFavouriteClick("list", followButton));
         this.likeButton.setOnClickListener(v -> this.sendLike("1"));
@@ -1721,11 +1727,11 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
 
     /** Shows progress while call runs and hands a non-null answer to onBody. */
     private <T> void enqueue(Call<T> call, View progress, Consumer<T> onBody) {
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 if (response.body() != null) {
                     onBody.accept(response.body());
                 }
@@ -1733,7 +1739,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
             }
         });
     }
@@ -1754,10 +1760,10 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             this.streamUrl = url;
             this.playUrl(url, type, this, id);
             this.isPlayerShown = playInApp;
-            playLayout.setVisibility(playInApp ? 0 : 8);
+            playLayout.setVisibility(playInApp ? View.VISIBLE : View.GONE);
             if (subtitles != null) {
                 this.trackList = subtitles;
-                audioTrackButton.setVisibility(playInApp ? 0 : 8);
+                audioTrackButton.setVisibility(playInApp ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -1820,7 +1826,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     /** Replays source from the current position with the subtitle (SubRip ".srt", else WebVTT). */
     public void playWithSubtitle(MediaSource source, String subtitleUrl, Context context, String type) {
         MediaItem.Subtitle subtitle = new MediaItem.Subtitle(Uri.parse(subtitleUrl), subtitleUrl.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT, null, C.SELECTION_FLAG_DEFAULT);
-        mediaSource = new MergingMediaSource(source, new SingleSampleMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(subtitle, C.TIME_UNSET));
+        mediaSource = new MergingMediaSource(source, new SingleSampleMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(subtitle, C.TIME_UNSET));
         this.startPlayback(player.getCurrentPosition());
     }
 
@@ -1829,7 +1835,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (this.preferences.getString("IS_DOWNLOAD_FREE").equals("1") || this.isAllowed(episode.getghofl())) {
             new AlertDialog.Builder(this).setMessage(fileName).setPositiveButton("دانلود", (dialog, which) -> {
                 File file = new File(this.getExternalFilesDir(null), fileName + ".mp4");
-                ((DownloadManager)this.getSystemService("download")).enqueue(new DownloadManager.Request(Uri.parse(url)).setTitle(fileName).setDestinationUri(Uri.fromFile(file)));
+                ((DownloadManager)this.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(url)).setTitle(fileName).setDestinationUri(Uri.fromFile(file)));
                 episode.setpath(file.getPath());
                 List<EpiModel> downloads = Hawk.get("my_downloads_temp", new ArrayList<>());
                 downloads.add(episode);
@@ -1849,11 +1855,11 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     public void showReplyDialog(String videosId, String commentsId) {
         Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
         dialog.setContentView(R.layout.dialog_comment);
-        RecyclerView replies = (RecyclerView)dialog.findViewById(R.id.reply_list);
-        CheckBox spoil = (CheckBox)dialog.findViewById(R.id.comment_spoil);
-        EditText text = (EditText)dialog.findViewById(R.id.comment_text);
+        RecyclerView replies = dialog.findViewById(R.id.reply_list);
+        CheckBox spoil = dialog.findViewById(R.id.comment_spoil);
+        EditText text = dialog.findViewById(R.id.comment_text);
         if (commentsId != null) {
-            spoil.setVisibility(8);
+            spoil.setVisibility(View.GONE);
             this.loadComments(replies, commentsId);
         }
         dialog.findViewById(R.id.comment_send).setOnClickListener(v -> {
