@@ -206,12 +206,12 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     public ImageView downloadButton;
     private LinearLayout topLayout;
     public ImageView vlcButton;
-    TextView neveshteText;
+    TextView seenCountText;
     public ImageView mxPlayerButton;
     TextView dislikeCountText;
     private TextView filmNameText;
     TextView likeCountText;
-    private TextView textView19;
+    private TextView playingNameText;
     TextView peopleLikedText;
     private TextView filmDetailsText;
     int maxBrightness;
@@ -727,7 +727,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         }
     }
 
-    private void onLockBackClick(View view) {
+    private void onDescriptionBackClick(View view) {
         this.onBackPressed();
     }
 
@@ -1056,7 +1056,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
      * embed, vimeo and gdrive open in WebViewActivity and never reach the in-app player; every
      * other type plays in the app. servertype must be non-null.
      */
-    public void playUrl(String url, String servertype, Context context, String id2) {
+    public void playUrl(String url, String servertype, Context context, String id) {
         this.contentIdNumber = 0;
         serverType = servertype;
         if (servertype.equals("embed") || servertype.equals("vimeo") || servertype.equals("gdrive")) {
@@ -1064,17 +1064,17 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             this.openWebView(url);
         } else {
             playInApp = true;
-            this.startPlayer(url, context, servertype, id2);
+            this.startPlayer(url, context, servertype, id);
         }
     }
 
     /**
-     * id2 must parse as an int, or NumberFormatException is thrown before anything starts.
+     * id must parse as an int, or NumberFormatException is thrown before anything starts.
      * streamtype must be non-null for the switch below.
      */
-    public void startPlayer(String streamurl, Context context, String streamtype, String id2) {
+    public void startPlayer(String streamurl, Context context, String streamtype, String id) {
         progressBar.setVisibility(0);
-        this.contentIdNumber = Integer.parseInt(id2);
+        this.contentIdNumber = Integer.parseInt(id);
         // What plays is what the MX Player and VLC buttons hand over.
         this.streamUrl = streamurl;
         // Trailers stay out of watch history and the poster list.
@@ -1133,13 +1133,13 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         if (!streamtype.equalsIgnoreCase("youtube") && !streamtype.equalsIgnoreCase("youtube_live")) {
             try {
                 if (!this.videoType.equals("trailer")) {
-                    this.currentId = id2;
+                    this.currentId = id;
                     if (this.categoryType.equals("movie")) {
                         // The key is the id with a category prefix, e.g. id 42 gives "m_42" for
                         // movies and "s_42" for series. Other categories keep the previous value.
-                        this.savedPosition = Hawk.get("m_" + id2);
+                        this.savedPosition = Hawk.get("m_" + id);
                     } else if (this.categoryType.equals("tvseries")) {
-                        this.savedPosition = Hawk.get("s_" + id2);
+                        this.savedPosition = Hawk.get("s_" + id);
                     }
                     ++this.introCount;
                 }
@@ -1199,7 +1199,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.downloadLayout = (LinearLayout)this.findViewById(R.id.downloadlayout);
         backButton = (ImageView)this.findViewById(R.id.img_back);
         this.lockOpenButton = (ImageView)this.findViewById(R.id.lock_open);
-        LinearLayout bt_backScreenLocker = (LinearLayout)this.findViewById(R.id.screen_lock_btn);
+        LinearLayout screenLockButton = this.findViewById(R.id.screen_lock_btn);
         this.controllerScreen = (RelativeLayout)this.findViewById(R.id.controller_xcreen);
         progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
         bottomParentLayout = (LinearLayout)this.findViewById(R.id.llbottomparent);
@@ -1225,7 +1225,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.vlcButton = (ImageView)this.findViewById(R.id.vlcplayer);
         this.shimmerLayout = (RelativeLayout)this.findViewById(R.id.shimmerlayout);
         movieBuyLayout = (RelativeLayout)this.findViewById(R.id.movie_buy);
-        this.neveshteText = (TextView)this.findViewById(R.id.neveshte1);
+        this.seenCountText = this.findViewById(R.id.neveshte1);
         this.peopleLikedText = (TextView)this.findViewById(R.id.pepol_liked);
         this.likeCountText = (TextView)this.findViewById(R.id.user_like_count);
         this.dislikeCountText = (TextView)this.findViewById(R.id.user_dislike_count);
@@ -1267,8 +1267,8 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.filmNameText = (TextView)this.findViewById(R.id.filmname);
         this.filmDetailsText = (TextView)this.findViewById(R.id.film_details);
         this.filmDetailsText2 = (TextView)this.findViewById(R.id.film_details2);
-        this.textView19 = (TextView)this.findViewById(R.id.textView19);
-        bt_backScreenLocker.setOnClickListener(v -> this.hideScreenLock(v));
+        this.playingNameText = this.findViewById(R.id.textView19);
+        screenLockButton.setOnClickListener(v -> this.hideScreenLock(v));
         this.lockOpenButton.setOnClickListener(v -> this.showScreenLock(v));
         BoxedVertical volume = (BoxedVertical)this.findViewById(R.id.volume);
         this.audioManager = (AudioManager)this.getApplicationContext().getSystemService("audio");
@@ -1507,7 +1507,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.vlcButton.setOnClickListener(v -> this.onVlcClick(v));
         this.shareButton.setOnClickListener(v -> this.onShareClick(v));
         playerView.setControllerVisibilityListener(visibility -> this.onControllerVisibilityChanged(visibility));
-        this.descriptionBackButton.setOnClickListener(v -> this.onLockBackClick(v));
+        this.descriptionBackButton.setOnClickListener(v -> this.onDescriptionBackClick(v));
         // Opened with vType and id instead of a stream: the title's details are loaded.
         if (this.getIntent().getStringExtra("vType") != null) {
             this.loadDetails();
@@ -1681,7 +1681,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.releaseDateText.setText(details.getRelease());
         this.imdbRatingText.setText(details.getimdbrating());
         this.qualityText.setText(details.getRuntime());
-        this.neveshteText.setText(details.gettotal_view());
+        this.seenCountText.setText(details.gettotal_view());
         for (Genre item : details.getGenre()) {
             this.genre += item.getName() + " ";
         }
@@ -1811,7 +1811,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
 
     /** Names what plays (episode and season, or server) under the title. */
     public void setLikeDislike(String name, String season) {
-        this.textView19.setText((season + " " + name).trim());
+        this.playingNameText.setText((season + " " + name).trim());
     }
 
     /** The track button stays off until the next stream is ready (playerListener). */
