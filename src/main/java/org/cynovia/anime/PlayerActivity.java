@@ -370,23 +370,23 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
         }
 
-        // isPlaying becomes true only when playWhenReady is set and state is 3. State 3 hides the
-        // spinner and enables the audio button; state 2 shows the spinner and disables it.
+        // isPlaying becomes true only when playWhenReady is set and the player is ready. Ready hides the
+        // spinner and enables the audio button; buffering shows the spinner and disables it.
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
-            if (playWhenReady && state == 3) {
+            if (playWhenReady && state == Player.STATE_READY) {
                 isPlaying = true;
                 progressBar.setVisibility(8);
                 audioTrackButton.setEnabled(true);
-            } else if (state == 3) {
+            } else if (state == Player.STATE_READY) {
                 progressBar.setVisibility(8);
                 audioTrackButton.setEnabled(true);
                 isPlaying = false;
-            } else if (state == 2) {
+            } else if (state == Player.STATE_BUFFERING) {
                 isPlaying = false;
                 progressBar.setVisibility(0);
                 audioTrackButton.setEnabled(false);
-            } else if (state == 4) {
+            } else if (state == Player.STATE_ENDED) {
                 if (!videoType.equals("trailer")) {
                     Application_Database_Watching_Item watchingItem = new Application_Database_Watching_Item(contentId, title, imageUrl, 0.0f, 0L, streamUrl, categoryType, serverType);
                     watchHistoryViewModel.update(watchingItem);
