@@ -2,6 +2,7 @@ package org.cynovia.anime;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Removes the panel once its fade-out ends, so togglePlaybackPanel finds GONE and can show it
@@ -17,6 +18,6 @@ extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.activity.playbackPanel.setVisibility(8);
+        this.activity.playbackPanel.setVisibility(View.GONE);
     }
 }

@@ -376,15 +376,15 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
             if (playWhenReady && state == Player.STATE_READY) {
                 isPlaying = true;
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 audioTrackButton.setEnabled(true);
             } else if (state == Player.STATE_READY) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 audioTrackButton.setEnabled(true);
                 isPlaying = false;
             } else if (state == Player.STATE_BUFFERING) {
                 isPlaying = false;
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 audioTrackButton.setEnabled(false);
             } else if (state == Player.STATE_ENDED) {
                 if (!videoType.equals("trailer")) {
@@ -441,7 +441,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             player.setPlayWhenReady(false);
             hasPlaybackError = true;
             isPlaying = false;
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             continueWatching = false;
             // With no position yet and a live network, the failure is put on the source and the
             // error clip under SERVER_URL is played. Otherwise it is treated as a network drop and
@@ -454,7 +454,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             } else {
                 PlayerActivity.this.startConnectivityWatch();
             }
-            playLayout.setVisibility(0);
+            playLayout.setVisibility(View.VISIBLE);
             playerView.showController();
         }
 
@@ -570,8 +570,8 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
      * animation.
      */
     private void showScreenLock(View view) {
-        this.lockOpenButton.setVisibility(8);
-        this.controllerScreen.setVisibility(0);
+        this.lockOpenButton.setVisibility(View.GONE);
+        this.controllerScreen.setVisibility(View.VISIBLE);
         this.controllerScreen.animate().alpha(1.0f).setDuration(500L).setListener(new ScreenLockShowListener(this));
     }
 
@@ -693,37 +693,37 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     }
 
     /**
-     * 0 is View.VISIBLE; any other value only hides the back button.
+     * Any visibility other than VISIBLE only hides the back button.
      */
     private void onControllerVisibilityChanged(int visibility) {
-        if (visibility == 0) {
-            backButton.setVisibility(0);
+        if (visibility == View.VISIBLE) {
+            backButton.setVisibility(View.VISIBLE);
             // Series get the full-screen toggle, hidden for trailers; other categories get the
             // volume and brightness sliders instead.
             if (this.categoryType.equals("tvseries")) {
-                fullScreenImage.setVisibility(0);
+                fullScreenImage.setVisibility(View.VISIBLE);
                 if (this.videoType.equals("trailer")) {
-                    this.fullScreenButton.setVisibility(8);
+                    this.fullScreenButton.setVisibility(View.GONE);
                 } else {
-                    this.fullScreenButton.setVisibility(0);
+                    this.fullScreenButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                fullScreenImage.setVisibility(8);
-                this.fullScreenButton.setVisibility(8);
-                this.volumeLayout.setVisibility(0);
-                this.brightnessLayout.setVisibility(0);
+                fullScreenImage.setVisibility(View.GONE);
+                this.fullScreenButton.setVisibility(View.GONE);
+                this.volumeLayout.setVisibility(View.VISIBLE);
+                this.brightnessLayout.setVisibility(View.VISIBLE);
             }
             // The server button is updated only while the player is shown, and trailers never get
             // it.
             if (this.isPlayerShown) {
                 if (!this.videoType.equals("trailer")) {
-                    this.serverButton.setVisibility(0);
+                    this.serverButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.serverButton.setVisibility(8);
+                    this.serverButton.setVisibility(View.GONE);
                 }
             }
         } else {
-            backButton.setVisibility(8);
+            backButton.setVisibility(View.GONE);
         }
     }
 
@@ -763,10 +763,10 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
      * the hide listener setting GONE at the end.
      */
     private void togglePlaybackPanel(View view) {
-        if (this.playbackPanel.getVisibility() == 0) {
+        if (this.playbackPanel.getVisibility() == View.VISIBLE) {
             this.playbackPanel.animate().alpha(0.0f).setDuration(500L).setListener(new PlaybackPanelHideListener(this));
-        } else if (this.playbackPanel.getVisibility() == 8) {
-            this.playbackPanel.setVisibility(0);
+        } else if (this.playbackPanel.getVisibility() == View.GONE) {
+            this.playbackPanel.setVisibility(View.VISIBLE);
             this.playbackPanel.animate().alpha(1.0f).setDuration(500L).setListener(new PlaybackPanelShowListener(this));
         }
     }
@@ -854,8 +854,8 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         if (this.introCount == 1) {
             player.prepare(mediaSource, true, false);
             player.seekTo(contentPosition);
-            this.playerContainer.setVisibility(8);
-            this.previewLayout.setVisibility(0);
+            this.playerContainer.setVisibility(View.GONE);
+            this.previewLayout.setVisibility(View.VISIBLE);
             this.introVideoView.animate().alpha(1.0f);
             this.introVideoView.setVideoURI(Uri.parse(this.preferences.getString("INTRO_VIDEO")));
             this.introVideoView.start();
@@ -863,7 +863,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    PlayerActivity.this.playerContainer.setVisibility(0);
+                    PlayerActivity.this.playerContainer.setVisibility(View.VISIBLE);
                     playerView.showController();
                     playerView.setPlayer(player);
                     introVideoView.animate().translationY((float)introVideoView.getHeight()).alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter(){
@@ -871,7 +871,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            previewLayout.setVisibility(8);
+                            previewLayout.setVisibility(View.GONE);
                         }
 
                     });
@@ -889,13 +889,13 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
                 public void onFinish() {
                     if (!introVideoView.isPlaying()) {
                         playerView.setPlayer(player);
-                        playerContainer.setVisibility(0);
+                        playerContainer.setVisibility(View.VISIBLE);
                         introVideoView.animate().translationY((float)introVideoView.getHeight()).alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter(){
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                previewLayout.setVisibility(8);
+                                previewLayout.setVisibility(View.GONE);
                             }
 
                         });
@@ -914,7 +914,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             // Moves introCount off 1 so the intro is not shown again.
             ++this.introCount;
         } else {
-            this.playerContainer.setVisibility(0);
+            this.playerContainer.setVisibility(View.VISIBLE);
             player.prepare(mediaSource, true, false);
             playerView.setPlayer(player);
             if (!this.isFinishing()) {
@@ -943,9 +943,9 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             }
 
         });
-        playLayout.setVisibility(8);
-        if (this.descriptionLayout.getVisibility() == 8) {
-            this.descriptionLayout.setVisibility(0);
+        playLayout.setVisibility(View.GONE);
+        if (this.descriptionLayout.getVisibility() == View.GONE) {
+            this.descriptionLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -995,16 +995,16 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         if (isFullScreen) {
             this.inFullScreen = false;
             isFullScreen = false;
-            this.commentFab.setVisibility(0);
-            this.swipeLayout.setVisibility(0);
+            this.commentFab.setVisibility(View.VISIBLE);
+            this.swipeLayout.setVisibility(View.VISIBLE);
             this.getWindow().clearFlags(1024);
             // Portrait is forced first, then released with -1 so the sensor can rotate later.
             this.setRequestedOrientation(1);
             // playerHeight is the inline height captured in onCreate.
             RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
             playLayout.setLayoutParams(params);
-            this.volumeLayout.setVisibility(8);
-            this.brightnessLayout.setVisibility(8);
+            this.volumeLayout.setVisibility(View.GONE);
+            this.brightnessLayout.setVisibility(View.GONE);
             this.setRequestedOrientation(-1);
             if (Build.VERSION.SDK_INT >= 21) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
@@ -1018,13 +1018,13 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             // 5894 combines HIDE_NAVIGATION, FULLSCREEN, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION,
             // LAYOUT_FULLSCREEN and IMMERSIVE_STICKY.
             this.getWindow().getDecorView().setSystemUiVisibility(5894);
-            this.volumeLayout.setVisibility(0);
-            this.brightnessLayout.setVisibility(0);
+            this.volumeLayout.setVisibility(View.VISIBLE);
+            this.brightnessLayout.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
             }
-            this.swipeLayout.setVisibility(8);
-            this.commentFab.setVisibility(8);
+            this.swipeLayout.setVisibility(View.GONE);
+            this.commentFab.setVisibility(View.GONE);
             // 1024 is FLAG_FULLSCREEN; orientation 6 is sensor landscape.
             this.getWindow().setFlags(1024, 1024);
             playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
@@ -1073,7 +1073,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
      * streamtype must be non-null for the switch below.
      */
     public void startPlayer(String streamurl, Context context, String streamtype, String id) {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         this.contentIdNumber = Integer.parseInt(id);
         // What plays is what the MX Player and VLC buttons hand over.
         this.streamUrl = streamurl;
@@ -1107,9 +1107,9 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             player.stop();
             player.release();
         }
-        playerLayout.setVisibility(0);
-        exoPlayerLayout.setVisibility(0);
-        this.swipeLayout.setVisibility(0);
+        playerLayout.setVisibility(View.VISIBLE);
+        exoPlayerLayout.setVisibility(View.VISIBLE);
+        this.swipeLayout.setVisibility(View.VISIBLE);
         this.trackSelector = new DefaultTrackSelector(this.getApplicationContext());
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
@@ -1236,7 +1236,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.castRecycler = (RecyclerView)this.findViewById(R.id.cast_rv);
         audioTrackButton = (LinearLayout)this.findViewById(R.id.img_audio);
         audioTrackButton.setEnabled(false);
-        audioTrackButton.setVisibility(8);
+        audioTrackButton.setVisibility(View.GONE);
         this.tvLayout = (LinearLayout)this.findViewById(R.id.tv_layout);
         this.seenCountLayout = (LinearLayout)this.findViewById(R.id.seen_count);
         this.likesLayout = (LinearLayout)this.findViewById(R.id.likes);
@@ -1383,14 +1383,14 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         } else if (this.inFullScreen) {
             this.inFullScreen = false;
             isFullScreen = false;
-            this.commentFab.setVisibility(0);
-            this.swipeLayout.setVisibility(0);
+            this.commentFab.setVisibility(View.VISIBLE);
+            this.swipeLayout.setVisibility(View.VISIBLE);
             this.getWindow().clearFlags(1024);
             this.setRequestedOrientation(1);
             RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
             playLayout.setLayoutParams(params);
-            this.volumeLayout.setVisibility(8);
-            this.brightnessLayout.setVisibility(8);
+            this.volumeLayout.setVisibility(View.GONE);
+            this.brightnessLayout.setVisibility(View.GONE);
             this.setRequestedOrientation(-1);
             if (Build.VERSION.SDK_INT >= 21) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
@@ -1473,12 +1473,12 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             if (this.continueWatching) {
                 this.releasePlayer();
                 this.enterFullScreenLayout();
-                progressBar.setVisibility(0);
-                this.swipeLayout.setVisibility(8);
-                playLayout.setVisibility(0);
-                fullScreenImage.setVisibility(8);
-                this.fullScreenButton.setVisibility(8);
-                this.serverButton.setVisibility(8);
+                progressBar.setVisibility(View.VISIBLE);
+                this.swipeLayout.setVisibility(View.GONE);
+                playLayout.setVisibility(View.VISIBLE);
+                fullScreenImage.setVisibility(View.GONE);
+                this.fullScreenButton.setVisibility(View.GONE);
+                this.serverButton.setVisibility(View.GONE);
                 this.startPlayer(this.streamUrl, this, serverType, this.contentId);
             } else {
                 this.initEmptyState();
@@ -1491,17 +1491,17 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         // COUNTING_VISIBLE and EXTERNAL_PLAYER must already be stored; a missing one throws
         // NullPointerException on equals. A missing SHARE_VISIBLE hides the share row.
         if ("true".equals(Hawk.get("SHARE_VISIBLE"))) {
-            shareLayout.setVisibility(0);
+            shareLayout.setVisibility(View.VISIBLE);
         }
         if (Hawk.get("COUNTING_VISIBLE").equals("true")) {
-            this.seenCountLayout.setVisibility(0);
+            this.seenCountLayout.setVisibility(View.VISIBLE);
         }
         playbackSpeedButton.setOnClickListener(v -> this.togglePlaybackPanel(v));
         this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
         this.speedPlusButton.setOnClickListener(v -> this.increasePlaybackSpeed(v));
         this.speedMinusButton.setOnClickListener(v -> this.decreasePlaybackSpeed(v));
         if (Hawk.get("EXTERNAL_PLAYER").equals("false")) {
-            externalPlayerLayout.setVisibility(8);
+            externalPlayerLayout.setVisibility(View.GONE);
         }
         this.mxPlayerButton.setOnClickListener(v -> this.onMxPlayerClick(v));
         this.vlcButton.setOnClickListener(v -> this.onVlcClick(v));
@@ -1517,13 +1517,13 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         // that instance first.
         this.releasePlayer();
         this.enterFullScreenLayout();
-        progressBar.setVisibility(0);
-        this.swipeLayout.setVisibility(8);
-        playLayout.setVisibility(0);
-        fullScreenImage.setVisibility(8);
-        this.fullScreenButton.setVisibility(8);
-        this.serverButton.setVisibility(8);
-        this.shimmerLayout.setVisibility(8);
+        progressBar.setVisibility(View.VISIBLE);
+        this.swipeLayout.setVisibility(View.GONE);
+        playLayout.setVisibility(View.VISIBLE);
+        fullScreenImage.setVisibility(View.GONE);
+        this.fullScreenButton.setVisibility(View.GONE);
+        this.serverButton.setVisibility(View.GONE);
+        this.shimmerLayout.setVisibility(View.GONE);
         // Uses the stream_url, stream_Type and stream_title extras.
         this.startPlayer(this.streamUrlExtra, this, this.streamType, this.contentId);
         this.filmNameText.setText(this.streamTitle);
@@ -1624,8 +1624,8 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     }
 
     public void enterFullScreenLayout() {
-        this.swipeLayout.setVisibility(8);
-        this.commentFab.setVisibility(8);
+        this.swipeLayout.setVisibility(View.GONE);
+        this.commentFab.setVisibility(View.GONE);
         this.getWindow().setFlags(1024, 1024);
         this.setRequestedOrientation(6);
         // -1 is MATCH_PARENT for both width and height.
@@ -1637,9 +1637,9 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
      * Unlike toggleFullScreen, this also hides playLayout.
      */
     public void exitFullScreenLayout() {
-        this.swipeLayout.setVisibility(0);
-        this.commentFab.setVisibility(0);
-        playLayout.setVisibility(8);
+        this.swipeLayout.setVisibility(View.VISIBLE);
+        this.commentFab.setVisibility(View.VISIBLE);
+        playLayout.setVisibility(View.GONE);
         this.getWindow().clearFlags(1024);
         this.setRequestedOrientation(1);
         RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
@@ -1650,7 +1650,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     private void loadDetails() {
         this.contentId = this.getIntent().getStringExtra("id");
         this.categoryType = this.getIntent().getStringExtra("vType").toLowerCase();
-        playLayout.setVisibility(8);
+        playLayout.setVisibility(View.GONE);
         this.commentRecycler = this.findViewById(R.id.comment_list);
         this.reportButton.setOnClickListener(v -> this.showReportDialog());
         SingleDetailsApi api = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
@@ -1701,8 +1701,8 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         downloadList.setAdapter(downloads);
         this.downloadButton.setOnClickListener(v -> downloadList.setVisibility(downloadList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         if (details.getVideos().isEmpty()) {
-            this.watchNowCard.setVisibility(8);
-            this.downloadButtonContainer.setVisibility(8);
+            this.watchNowCard.setVisibility(View.GONE);
+            this.downloadButtonContainer.setVisibility(View.GONE);
         } else {
             this.watchNowCard.setOnClickListener(v -> this.onServerSelected(v, details.getVideos().get(0), 0, null));
         }
@@ -1719,8 +1719,8 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             this.setFavourite(api.verifyFavorite("YOUR_API_KEY", this.userId, this.contentId, "list"), followButton);
             this.sendLike(null);
         } else {
-            this.likesLayout.setVisibility(8);
-            this.goLoginButton.setVisibility(0);
+            this.likesLayout.setVisibility(View.GONE);
+            this.goLoginButton.setVisibility(View.VISIBLE);
             this.goLoginButton.setOnClickListener(v -> this.isLoggedIn());
         }
     }

@@ -2,6 +2,7 @@ package org.cynovia.anime;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Once the overlay has faded out, it is removed and lockOpenButton is shown so the controls can be
@@ -17,7 +18,7 @@ extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.activity.controllerScreen.setVisibility(8);
-        this.activity.lockOpenButton.setVisibility(0);
+        this.activity.controllerScreen.setVisibility(View.GONE);
+        this.activity.lockOpenButton.setVisibility(View.VISIBLE);
     }
 }
