@@ -834,12 +834,12 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
 
     /**
      * Android allows starting an activity from the application context only with
-     * FLAG_ACTIVITY_NEW_TASK; 335544320 is NEW_TASK | CLEAR_TOP.
+     * FLAG_ACTIVITY_NEW_TASK.
      */
     private void openWebView(String url) {
         Intent intent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
         intent.putExtra("url", url);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         MyAppClass.getAppContext().startActivity(intent, bundle);
     }
@@ -1399,8 +1399,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             playLayout.setPadding(0, this.statusBarHeight, 0, 0);
         } else if (this.launchExtra != null) {
             Intent intent = new Intent(this, MainActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             this.finish();
