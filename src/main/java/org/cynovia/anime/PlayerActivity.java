@@ -120,6 +120,12 @@ import org.cynovia.anime.network.model.ResponseStatus;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import android.graphics.Color;
+import android.util.TypedValue;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 /**
  * Detail and playback screen. The player, PlayerView and many views sit in static fields, so a
@@ -127,7 +133,7 @@ import retrofit2.Response;
  * instance until replaced.
  */
 public class PlayerActivity
-extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, ServerAdapter.ServerClickListener {
+extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, ServerAdapter.ServerClickListener {
     public static RelativeLayout playLayout;
     public static RelativeLayout movieBuyLayout;
     public static ImageView topBackButton;
@@ -200,12 +206,12 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     public ImageView downloadButton;
     private LinearLayout topLayout;
     public ImageView vlcButton;
-    TextView neveshteText;
+    TextView seenCountText;
     public ImageView mxPlayerButton;
     TextView dislikeCountText;
     private TextView filmNameText;
     TextView likeCountText;
-    private TextView textView19;
+    private TextView playingNameText;
     TextView peopleLikedText;
     private TextView filmDetailsText;
     int maxBrightness;
@@ -350,8 +356,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onIsPlayingChanged(boolean enabled) {
-            Player.EventListener.super.onIsPlayingChanged(enabled);
+        public void onIsPlayingChanged(boolean playing) {
+            Player.EventListener.super.onIsPlayingChanged(playing);
         }
 
         @Override
@@ -360,27 +366,27 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int state) {
-            Player.EventListener.super.onPlaybackSuppressionReasonChanged(state);
+        public void onPlaybackSuppressionReasonChanged(int reason) {
+            Player.EventListener.super.onPlaybackSuppressionReasonChanged(reason);
         }
 
-        // isPlaying becomes true only when playWhenReady is set and state is 3. State 3 hides the
-        // spinner and enables the audio button; state 2 shows the spinner and disables it.
+        // isPlaying becomes true only when playWhenReady is set and the player is ready. Ready hides the
+        // spinner and enables the audio button; buffering shows the spinner and disables it.
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
-            if (playWhenReady && state == 3) {
+            if (playWhenReady && state == Player.STATE_READY) {
                 isPlaying = true;
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 audioTrackButton.setEnabled(true);
-            } else if (state == 3) {
-                progressBar.setVisibility(8);
+            } else if (state == Player.STATE_READY) {
+                progressBar.setVisibility(View.GONE);
                 audioTrackButton.setEnabled(true);
                 isPlaying = false;
-            } else if (state == 2) {
+            } else if (state == Player.STATE_BUFFERING) {
                 isPlaying = false;
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 audioTrackButton.setEnabled(false);
-            } else if (state == 4) {
+            } else if (state == Player.STATE_ENDED) {
                 if (!videoType.equals("trailer")) {
                     Application_Database_Watching_Item watchingItem = new Application_Database_Watching_Item(contentId, title, imageUrl, 0.0f, 0L, streamUrl, categoryType, serverType);
                     watchHistoryViewModel.update(watchingItem);
@@ -400,8 +406,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onLoadingChanged(boolean enabled) {
-            Player.EventListener.super.onLoadingChanged(enabled);
+        public void onLoadingChanged(boolean loading) {
+            Player.EventListener.super.onLoadingChanged(loading);
         }
 
         @Override
@@ -410,18 +416,18 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         }
 
         @Override
-        public void onStaticMetadataChanged(List list) {
-            Player.EventListener.super.onStaticMetadataChanged(list);
+        public void onStaticMetadataChanged(List metadataList) {
+            Player.EventListener.super.onStaticMetadataChanged(metadataList);
         }
 
         @Override
-        public void onRepeatModeChanged(int reason) {
-            Player.EventListener.super.onRepeatModeChanged(reason);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void onIsLoadingChanged(boolean enabled) {
-            Player.EventListener.super.onIsLoadingChanged(enabled);
+        public void onIsLoadingChanged(boolean loading) {
+            Player.EventListener.super.onIsLoadingChanged(loading);
         }
 
         @Override
@@ -435,7 +441,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             player.setPlayWhenReady(false);
             hasPlaybackError = true;
             isPlaying = false;
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             continueWatching = false;
             // With no position yet and a live network, the failure is put on the source and the
             // error clip under SERVER_URL is played. Otherwise it is treated as a network drop and
@@ -448,14 +454,13 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             } else {
                 PlayerActivity.this.startConnectivityWatch();
             }
-            playLayout.setVisibility(0);
+            playLayout.setVisibility(View.VISIBLE);
             playerView.showController();
-            int errorType = error.type;
         }
 
         @Override
-        public void onPlaybackStateChanged(int reason) {
-            Player.EventListener.super.onPlaybackStateChanged(reason);
+        public void onPlaybackStateChanged(int state) {
+            Player.EventListener.super.onPlaybackStateChanged(state);
         }
     };
 
@@ -508,8 +513,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      * Used for the "hls" and "m3u8" stream types.
      */
     private MediaSource buildHlsSource(Uri uri, Context context) {
-        DefaultBandwidthMeter httpDataSourceFactory = new DefaultBandwidthMeter();
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "oxoo"), httpDataSourceFactory);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "oxoo"), bandwidthMeter);
         return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
     }
 
@@ -565,8 +570,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      * animation.
      */
     private void showScreenLock(View view) {
-        this.lockOpenButton.setVisibility(8);
-        this.controllerScreen.setVisibility(0);
+        this.lockOpenButton.setVisibility(View.GONE);
+        this.controllerScreen.setVisibility(View.VISIBLE);
         this.controllerScreen.animate().alpha(1.0f).setDuration(500L).setListener(new ScreenLockShowListener(this));
     }
 
@@ -688,41 +693,41 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     }
 
     /**
-     * 0 is View.VISIBLE; any other value only hides the back button.
+     * Any visibility other than VISIBLE only hides the back button.
      */
     private void onControllerVisibilityChanged(int visibility) {
-        if (visibility == 0) {
-            backButton.setVisibility(0);
+        if (visibility == View.VISIBLE) {
+            backButton.setVisibility(View.VISIBLE);
             // Series get the full-screen toggle, hidden for trailers; other categories get the
             // volume and brightness sliders instead.
             if (this.categoryType.equals("tvseries")) {
-                fullScreenImage.setVisibility(0);
+                fullScreenImage.setVisibility(View.VISIBLE);
                 if (this.videoType.equals("trailer")) {
-                    this.fullScreenButton.setVisibility(8);
+                    this.fullScreenButton.setVisibility(View.GONE);
                 } else {
-                    this.fullScreenButton.setVisibility(0);
+                    this.fullScreenButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                fullScreenImage.setVisibility(8);
-                this.fullScreenButton.setVisibility(8);
-                this.volumeLayout.setVisibility(0);
-                this.brightnessLayout.setVisibility(0);
+                fullScreenImage.setVisibility(View.GONE);
+                this.fullScreenButton.setVisibility(View.GONE);
+                this.volumeLayout.setVisibility(View.VISIBLE);
+                this.brightnessLayout.setVisibility(View.VISIBLE);
             }
             // The server button is updated only while the player is shown, and trailers never get
             // it.
             if (this.isPlayerShown) {
                 if (!this.videoType.equals("trailer")) {
-                    this.serverButton.setVisibility(0);
+                    this.serverButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.serverButton.setVisibility(8);
+                    this.serverButton.setVisibility(View.GONE);
                 }
             }
         } else {
-            backButton.setVisibility(8);
+            backButton.setVisibility(View.GONE);
         }
     }
 
-    private void onLockBackClick(View view) {
+    private void onDescriptionBackClick(View view) {
         this.onBackPressed();
     }
 
@@ -744,11 +749,11 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     private void onAspectRatioClick(View view) {
         if (this.resizeMode == 1) {
             playerView.setResizeMode(3);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             this.resizeMode = 2;
         } else if (this.resizeMode == 2) {
             playerView.setResizeMode(0);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             this.resizeMode = 1;
         }
     }
@@ -758,10 +763,10 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      * the hide listener setting GONE at the end.
      */
     private void togglePlaybackPanel(View view) {
-        if (this.playbackPanel.getVisibility() == 0) {
+        if (this.playbackPanel.getVisibility() == View.VISIBLE) {
             this.playbackPanel.animate().alpha(0.0f).setDuration(500L).setListener(new PlaybackPanelHideListener(this));
-        } else if (this.playbackPanel.getVisibility() == 8) {
-            this.playbackPanel.setVisibility(0);
+        } else if (this.playbackPanel.getVisibility() == View.GONE) {
+            this.playbackPanel.setVisibility(View.VISIBLE);
             this.playbackPanel.animate().alpha(1.0f).setDuration(500L).setListener(new PlaybackPanelShowListener(this));
         }
     }
@@ -773,8 +778,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (this.playbackSpeed < 3.0) {
             this.playbackSpeed += 0.1;
             this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
-            PlaybackParameters oParams = new PlaybackParameters((float)this.playbackSpeed);
-            player.setPlaybackParameters(oParams);
+            PlaybackParameters params = new PlaybackParameters((float)this.playbackSpeed);
+            player.setPlaybackParameters(params);
         }
     }
 
@@ -785,8 +790,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (this.playbackSpeed > 0.2) {
             this.playbackSpeed -= 0.1;
             this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
-            PlaybackParameters oParams = new PlaybackParameters((float)this.playbackSpeed);
-            player.setPlaybackParameters(oParams);
+            PlaybackParameters params = new PlaybackParameters((float)this.playbackSpeed);
+            player.setPlaybackParameters(params);
         }
     }
 
@@ -824,17 +829,17 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     }
 
     private MediaSource buildDefaultSource(Uri uri) {
-        return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(uri);
+        return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(uri);
     }
 
     /**
      * Android allows starting an activity from the application context only with
-     * FLAG_ACTIVITY_NEW_TASK; 335544320 is NEW_TASK | CLEAR_TOP.
+     * FLAG_ACTIVITY_NEW_TASK.
      */
     private void openWebView(String url) {
         Intent intent = new Intent(MyAppClass.getAppContext(), WebViewActivity.class);
         intent.putExtra("url", url);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = ActivityOptions.makeCustomAnimation(MyAppClass.getAppContext(), R.anim.slide_in_left, R.anim.slide_out_right).toBundle();
         MyAppClass.getAppContext().startActivity(intent, bundle);
     }
@@ -847,10 +852,10 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         // Intro branch: the player is loaded and seeked but stays hidden behind previewLayout
         // while the INTRO_VIDEO clip plays.
         if (this.introCount == 1) {
-            PlayerActivity.player.prepare(mediaSource, true, false);
-            PlayerActivity.player.seekTo(contentPosition);
-            this.playerContainer.setVisibility(8);
-            this.previewLayout.setVisibility(0);
+            player.prepare(mediaSource, true, false);
+            player.seekTo(contentPosition);
+            this.playerContainer.setVisibility(View.GONE);
+            this.previewLayout.setVisibility(View.VISIBLE);
             this.introVideoView.animate().alpha(1.0f);
             this.introVideoView.setVideoURI(Uri.parse(this.preferences.getString("INTRO_VIDEO")));
             this.introVideoView.start();
@@ -858,7 +863,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    PlayerActivity.this.playerContainer.setVisibility(0);
+                    PlayerActivity.this.playerContainer.setVisibility(View.VISIBLE);
                     playerView.showController();
                     playerView.setPlayer(player);
                     introVideoView.animate().translationY((float)introVideoView.getHeight()).alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter(){
@@ -866,7 +871,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            previewLayout.setVisibility(8);
+                            previewLayout.setVisibility(View.GONE);
                         }
 
                     });
@@ -884,13 +889,13 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                 public void onFinish() {
                     if (!introVideoView.isPlaying()) {
                         playerView.setPlayer(player);
-                        playerContainer.setVisibility(0);
+                        playerContainer.setVisibility(View.VISIBLE);
                         introVideoView.animate().translationY((float)introVideoView.getHeight()).alpha(0.0f).setDuration(500L).setListener(new AnimatorListenerAdapter(){
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                previewLayout.setVisibility(8);
+                                previewLayout.setVisibility(View.GONE);
                             }
 
                         });
@@ -909,18 +914,18 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             // Moves introCount off 1 so the intro is not shown again.
             ++this.introCount;
         } else {
-            this.playerContainer.setVisibility(0);
-            PlayerActivity.player.prepare(mediaSource, true, false);
+            this.playerContainer.setVisibility(View.VISIBLE);
+            player.prepare(mediaSource, true, false);
             playerView.setPlayer(player);
             if (!this.isFinishing()) {
-                PlayerActivity.player.setPlayWhenReady(true);
+                player.setPlayWhenReady(true);
             }
             playerView.showController();
             // Seeks only for a positive position.
             if (contentPosition > 0L) {
-                PlayerActivity.player.seekTo(contentPosition);
+                player.seekTo(contentPosition);
                 if (!this.isFinishing()) {
-                    PlayerActivity.player.setPlayWhenReady(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         }
@@ -938,9 +943,9 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             }
 
         });
-        playLayout.setVisibility(8);
-        if (this.descriptionLayout.getVisibility() == 8) {
-            this.descriptionLayout.setVisibility(0);
+        playLayout.setVisibility(View.GONE);
+        if (this.descriptionLayout.getVisibility() == View.GONE) {
+            this.descriptionLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -956,14 +961,14 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                 noInternetShown = true;
                 if (!PlayerActivity.this.isFinishing()) {
                     PlayerActivity.this.showNoInternetDialog(PlayerActivity.this);
-                    PlayerActivity.player.setPlayWhenReady(false);
+                    player.setPlayWhenReady(false);
                 }
             }
 
             private void resumePlayback() {
                 hasPlaybackError = false;
                 PlayerActivity.this.startPlayback(playerPosition);
-                PlayerActivity.player.setPlayWhenReady(false);
+                player.setPlayWhenReady(false);
                 connectivityTimer.cancel();
             }
 
@@ -990,16 +995,16 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (isFullScreen) {
             this.inFullScreen = false;
             isFullScreen = false;
-            this.commentFab.setVisibility(0);
-            this.swipeLayout.setVisibility(0);
+            this.commentFab.setVisibility(View.VISIBLE);
+            this.swipeLayout.setVisibility(View.VISIBLE);
             this.getWindow().clearFlags(1024);
             // Portrait is forced first, then released with -1 so the sensor can rotate later.
             this.setRequestedOrientation(1);
             // playerHeight is the inline height captured in onCreate.
             RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
             playLayout.setLayoutParams(params);
-            this.volumeLayout.setVisibility(8);
-            this.brightnessLayout.setVisibility(8);
+            this.volumeLayout.setVisibility(View.GONE);
+            this.brightnessLayout.setVisibility(View.GONE);
             this.setRequestedOrientation(-1);
             if (Build.VERSION.SDK_INT >= 21) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
@@ -1013,13 +1018,13 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             // 5894 combines HIDE_NAVIGATION, FULLSCREEN, LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION,
             // LAYOUT_FULLSCREEN and IMMERSIVE_STICKY.
             this.getWindow().getDecorView().setSystemUiVisibility(5894);
-            this.volumeLayout.setVisibility(0);
-            this.brightnessLayout.setVisibility(0);
+            this.volumeLayout.setVisibility(View.VISIBLE);
+            this.brightnessLayout.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 21) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
             }
-            this.swipeLayout.setVisibility(8);
-            this.commentFab.setVisibility(8);
+            this.swipeLayout.setVisibility(View.GONE);
+            this.commentFab.setVisibility(View.GONE);
             // 1024 is FLAG_FULLSCREEN; orientation 6 is sensor landscape.
             this.getWindow().setFlags(1024, 1024);
             playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
@@ -1051,7 +1056,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      * embed, vimeo and gdrive open in WebViewActivity and never reach the in-app player; every
      * other type plays in the app. servertype must be non-null.
      */
-    public void playUrl(String url, String servertype, Context context, String id2) {
+    public void playUrl(String url, String servertype, Context context, String id) {
         this.contentIdNumber = 0;
         serverType = servertype;
         if (servertype.equals("embed") || servertype.equals("vimeo") || servertype.equals("gdrive")) {
@@ -1059,24 +1064,24 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             this.openWebView(url);
         } else {
             playInApp = true;
-            this.startPlayer(url, context, servertype, id2);
+            this.startPlayer(url, context, servertype, id);
         }
     }
 
     /**
-     * id2 must parse as an int, or NumberFormatException is thrown before anything starts.
+     * id must parse as an int, or NumberFormatException is thrown before anything starts.
      * streamtype must be non-null for the switch below.
      */
-    public void startPlayer(String streamurl, Context context, String streamtype, String id2) {
-        progressBar.setVisibility(0);
-        this.contentIdNumber = Integer.parseInt(id2);
+    public void startPlayer(String streamurl, Context context, String streamtype, String id) {
+        progressBar.setVisibility(View.VISIBLE);
+        this.contentIdNumber = Integer.parseInt(id);
         // What plays is what the MX Player and VLC buttons hand over.
         this.streamUrl = streamurl;
         // Trailers stay out of watch history and the poster list.
         if (!this.videoType.equals("trailer")) {
             Application_Database_Watching_Item watchItem = new Application_Database_Watching_Item(this.contentId, this.title, this.imageUrl, 0.0f, 0L, streamurl, this.categoryType, streamtype);
             this.watchHistoryViewModel.insert(watchItem);
-            List lists = (List)Hawk.get("poster_watch");
+            List lists = Hawk.get("poster_watch");
             this.isPosterWatched = false;
             // The id is added only if it is absent, so the list gets no duplicates.
             if (lists != null) {
@@ -1090,7 +1095,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
                 Hawk.put("poster_watch", this.initialPosters);
             }
             if (!this.isPosterWatched) {
-                this.watchedPosters = (List)Hawk.get("poster_watch");
+                this.watchedPosters = Hawk.get("poster_watch");
                 this.watchedPosters.add(this.contentId);
                 Hawk.put("poster_watch", this.watchedPosters);
             }
@@ -1102,12 +1107,12 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             player.stop();
             player.release();
         }
-        playerLayout.setVisibility(0);
-        exoPlayerLayout.setVisibility(0);
-        this.swipeLayout.setVisibility(0);
+        playerLayout.setVisibility(View.VISIBLE);
+        exoPlayerLayout.setVisibility(View.VISIBLE);
+        this.swipeLayout.setVisibility(View.VISIBLE);
         this.trackSelector = new DefaultTrackSelector(this.getApplicationContext());
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-        renderersFactory.setExtensionRendererMode(2);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
         player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(this.trackSelector).build();
         // A null URL falls back to the error clip under SERVER_URL.
         Uri uri = streamurl != null ? Uri.parse(streamurl) : Uri.parse(this.preferences.getString("SERVER_URL") + "uploads/error.mp4");
@@ -1128,13 +1133,13 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (!streamtype.equalsIgnoreCase("youtube") && !streamtype.equalsIgnoreCase("youtube_live")) {
             try {
                 if (!this.videoType.equals("trailer")) {
-                    this.currentId = id2;
+                    this.currentId = id;
                     if (this.categoryType.equals("movie")) {
                         // The key is the id with a category prefix, e.g. id 42 gives "m_42" for
                         // movies and "s_42" for series. Other categories keep the previous value.
-                        this.savedPosition = (Long)Hawk.get("m_" + id2);
+                        this.savedPosition = Hawk.get("m_" + id);
                     } else if (this.categoryType.equals("tvseries")) {
-                        this.savedPosition = (Long)Hawk.get("s_" + id2);
+                        this.savedPosition = Hawk.get("s_" + id);
                     }
                     ++this.introCount;
                 }
@@ -1194,7 +1199,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.downloadLayout = (LinearLayout)this.findViewById(R.id.downloadlayout);
         backButton = (ImageView)this.findViewById(R.id.img_back);
         this.lockOpenButton = (ImageView)this.findViewById(R.id.lock_open);
-        LinearLayout bt_backScreenLocker = (LinearLayout)this.findViewById(R.id.screen_lock_btn);
+        LinearLayout screenLockButton = this.findViewById(R.id.screen_lock_btn);
         this.controllerScreen = (RelativeLayout)this.findViewById(R.id.controller_xcreen);
         progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
         bottomParentLayout = (LinearLayout)this.findViewById(R.id.llbottomparent);
@@ -1220,7 +1225,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.vlcButton = (ImageView)this.findViewById(R.id.vlcplayer);
         this.shimmerLayout = (RelativeLayout)this.findViewById(R.id.shimmerlayout);
         movieBuyLayout = (RelativeLayout)this.findViewById(R.id.movie_buy);
-        this.neveshteText = (TextView)this.findViewById(R.id.neveshte1);
+        this.seenCountText = this.findViewById(R.id.neveshte1);
         this.peopleLikedText = (TextView)this.findViewById(R.id.pepol_liked);
         this.likeCountText = (TextView)this.findViewById(R.id.user_like_count);
         this.dislikeCountText = (TextView)this.findViewById(R.id.user_dislike_count);
@@ -1231,7 +1236,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.castRecycler = (RecyclerView)this.findViewById(R.id.cast_rv);
         audioTrackButton = (LinearLayout)this.findViewById(R.id.img_audio);
         audioTrackButton.setEnabled(false);
-        audioTrackButton.setVisibility(8);
+        audioTrackButton.setVisibility(View.GONE);
         this.tvLayout = (LinearLayout)this.findViewById(R.id.tv_layout);
         this.seenCountLayout = (LinearLayout)this.findViewById(R.id.seen_count);
         this.likesLayout = (LinearLayout)this.findViewById(R.id.likes);
@@ -1242,8 +1247,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         Objects.requireNonNull(playerView.getSubtitleView()).setApplyEmbeddedFontSizes(false);
         playerView.getSubtitleView().setApplyEmbeddedStyles(false);
         // Subtitle size and colors come from the TXT_SIZE, TXT_COLOR and BG_COLOR preferences.
-        playerView.getSubtitleView().setFixedTextSize(2, (float)this.preferences.getInt("TXT_SIZE"));
-        playerView.getSubtitleView().setStyle(new com.google.android.exoplayer2.ui.CaptionStyleCompat(this.preferences.getInt("TXT_COLOR"), this.preferences.getInt("BG_COLOR"), 0, 0, 0, null));
+        playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, this.preferences.getInt("TXT_SIZE"));
+        playerView.getSubtitleView().setStyle(new CaptionStyleCompat(this.preferences.getInt("TXT_COLOR"), this.preferences.getInt("BG_COLOR"), Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
         this.descriptionBackButton = (ImageView)this.findViewById(R.id.des_back_iv);
         this.descriptionLayout = (RelativeLayout)this.findViewById(R.id.description_layout);
         this.parentImage = (ImageView)this.findViewById(R.id.lyt_parent);
@@ -1262,8 +1267,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.filmNameText = (TextView)this.findViewById(R.id.filmname);
         this.filmDetailsText = (TextView)this.findViewById(R.id.film_details);
         this.filmDetailsText2 = (TextView)this.findViewById(R.id.film_details2);
-        this.textView19 = (TextView)this.findViewById(R.id.textView19);
-        bt_backScreenLocker.setOnClickListener(v -> this.hideScreenLock(v));
+        this.playingNameText = this.findViewById(R.id.textView19);
+        screenLockButton.setOnClickListener(v -> this.hideScreenLock(v));
         this.lockOpenButton.setOnClickListener(v -> this.showScreenLock(v));
         BoxedVertical volume = (BoxedVertical)this.findViewById(R.id.volume);
         this.audioManager = (AudioManager)this.getApplicationContext().getSystemService("audio");
@@ -1378,14 +1383,14 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         } else if (this.inFullScreen) {
             this.inFullScreen = false;
             isFullScreen = false;
-            this.commentFab.setVisibility(0);
-            this.swipeLayout.setVisibility(0);
+            this.commentFab.setVisibility(View.VISIBLE);
+            this.swipeLayout.setVisibility(View.VISIBLE);
             this.getWindow().clearFlags(1024);
             this.setRequestedOrientation(1);
             RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
             playLayout.setLayoutParams(params);
-            this.volumeLayout.setVisibility(8);
-            this.brightnessLayout.setVisibility(8);
+            this.volumeLayout.setVisibility(View.GONE);
+            this.brightnessLayout.setVisibility(View.GONE);
             this.setRequestedOrientation(-1);
             if (Build.VERSION.SDK_INT >= 21) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
@@ -1394,8 +1399,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             playLayout.setPadding(0, this.statusBarHeight, 0, 0);
         } else if (this.launchExtra != null) {
             Intent intent = new Intent(this, MainActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             this.finish();
@@ -1468,12 +1472,12 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             if (this.continueWatching) {
                 this.releasePlayer();
                 this.enterFullScreenLayout();
-                progressBar.setVisibility(0);
-                this.swipeLayout.setVisibility(8);
-                playLayout.setVisibility(0);
-                fullScreenImage.setVisibility(8);
-                this.fullScreenButton.setVisibility(8);
-                this.serverButton.setVisibility(8);
+                progressBar.setVisibility(View.VISIBLE);
+                this.swipeLayout.setVisibility(View.GONE);
+                playLayout.setVisibility(View.VISIBLE);
+                fullScreenImage.setVisibility(View.GONE);
+                this.fullScreenButton.setVisibility(View.GONE);
+                this.serverButton.setVisibility(View.GONE);
                 this.startPlayer(this.streamUrl, this, serverType, this.contentId);
             } else {
                 this.initEmptyState();
@@ -1486,23 +1490,23 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         // COUNTING_VISIBLE and EXTERNAL_PLAYER must already be stored; a missing one throws
         // NullPointerException on equals. A missing SHARE_VISIBLE hides the share row.
         if ("true".equals(Hawk.get("SHARE_VISIBLE"))) {
-            shareLayout.setVisibility(0);
+            shareLayout.setVisibility(View.VISIBLE);
         }
         if (Hawk.get("COUNTING_VISIBLE").equals("true")) {
-            this.seenCountLayout.setVisibility(0);
+            this.seenCountLayout.setVisibility(View.VISIBLE);
         }
         playbackSpeedButton.setOnClickListener(v -> this.togglePlaybackPanel(v));
         this.playbackSpeedText.setText(Double.toString(this.playbackSpeed));
         this.speedPlusButton.setOnClickListener(v -> this.increasePlaybackSpeed(v));
         this.speedMinusButton.setOnClickListener(v -> this.decreasePlaybackSpeed(v));
         if (Hawk.get("EXTERNAL_PLAYER").equals("false")) {
-            externalPlayerLayout.setVisibility(8);
+            externalPlayerLayout.setVisibility(View.GONE);
         }
         this.mxPlayerButton.setOnClickListener(v -> this.onMxPlayerClick(v));
         this.vlcButton.setOnClickListener(v -> this.onVlcClick(v));
         this.shareButton.setOnClickListener(v -> this.onShareClick(v));
         playerView.setControllerVisibilityListener(visibility -> this.onControllerVisibilityChanged(visibility));
-        this.descriptionBackButton.setOnClickListener(v -> this.onLockBackClick(v));
+        this.descriptionBackButton.setOnClickListener(v -> this.onDescriptionBackClick(v));
         // Opened with vType and id instead of a stream: the title's details are loaded.
         if (this.getIntent().getStringExtra("vType") != null) {
             this.loadDetails();
@@ -1512,13 +1516,13 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         // that instance first.
         this.releasePlayer();
         this.enterFullScreenLayout();
-        progressBar.setVisibility(0);
-        this.swipeLayout.setVisibility(8);
-        playLayout.setVisibility(0);
-        fullScreenImage.setVisibility(8);
-        this.fullScreenButton.setVisibility(8);
-        this.serverButton.setVisibility(8);
-        this.shimmerLayout.setVisibility(8);
+        progressBar.setVisibility(View.VISIBLE);
+        this.swipeLayout.setVisibility(View.GONE);
+        playLayout.setVisibility(View.VISIBLE);
+        fullScreenImage.setVisibility(View.GONE);
+        this.fullScreenButton.setVisibility(View.GONE);
+        this.serverButton.setVisibility(View.GONE);
+        this.shimmerLayout.setVisibility(View.GONE);
         // Uses the stream_url, stream_Type and stream_title extras.
         this.startPlayer(this.streamUrlExtra, this, this.streamType, this.contentId);
         this.filmNameText.setText(this.streamTitle);
@@ -1619,8 +1623,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     }
 
     public void enterFullScreenLayout() {
-        this.swipeLayout.setVisibility(8);
-        this.commentFab.setVisibility(8);
+        this.swipeLayout.setVisibility(View.GONE);
+        this.commentFab.setVisibility(View.GONE);
         this.getWindow().setFlags(1024, 1024);
         this.setRequestedOrientation(6);
         // -1 is MATCH_PARENT for both width and height.
@@ -1632,9 +1636,9 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
      * Unlike toggleFullScreen, this also hides playLayout.
      */
     public void exitFullScreenLayout() {
-        this.swipeLayout.setVisibility(0);
-        this.commentFab.setVisibility(0);
-        playLayout.setVisibility(8);
+        this.swipeLayout.setVisibility(View.VISIBLE);
+        this.commentFab.setVisibility(View.VISIBLE);
+        playLayout.setVisibility(View.GONE);
         this.getWindow().clearFlags(1024);
         this.setRequestedOrientation(1);
         RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
@@ -1645,8 +1649,8 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     private void loadDetails() {
         this.contentId = this.getIntent().getStringExtra("id");
         this.categoryType = this.getIntent().getStringExtra("vType").toLowerCase();
-        playLayout.setVisibility(8);
-        this.commentRecycler = (RecyclerView)this.findViewById(R.id.comment_list);
+        playLayout.setVisibility(View.GONE);
+        this.commentRecycler = this.findViewById(R.id.comment_list);
         this.reportButton.setOnClickListener(v -> this.showReportDialog());
         SingleDetailsApi api = RetrofitClient.getRetrofitInstance().create(SingleDetailsApi.class);
         if (this.categoryType.equals("tv")) {
@@ -1676,7 +1680,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         this.releaseDateText.setText(details.getRelease());
         this.imdbRatingText.setText(details.getimdbrating());
         this.qualityText.setText(details.getRuntime());
-        this.neveshteText.setText(details.gettotal_view());
+        this.seenCountText.setText(details.gettotal_view());
         for (Genre item : details.getGenre()) {
             this.genre += item.getName() + " ";
         }
@@ -1692,18 +1696,18 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         ((RecyclerView)this.findViewById(R.id.server_list)).setAdapter(servers);
         ServerAdapter downloads = new ServerAdapter(this, details.getVideos(), "download");
         downloads.setListener(this);
-        RecyclerView downloadList = (RecyclerView)this.findViewById(R.id.download_list);
+        RecyclerView downloadList = this.findViewById(R.id.download_list);
         downloadList.setAdapter(downloads);
-        this.downloadButton.setOnClickListener(v -> downloadList.setVisibility(downloadList.getVisibility() == 0 ? 8 : 0));
+        this.downloadButton.setOnClickListener(v -> downloadList.setVisibility(downloadList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         if (details.getVideos().isEmpty()) {
-            this.watchNowCard.setVisibility(8);
-            this.downloadButtonContainer.setVisibility(8);
+            this.watchNowCard.setVisibility(View.GONE);
+            this.downloadButtonContainer.setVisibility(View.GONE);
         } else {
             this.watchNowCard.setOnClickListener(v -> this.onServerSelected(v, details.getVideos().get(0), 0, null));
         }
         this.loadComments(this.commentRecycler, null);
         this.commentFab.setOnClickListener(v -> this.showReplyDialog(this.contentId, null));
-        ImageView followButton = (ImageView)this.findViewById(R.id.follow_bt);
+        ImageView followButton = this.findViewById(R.id.follow_bt);
         this.addFavButton.setOnClickListener(v -> this.onFavouriteClick("fav", this.addFavButton));
         followButton.setOnClickListener(v -> this.onFavouriteClick("list", followButton));
         this.likeButton.setOnClickListener(v -> this.sendLike("1"));
@@ -1714,19 +1718,19 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             this.setFavourite(api.verifyFavorite("YOUR_API_KEY", this.userId, this.contentId, "list"), followButton);
             this.sendLike(null);
         } else {
-            this.likesLayout.setVisibility(8);
-            this.goLoginButton.setVisibility(0);
+            this.likesLayout.setVisibility(View.GONE);
+            this.goLoginButton.setVisibility(View.VISIBLE);
             this.goLoginButton.setOnClickListener(v -> this.isLoggedIn());
         }
     }
 
     /** Shows progress while call runs and hands a non-null answer to onBody. */
     private <T> void enqueue(Call<T> call, View progress, Consumer<T> onBody) {
-        progress.setVisibility(0);
+        progress.setVisibility(View.VISIBLE);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 if (response.body() != null) {
                     onBody.accept(response.body());
                 }
@@ -1734,7 +1738,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
             }
         });
     }
@@ -1755,10 +1759,10 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
             this.streamUrl = url;
             this.playUrl(url, type, this, id);
             this.isPlayerShown = playInApp;
-            playLayout.setVisibility(playInApp ? 0 : 8);
+            playLayout.setVisibility(playInApp ? View.VISIBLE : View.GONE);
             if (subtitles != null) {
                 this.trackList = subtitles;
-                audioTrackButton.setVisibility(playInApp ? 0 : 8);
+                audioTrackButton.setVisibility(playInApp ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -1806,7 +1810,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
 
     /** Names what plays (episode and season, or server) under the title. */
     public void setLikeDislike(String name, String season) {
-        this.textView19.setText((season + " " + name).trim());
+        this.playingNameText.setText((season + " " + name).trim());
     }
 
     /** The track button stays off until the next stream is ready (playerListener). */
@@ -1821,7 +1825,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     /** Replays source from the current position with the subtitle (SubRip ".srt", else WebVTT). */
     public void playWithSubtitle(MediaSource source, String subtitleUrl, Context context, String type) {
         MediaItem.Subtitle subtitle = new MediaItem.Subtitle(Uri.parse(subtitleUrl), subtitleUrl.endsWith(".srt") ? MimeTypes.APPLICATION_SUBRIP : MimeTypes.TEXT_VTT, null, C.SELECTION_FLAG_DEFAULT);
-        mediaSource = new MergingMediaSource(source, new SingleSampleMediaSource.Factory(new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(subtitle, C.TIME_UNSET));
+        mediaSource = new MergingMediaSource(source, new SingleSampleMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer")).createMediaSource(subtitle, C.TIME_UNSET));
         this.startPlayback(player.getCurrentPosition());
     }
 
@@ -1830,7 +1834,7 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
         if (this.preferences.getString("IS_DOWNLOAD_FREE").equals("1") || this.isAllowed(episode.getghofl())) {
             new AlertDialog.Builder(this).setMessage(fileName).setPositiveButton("دانلود", (dialog, which) -> {
                 File file = new File(this.getExternalFilesDir(null), fileName + ".mp4");
-                ((DownloadManager)this.getSystemService("download")).enqueue(new DownloadManager.Request(Uri.parse(url)).setTitle(fileName).setDestinationUri(Uri.fromFile(file)));
+                ((DownloadManager)this.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse(url)).setTitle(fileName).setDestinationUri(Uri.fromFile(file)));
                 episode.setpath(file.getPath());
                 List<EpiModel> downloads = Hawk.get("my_downloads_temp", new ArrayList<>());
                 downloads.add(episode);
@@ -1850,11 +1854,11 @@ extends androidx.appcompat.app.AppCompatActivity implements EpisodeAdapter.Episo
     public void showReplyDialog(String videosId, String commentsId) {
         Dialog dialog = new Dialog(this, R.style.PauseDialogdark);
         dialog.setContentView(R.layout.dialog_comment);
-        RecyclerView replies = (RecyclerView)dialog.findViewById(R.id.reply_list);
-        CheckBox spoil = (CheckBox)dialog.findViewById(R.id.comment_spoil);
-        EditText text = (EditText)dialog.findViewById(R.id.comment_text);
+        RecyclerView replies = dialog.findViewById(R.id.reply_list);
+        CheckBox spoil = dialog.findViewById(R.id.comment_spoil);
+        EditText text = dialog.findViewById(R.id.comment_text);
         if (commentsId != null) {
-            spoil.setVisibility(8);
+            spoil.setVisibility(View.GONE);
             this.loadComments(replies, commentsId);
         }
         dialog.findViewById(R.id.comment_send).setOnClickListener(v -> {
