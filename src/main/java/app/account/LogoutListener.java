@@ -35,7 +35,7 @@ class LogoutListener implements DialogInterface.OnClickListener {
         // "android_id" is the key behind Settings.Secure.ANDROID_ID; it is sent with the user ID
         // to identify this device.
         String androidId = Settings.Secure.getString(this.fragment.getContext().getContentResolver(), "android_id");
-        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user("YOUR_API_KEY", this.prefs.getString("USER_COLUMN_USER_ID"), androidId).enqueue(new LogoutCallback(this));
+        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).logOutUser("YOUR_API_KEY", this.prefs.getString("USER_COLUMN_USER_ID"), androidId).enqueue(new LogoutCallback(this));
         new ToastHelper(this.fragment.getContext()).showSuccessToast("خروج از حساب با موفقیت انجام شد.");
         SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("login_status", Context.MODE_PRIVATE).edit();
         editor.putBoolean("login_status", false);

@@ -66,7 +66,7 @@ public class ActiveDeviceActivity extends AppCompatActivity {
     }
 
     private void loadDevices() {
-        RetrofitClient.getRetrofitInstance().create(ReportsApi.class).gettuseractivedevice("YOUR_API_KEY", userId, deviceId).enqueue(new Callback<List<GetActiveDeviceModel>>() {
+        RetrofitClient.getRetrofitInstance().create(ReportsApi.class).getUserActiveDevices("YOUR_API_KEY", userId, deviceId).enqueue(new Callback<List<GetActiveDeviceModel>>() {
             @Override
             public void onResponse(Call<List<GetActiveDeviceModel>> call, Response<List<GetActiveDeviceModel>> response) {
                 if (response.code() == 200 && response.body() != null) {
@@ -86,7 +86,7 @@ public class ActiveDeviceActivity extends AppCompatActivity {
     }
 
     private void logOut(GetActiveDeviceModel device) {
-        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user_new("YOUR_API_KEY", userId, deviceId, device.getToken()).enqueue(new Callback<RatingModel>() {
+        RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).logOutUserNew("YOUR_API_KEY", userId, deviceId, device.getToken()).enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {
                 if (response.code() == 200 && response.body() != null && "success".equalsIgnoreCase(response.body().getStatus())) {

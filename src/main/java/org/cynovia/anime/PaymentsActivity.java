@@ -70,7 +70,7 @@ public class PaymentsActivity extends AppCompatActivity {
         ReportsApi reportsApis =
                 RetrofitClient.getRetrofitInstance().create(ReportsApi.class);
         Call<List<GetpaymentsModel>> call =
-                reportsApis.gettuserpayments("YOUR_API_KEY", userId, page,
+                reportsApis.getUserPayments("YOUR_API_KEY", userId, page,
                         deviceId);
         call.enqueue(new Callback<List<GetpaymentsModel>>() {
             @Override

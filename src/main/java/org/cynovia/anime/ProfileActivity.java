@@ -456,7 +456,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // The user id read when the screen opened (the stored one is removed above) and the
         // device's ANDROID_ID identify which session the server should end.
-        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).setlog_ot_user(API_KEY, userId, deviceId);
+        Call<RatingModel> call = RetrofitClient.getRetrofitInstance().create(HomeContentApi.class).logOutUser(API_KEY, userId, deviceId);
         call.enqueue(new Callback<RatingModel>() {
             @Override
             public void onResponse(Call<RatingModel> call, Response<RatingModel> response) {

@@ -75,7 +75,7 @@ public class ReportsActivity extends AppCompatActivity {
         String androidId = Settings.Secure.getString(MyAppClass.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         Call<List<GetReportsModel>> apiCall = RetrofitClient.getRetrofitInstance()
                 .create(ReportsApi.class)
-                .gettuserreport(
+                .getUserReports(
                         "YOUR_API_KEY",
                         userId,
                         androidId

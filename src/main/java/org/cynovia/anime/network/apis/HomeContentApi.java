@@ -19,11 +19,11 @@ public interface HomeContentApi {
      * The token argument is sent under the query name "id".
      */
     @GET("log_out_user_new")
-    Call<RatingModel> setlog_ot_user_new(@Header("API-KEY") String api_key, @Query("user_id") String user_id
+    Call<RatingModel> logOutUserNew(@Header("API-KEY") String api_key, @Query("user_id") String user_id
             , @Query("android_id") String android_id, @Query("id") String token);
 
     @GET("log_out_user")
-    Call<RatingModel> setlog_ot_user(@Header("API-KEY") String api_key, @Query("user_id") String user_id
+    Call<RatingModel> logOutUser(@Header("API-KEY") String api_key, @Query("user_id") String user_id
             , @Query("android_id") String android_id);
 
     @GET("home_content_notif_list")

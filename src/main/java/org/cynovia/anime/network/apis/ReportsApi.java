@@ -16,14 +16,14 @@ import retrofit2.http.Query;
  */
 public interface ReportsApi {
     @GET("all_user_report")
-    Call<List<GetReportsModel>> gettuserreport(@Header("API-KEY") String Key, @Query("user_id") String user_id, @Query("android_id") String android_id);
+    Call<List<GetReportsModel>> getUserReports(@Header("API-KEY") String Key, @Query("user_id") String user_id, @Query("android_id") String android_id);
 
     /**
      * The int page is always sent. Only this call is paged.
      */
     @GET("all_user_payment")
-    Call<List<GetpaymentsModel>> gettuserpayments(@Header("API-KEY") String Key, @Query("user_id") String user_id, @Query("page") int page, @Query("android_id") String android_id);
+    Call<List<GetpaymentsModel>> getUserPayments(@Header("API-KEY") String Key, @Query("user_id") String user_id, @Query("page") int page, @Query("android_id") String android_id);
 
     @GET("user_active_device")
-    Call<List<GetActiveDeviceModel>> gettuseractivedevice(@Header("API-KEY") String Key, @Query("user_id") String user_id, @Query("android_id") String android_id);
+    Call<List<GetActiveDeviceModel>> getUserActiveDevices(@Header("API-KEY") String Key, @Query("user_id") String user_id, @Query("android_id") String android_id);
 }
