@@ -1,6 +1,6 @@
 package app.account;
 
-import app.dialogs.PaymentDialog;
+import app.dialogs.NotificationsDialog;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                PaymentDialog bottomSheetDialogFragment = new PaymentDialog();
+                NotificationsDialog bottomSheetDialogFragment = new NotificationsDialog();
                 bottomSheetDialogFragment.show(getChildFragmentManager(), "PaymentBottomShitDialog");
                 unreadMessagesText.setVisibility(View.GONE);
 

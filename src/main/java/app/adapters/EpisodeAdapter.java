@@ -177,8 +177,8 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
     // Clears the playing state of the given holder
     private void resetPlayingHolder(EpisodeHolder holder) {
-        // disableButtons runs even when there is no previous holder.
-        detailsActivity.disableButtons();
+        // disableAudioTrackButton runs even when there is no previous holder.
+        detailsActivity.disableAudioTrackButton();
         if (holder != null) {
             holder.title.setTextColor(context.getResources().getColor(R.color.white));
             holder.playStatusView.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                 listener.onAction("normal", episode, position, holder, episodes);
             }
             ((PlayerActivity) context).releasePlayer();
-            ((PlayerActivity) context).setLikeDislike(episode.getEpi(), episode.getSeson());
+            ((PlayerActivity) context).setPlayingName(episode.getEpi(), episode.getSeson());
             ((PlayerActivity) context).setStreamUrl(episode.getStreamURL());
             ((PlayerActivity)context).preparePlayer();
             resetPlayingHolder(selectedHolder[0]);

@@ -103,7 +103,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
             resetHolder(selectedHolder[0], position);
             selectedHolder[0] = holder;
             PlayerActivity activity = (PlayerActivity) context;
-            activity.setLikeDislike(models.getTitle(), "");
+            activity.setPlayingName(models.getTitle(), "");
             // The clicked item's own watched state is read from "movie_watch". Any older timer
             // on this holder is cancelled first, so only one countdown runs per holder.
             if (mode.equals("server")&& !((List) Hawk.get("movie_watch", new ArrayList())).contains(models.getId())) {

@@ -311,12 +311,12 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     String typeText = "";
     // Actor dialog state, kept here by DetailDialogs.showActorDialog.
     public int currentPage = 1;
-    public boolean isShuffleEnabled;
+    public boolean isLastActorPage;
     public boolean isLoading;
-    public RecyclerView episodeRecycler;
+    public RecyclerView actorMoviesRecycler;
     public ProgressBar mainProgress;
     public GridLayoutManager gridLayoutManager;
-    public final List<CommonModels> selectedItems = new ArrayList<>();
+    public final List<CommonModels> actorMovies = new ArrayList<>();
     public SeriesGridAdapter movieAdapter;
     private RecyclerView commentRecycler;
     private EpiModel playingEpisode;
@@ -1809,12 +1809,12 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     }
 
     /** Names what plays (episode and season, or server) under the title. */
-    public void setLikeDislike(String name, String season) {
+    public void setPlayingName(String name, String season) {
         this.playingNameText.setText((season + " " + name).trim());
     }
 
     /** The track button stays off until the next stream is ready (playerListener). */
-    public void disableButtons() {
+    public void disableAudioTrackButton() {
         audioTrackButton.setEnabled(false);
     }
 

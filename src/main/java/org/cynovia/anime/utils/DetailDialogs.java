@@ -45,13 +45,13 @@ public abstract class DetailDialogs {
 
     /**
      * ctx must be a PlayerActivity, or the cast throws. Paging restarts at page 1, and
-     * isShuffleEnabled, which marks that the last page was reached, is cleared.
+     * isLastActorPage, which marks that the last page was reached, is cleared.
      */
     public static void showActorDialog(String starId, String starName, String imageUrl,Context ctx) {
 
         PlayerActivity activity = (PlayerActivity) ctx;
         activity.currentPage = 1;
-        activity.isShuffleEnabled=false;
+        activity.isLastActorPage=false;
 
         Dialog dialog = new Dialog(activity, R.style.PauseDialogdark);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -75,7 +75,7 @@ public abstract class DetailDialogs {
         TextView actor_name = dialog.findViewById(R.id.actor_name);
         // The activity's recycler and progress fields now point at this dialog's views, so
         // loadActorMovies updates this dialog.
-        activity.episodeRecycler = dialog.findViewById(R.id.actor_movies);
+        activity.actorMoviesRecycler = dialog.findViewById(R.id.actor_movies);
         activity.mainProgress = dialog.findViewById(R.id.actor_progress);
         actor_name.setText(starName);
         Glide.with(MyAppClass.getAppContext()).load(imageUrl).placeholder(R.drawable.ic_account_circle_black).into(img_actor);
@@ -88,24 +88,24 @@ public abstract class DetailDialogs {
             activity.gridLayoutManager = new GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false);
         }
 
-        activity.episodeRecycler.setLayoutManager(activity.gridLayoutManager);
-        activity.episodeRecycler.removeAllViews();
+        activity.actorMoviesRecycler.setLayoutManager(activity.gridLayoutManager);
+        activity.actorMoviesRecycler.removeAllViews();
         // Cleared before the new adapter is built, so results from an earlier actor do not mix in.
-        activity.selectedItems.clear();
-        activity.episodeRecycler.setHasFixedSize(true);
-        activity.episodeRecycler.setNestedScrollingEnabled(false);
+        activity.actorMovies.clear();
+        activity.actorMoviesRecycler.setHasFixedSize(true);
+        activity.actorMoviesRecycler.setNestedScrollingEnabled(false);
 
-        activity.movieAdapter = new SeriesGridAdapter(activity, activity.selectedItems);
-        activity.episodeRecycler.setAdapter(activity.movieAdapter);
+        activity.movieAdapter = new SeriesGridAdapter(activity, activity.actorMovies);
+        activity.actorMoviesRecycler.setAdapter(activity.movieAdapter);
 
         // Load the next page once the list can no longer scroll down.
-        activity.episodeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        activity.actorMoviesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // isLoading blocks repeat requests while one is in flight, and isShuffleEnabled
+                // isLoading blocks repeat requests while one is in flight, and isLastActorPage
                 // stops paging after a short page.
-                if (!recyclerView.canScrollVertically(1) && !activity.isLoading && !activity.isShuffleEnabled) {
+                if (!recyclerView.canScrollVertically(1) && !activity.isLoading && !activity.isLastActorPage) {
                     activity.currentPage++;
                     activity.isLoading = true;
                     loadActorMovies(starId, activity.currentPage,activity);
@@ -172,7 +172,7 @@ public abstract class DetailDialogs {
 
     private static void loadActorMovies(String starId, int currentPage,Context ctx) {
 
-        // ctx must be a PlayerActivity. Results are appended to selectedItems, so pages
+        // ctx must be a PlayerActivity. Results are appended to actorMovies, so pages
         // accumulate in one list.
         PlayerActivity activity = (PlayerActivity) ctx;
         activity.mainProgress.setVisibility(View.VISIBLE);
@@ -204,16 +204,16 @@ public abstract class DetailDialogs {
                         // to movie.
                         commonModels.setVideoType(video.getIsTvseries().equals("1") ? "tvseries" : "movie");
                         commonModels.setId(video.getVideosId());
-                        activity.selectedItems.add(commonModels);
+                        activity.actorMovies.add(commonModels);
                     }
                     // A page with fewer than 15 items is treated as the last. For example, 15
                     // items allow another request on the next scroll to the bottom, while 14 stops
                     // paging.
                     if (response.body().size() < 15) {
-                        activity.isShuffleEnabled = true;
+                        activity.isLastActorPage = true;
                     }
                     activity.movieAdapter.notifyDataSetChanged();
-                    activity.episodeRecycler.setVisibility(View.VISIBLE);
+                    activity.actorMoviesRecycler.setVisibility(View.VISIBLE);
                 } else {
                     activity.isLoading = false;
                     activity.mainProgress.setVisibility(View.GONE);

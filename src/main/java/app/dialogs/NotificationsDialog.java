@@ -24,7 +24,7 @@ import retrofit2.Response;
 /**
  * Bottom sheet listing the notifications from the server.
  */
-public class PaymentDialog extends BottomSheetDialogFragment {
+public class NotificationsDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
