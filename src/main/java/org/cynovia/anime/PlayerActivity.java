@@ -92,7 +92,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.adapters.CastAdapter;
 import app.adapters.CommentAdapter;
 import app.adapters.EpisodeAdapter;
-import app.adapters.GenreAdapter2;
+import app.adapters.CountryNameAdapter;
 import app.adapters.GenreMenuAdapter;
 import app.adapters.ReplyAdapter;
 import app.adapters.SeasonAdapter;
@@ -1688,7 +1688,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             this.product += item.getName() + " ";
         }
         this.genreRecycler.setAdapter(new GenreMenuAdapter(details.getGenre(), this));
-        this.companyRecycler.setAdapter(new GenreAdapter2(details.getCountry(), this));
+        this.companyRecycler.setAdapter(new CountryNameAdapter(details.getCountry(), this));
         this.castRecycler.setAdapter(new CastAdapter(this, details.getCastAndCrew()));
         ((RecyclerView)this.findViewById(R.id.season_list)).setAdapter(new SeasonAdapter(this, details.getSeason(), details.getIsPaid()));
         ServerAdapter servers = new ServerAdapter(this, details.getVideos(), "server");

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.SubscriptionAdapter;
-import app.adapters.SubscriptionAdapter2;
+import app.adapters.InactiveSubscriptionAdapter;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -58,7 +58,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Subscript
     private ProgressBar progressBar;
     private Toolbar toolbar;
     private SubscriptionAdapter activeAdapter;
-    private SubscriptionAdapter2 inactiveAdapter;
+    private InactiveSubscriptionAdapter inactiveAdapter;
     private TextView noActiveHistoryText, noInactiveHistoryText, userNameText, planText;
     private View historyView, activeView;
     private CardView planCard;
@@ -153,7 +153,7 @@ public class SubscriptionActivity extends AppCompatActivity implements Subscript
                     if (resp.getInactiveSubscription().size() > 0) {
                         noInactiveHistoryText.setVisibility(View.GONE);
                         inactiveHistoryLayout.setVisibility(View.VISIBLE);
-                        inactiveAdapter = new SubscriptionAdapter2(resp.getInactiveSubscription(), SubscriptionActivity.this);
+                        inactiveAdapter = new InactiveSubscriptionAdapter(resp.getInactiveSubscription(), SubscriptionActivity.this);
                         inactiveRecycler.setAdapter(inactiveAdapter);
 
                     } else {

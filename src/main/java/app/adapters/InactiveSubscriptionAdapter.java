@@ -18,11 +18,11 @@ import org.cynovia.anime.network.model.InactiveSubscription;
  * Lists inactive subscriptions, one row per entry. Dates are shown exactly as the model returns
  * them, with no formatting.
  */
-public class SubscriptionAdapter2 extends RecyclerView.Adapter<SubscriptionAdapter2.SubscriptionViewHolder> {
+public class InactiveSubscriptionAdapter extends RecyclerView.Adapter<InactiveSubscriptionAdapter.SubscriptionViewHolder> {
     private List subscriptions;
     private Context context;
 
-    public SubscriptionAdapter2(List subscriptions, Context context) {
+    public InactiveSubscriptionAdapter(List subscriptions, Context context) {
         this.subscriptions = subscriptions;
         this.context = context;
     }

@@ -22,12 +22,12 @@ import org.cynovia.anime.utils.MyAppClass;
  * Each item is read as a Country, and tapping its name opens ItemMovieActivity filtered by that
  * country.
  */
-public class GenreAdapter2 extends RecyclerView.Adapter {
-    private List genres;
+public class CountryNameAdapter extends RecyclerView.Adapter {
+    private List countries;
     private Activity activity;
 
-    public GenreAdapter2(List genres, Activity activity) {
-        this.genres = genres;
+    public CountryNameAdapter(List countries, Activity activity) {
+        this.countries = countries;
         this.activity = activity;
     }
 
@@ -42,24 +42,24 @@ public class GenreAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return this.genres.size();
+        return this.countries.size();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindGenre((GenreViewHolder) holder, position);
+        bindCountry((GenreViewHolder) holder, position);
     }
 
-    public void bindGenre(GenreViewHolder genreHolder, final int position) {
-        genreHolder.titleView.setText(((Country) this.genres.get(position)).getName());
+    public void bindCountry(GenreViewHolder genreHolder, final int position) {
+        genreHolder.titleView.setText(((Country) this.countries.get(position)).getName());
         genreHolder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MyAppClass.getAppContext(), ItemMovieActivity.class);
                 // position is the one captured at bind time, and it is read from the list again at
                 // tap time.
-                intent.putExtra("id", ((Country) genres.get(position)).getCountryId());
-                intent.putExtra("title", ((Country) genres.get(position)).getName());
+                intent.putExtra("id", ((Country) countries.get(position)).getCountryId());
+                intent.putExtra("title", ((Country) countries.get(position)).getName());
                 intent.putExtra("type", "country");
                 // FLAG_ACTIVITY_NEW_TASK is what a context that is not an activity
                 // needs in order to start one.
