@@ -14,6 +14,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -28,6 +29,7 @@ import android.os.Handler;
 import android.os.PersistableBundle;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -48,6 +50,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.orhanobut.hawk.Hawk;
 
@@ -485,7 +488,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         PackageManager pm = this.getPackageManager();
         boolean found = true;
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
         }
         catch (PackageManager.NameNotFoundException e) {
             found = false;
@@ -539,7 +542,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
      * thread.
      */
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager)this.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
@@ -743,16 +746,13 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         trackSelectionDialogFragment.show(this.getSupportFragmentManager(), null);
     }
 
-    /**
-     * For PlayerView, resize mode 3 is fill and 0 is fit.
-     */
     private void onAspectRatioClick(View view) {
         if (this.resizeMode == 1) {
-            playerView.setResizeMode(3);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             this.resizeMode = 2;
         } else if (this.resizeMode == 2) {
-            playerView.setResizeMode(0);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             this.resizeMode = 1;
         }
@@ -997,19 +997,19 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             isFullScreen = false;
             this.commentFab.setVisibility(View.VISIBLE);
             this.swipeLayout.setVisibility(View.VISIBLE);
-            this.getWindow().clearFlags(1024);
-            // Portrait is forced first, then released with -1 so the sensor can rotate later.
-            this.setRequestedOrientation(1);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            // Portrait is forced first, then released to unspecified so the sensor can rotate later.
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // playerHeight is the inline height captured in onCreate.
-            RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
+            RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.playerHeight) : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.playerHeight);
             playLayout.setLayoutParams(params);
             this.volumeLayout.setVisibility(View.GONE);
             this.brightnessLayout.setVisibility(View.GONE);
-            this.setRequestedOrientation(-1);
-            if (Build.VERSION.SDK_INT >= 21) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
             }
-            this.getWindow().getDecorView().setSystemUiVisibility(256);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             playLayout.setPadding(0, this.statusBarHeight, 0, 0);
         } else {
             this.inFullScreen = true;
@@ -1020,21 +1020,20 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             this.getWindow().getDecorView().setSystemUiVisibility(5894);
             this.volumeLayout.setVisibility(View.VISIBLE);
             this.brightnessLayout.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_baseline_fullscreen_exit_24));
             }
             this.swipeLayout.setVisibility(View.GONE);
             this.commentFab.setVisibility(View.GONE);
-            // 1024 is FLAG_FULLSCREEN; orientation 6 is sensor landscape.
-            this.getWindow().setFlags(1024, 1024);
-            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            this.setRequestedOrientation(6);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            playLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
     // Reads the hidden PowerManager.BRIGHTNESS_ON value through reflection
     int getMaxBrightness(Context mContext) {
-        PowerManager pm = (PowerManager)mContext.getSystemService("power");
+        PowerManager pm = (PowerManager)mContext.getSystemService(Context.POWER_SERVICE);
         if (pm != null) {
             for (Field field : pm.getClass().getDeclaredFields()) {
                 if (!field.getName().equals("BRIGHTNESS_ON")) continue;
@@ -1271,12 +1270,12 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         screenLockButton.setOnClickListener(v -> this.hideScreenLock(v));
         this.lockOpenButton.setOnClickListener(v -> this.showScreenLock(v));
         BoxedVertical volume = (BoxedVertical)this.findViewById(R.id.volume);
-        this.audioManager = (AudioManager)this.getApplicationContext().getSystemService("audio");
+        this.audioManager = (AudioManager)this.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (this.audioManager != null) {
             // The slider works in tenths of a volume step, so a stream max of 15 gives a slider
-            // max of 150. Stream 3 is STREAM_MUSIC.
-            volume.setMax(this.audioManager.getStreamMaxVolume(3) * 10);
-            volume.setValue(this.audioManager.getStreamVolume(3) * 10);
+            // max of 150.
+            volume.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
+            volume.setValue(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 10);
         }
         volume.setOnBoxedPointsChangeListener(new BoxedVertical.OnValuesChangeListener(){
 
@@ -1326,18 +1325,17 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     public void showNoInternetDialog(final Context context) {
         final PlayerActivity activity = (PlayerActivity)context;
         final Dialog dialog = new Dialog(activity, R.style.Dialogplayerror);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         // Leaves full-screen window mode while the dialog shows; the timer puts FLAG_FULLSCREEN
         // back on reconnect if still in full screen.
-        activity.getWindow().setLayout(-1, -1);
-        activity.getWindow().clearFlags(1024);
-        activity.getWindow().getDecorView().setSystemUiVisibility(256);
-        // 80 is Gravity.BOTTOM.
-        wlp.gravity = 80;
+        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.dialog_internet_not_connected);
         ((Button)dialog.findViewById(R.id.close_app)).setOnClickListener(v -> this.closeApp(v));
@@ -1347,7 +1345,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         connectionTimer.schedule(new TimerTask(){
 
             private void addFullScreenFlag(PlayerActivity target) {
-                target.getWindow().addFlags(1024);
+                target.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             @Override
@@ -1379,23 +1377,23 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
             this.exitFullScreenLayout();
             this.restoreDetailsLayout();
             this.isPlayerShown = false;
-            this.getWindow().getDecorView().setSystemUiVisibility(256);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else if (this.inFullScreen) {
             this.inFullScreen = false;
             isFullScreen = false;
             this.commentFab.setVisibility(View.VISIBLE);
             this.swipeLayout.setVisibility(View.VISIBLE);
-            this.getWindow().clearFlags(1024);
-            this.setRequestedOrientation(1);
-            RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.playerHeight) : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.playerHeight);
             playLayout.setLayoutParams(params);
             this.volumeLayout.setVisibility(View.GONE);
             this.brightnessLayout.setVisibility(View.GONE);
-            this.setRequestedOrientation(-1);
-            if (Build.VERSION.SDK_INT >= 21) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fullScreenImage.setImageDrawable(this.getDrawable(R.drawable.ic_full));
             }
-            this.getWindow().getDecorView().setSystemUiVisibility(256);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             playLayout.setPadding(0, this.statusBarHeight, 0, 0);
         } else if (this.launchExtra != null) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -1417,8 +1415,7 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.setTheme(R.style.DetailsActivityDark);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_details);
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.streamType = this.getIntent().getStringExtra("stream_Type");
         this.streamUrlExtra = this.getIntent().getStringExtra("stream_url");
         this.streamTitle = this.getIntent().getStringExtra("stream_title");
@@ -1625,10 +1622,9 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
     public void enterFullScreenLayout() {
         this.swipeLayout.setVisibility(View.GONE);
         this.commentFab.setVisibility(View.GONE);
-        this.getWindow().setFlags(1024, 1024);
-        this.setRequestedOrientation(6);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, -1) : new RelativeLayout.LayoutParams(-1, -1);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT) : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         playLayout.setLayoutParams(params);
     }
 
@@ -1639,9 +1635,9 @@ extends AppCompatActivity implements EpisodeAdapter.EpisodeActionListener, Serve
         this.swipeLayout.setVisibility(View.VISIBLE);
         this.commentFab.setVisibility(View.VISIBLE);
         playLayout.setVisibility(View.GONE);
-        this.getWindow().clearFlags(1024);
-        this.setRequestedOrientation(1);
-        RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(-1, this.playerHeight) : new RelativeLayout.LayoutParams(-1, this.playerHeight);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        RelativeLayout.LayoutParams params = playInApp ? new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.playerHeight) : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.playerHeight);
         playLayout.setLayoutParams(params);
     }
 
