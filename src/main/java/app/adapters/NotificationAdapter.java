@@ -120,8 +120,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // The window fills the
-        // screen with its content anchored to the bottom.
+        // The window fills the screen with its content anchored to the bottom.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
